@@ -1,0 +1,5 @@
+// Stand-in for mezz.jei.api.JeiPlugin.
+package mezz.jei.api;
+
+public @interface JeiPlugin {
+}

@@ -1,0 +1,5 @@
+// Stand-in for mezz.jei.api.gui.drawable.IDrawable.
+package mezz.jei.api.gui.drawable;
+
+public interface IDrawable {
+}

@@ -1,0 +1,5 @@
+// Stand-in for mezz.jei.api.registration.IRecipeCatalystRegistration.
+package mezz.jei.api.registration;
+
+public interface IRecipeCatalystRegistration {
+}

@@ -1,0 +1,5 @@
+// Stand-in for mezz.jei.api.registration.IRecipeCategoryRegistration.
+package mezz.jei.api.registration;
+
+public interface IRecipeCategoryRegistration {
+}

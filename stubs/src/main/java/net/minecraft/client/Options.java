@@ -1,0 +1,5 @@
+// Stand-in for net.minecraft.client.Options.
+package net.minecraft.client;
+
+public class Options {
+}

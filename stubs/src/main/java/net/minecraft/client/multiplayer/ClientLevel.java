@@ -1,0 +1,5 @@
+// Stand-in for net.minecraft.client.multiplayer.ClientLevel.
+package net.minecraft.client.multiplayer;
+
+public class ClientLevel {
+}

@@ -1,0 +1,5 @@
+// Stand-in for net.minecraft.client.renderer.entity.EntityRenderer.
+package net.minecraft.client.renderer.entity;
+
+public class EntityRenderer<T extends Entity> {
+}

@@ -1,0 +1,5 @@
+// Stand-in for net.minecraft.core.BlockPos.
+package net.minecraft.core;
+
+public class BlockPos {
+}

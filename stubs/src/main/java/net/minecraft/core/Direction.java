@@ -1,0 +1,5 @@
+// Stand-in for net.minecraft.core.Direction.
+package net.minecraft.core;
+
+public enum Direction {
+}

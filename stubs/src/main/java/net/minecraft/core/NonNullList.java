@@ -1,0 +1,5 @@
+// Stand-in for net.minecraft.core.NonNullList.
+package net.minecraft.core;
+
+public class NonNullList<E> {
+}

@@ -1,0 +1,5 @@
+// Stand-in for net.minecraft.network.FriendlyByteBuf.
+package net.minecraft.network;
+
+public class FriendlyByteBuf {
+}

@@ -1,0 +1,5 @@
+// Stand-in for net.minecraft.network.codec.ByteBufCodecs.
+package net.minecraft.network.codec;
+
+public class ByteBufCodecs {
+}

@@ -1,0 +1,5 @@
+// Stand-in for net.minecraft.world.ContainerHelper.
+package net.minecraft.world;
+
+public class ContainerHelper {
+}

@@ -1,0 +1,5 @@
+// Stand-in for net.minecraft.world.SimpleMenuProvider.
+package net.minecraft.world;
+
+public class SimpleMenuProvider {
+}

@@ -1,0 +1,5 @@
+// Stand-in for net.minecraft.world.damagesource.DamageSource.
+package net.minecraft.world.damagesource;
+
+public class DamageSource {
+}

@@ -1,0 +1,5 @@
+// Stand-in for net.minecraft.world.inventory.ContainerListener.
+package net.minecraft.world.inventory;
+
+public interface ContainerListener {
+}

@@ -1,0 +1,5 @@
+// Stand-in for net.minecraft.world.item.DyeColor.
+package net.minecraft.world.item;
+
+public enum DyeColor {
+}

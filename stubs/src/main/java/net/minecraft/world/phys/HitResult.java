@@ -1,0 +1,5 @@
+// Stand-in for net.minecraft.world.phys.HitResult.
+package net.minecraft.world.phys;
+
+public class HitResult {
+}

@@ -1,0 +1,5 @@
+// Stand-in for net.neoforged.neoforge.common.NeoForge.
+package net.neoforged.neoforge.common;
+
+public class NeoForge {
+}

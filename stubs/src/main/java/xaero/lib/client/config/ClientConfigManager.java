@@ -1,0 +1,5 @@
+// Stand-in for xaero.lib.client.config.ClientConfigManager.
+package xaero.lib.client.config;
+
+public class ClientConfigManager {
+}

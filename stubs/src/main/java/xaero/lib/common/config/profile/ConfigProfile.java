@@ -1,0 +1,5 @@
+// Stand-in for xaero.lib.common.config.profile.ConfigProfile.
+package xaero.lib.common.config.profile;
+
+public class ConfigProfile {
+}

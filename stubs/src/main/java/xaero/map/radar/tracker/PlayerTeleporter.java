@@ -1,0 +1,5 @@
+// Stand-in for xaero.map.radar.tracker.PlayerTeleporter.
+package xaero.map.radar.tracker;
+
+public class PlayerTeleporter {
+}
