@@ -1183,7 +1183,7 @@ public final class Hud {
         g.fill(left, y + 1, left + width, y + 7, 0xFF2A3036);
         // The fill is clamped to 0..1 of the 76 px track: 0.5 fills 38 px, and anything past 1
         // fills all of it.
-        g.fill(left, y + 1, left + Math.round(width * Math.clamp(value, 0, 1)), y + 7, color);
+        g.fill(left, y + 1, left + Math.round(width * Mth.clamp(value, 0, 1)), y + 7, color);
     }
 
     /// Riders aboard, a carried load not counted, against how many will fit.

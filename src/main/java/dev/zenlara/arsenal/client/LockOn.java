@@ -6,6 +6,7 @@ import dev.zenlara.arsenal.vehicle.VehicleEntity;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.sounds.SoundEvent;
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.entity.player.Player;
@@ -129,7 +130,7 @@ public final class LockOn {
         double length = to.length();
         // A point at the eye counts as dead ahead. The cosine is clamped because rounding just
         // past ±1 would make acos return NaN.
-        return length < 1.0e-6 ? 0D : Math.toDegrees(Math.acos(Math.clamp(to.dot(look) / length, -1D, 1D)));
+        return length < 1.0e-6 ? 0D : Math.toDegrees(Math.acos(Mth.clamp(to.dot(look) / length, -1D, 1D)));
     }
 
     private static boolean inSight(VehicleEntity vehicle, Vec3 from, Vec3 to) {

@@ -79,7 +79,7 @@ public final class Placement {
         PoseStack stack = new PoseStack();
         stack.translate(at.x, at.y, at.z);
         MultiBufferSource.BufferSource buffers = mc.renderBuffers().bufferSource();
-        EntityRenderer<VehicleEntity> renderer = mc.getEntityRenderDispatcher().getRenderer(ghost);
+        EntityRenderer<? super VehicleEntity> renderer = mc.getEntityRenderDispatcher().getRenderer(ghost);
         // The tint lives in a static field. It is reset in finally so that a render that throws
         // leaves later meshes untinted.
         MeshRenderer.ghost = wrong.isEmpty() ? FITS : BLOCKED;

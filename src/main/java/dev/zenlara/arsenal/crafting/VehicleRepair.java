@@ -10,6 +10,7 @@ import java.util.List;
 import net.minecraft.core.NonNullList;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
@@ -98,7 +99,7 @@ public final class VehicleRepair {
     /** The ingredients scaled by a percentage, rounded up, each for at least one. */
     public static Quote scaled(List<SizedIngredient> ingredients, int percent) {
         // Out-of-range percentages are pinned: 0 or less becomes 1, above 100 becomes 100.
-        int share = Math.clamp(percent, 1, 100);
+        int share = Mth.clamp(percent, 1, 100);
         List<SizedIngredient> costs = new ArrayList<>();
         for (SizedIngredient cost : ingredients) {
             // Rounds up, multiplying in long so a large count cannot overflow. Example: 7 at 30%

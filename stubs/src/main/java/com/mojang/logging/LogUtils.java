@@ -1,5 +1,13 @@
-// Stand-in for com.mojang.logging.LogUtils.
+// Stand-in for com.mojang.logging.LogUtils: hands out slf4j loggers named after the calling class.
 package com.mojang.logging;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 public class LogUtils {
+    private static final StackWalker WALKER = StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE);
+
+    public static Logger getLogger() {
+        return LoggerFactory.getLogger(WALKER.getCallerClass());
+    }
 }

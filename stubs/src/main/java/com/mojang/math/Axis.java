@@ -1,5 +1,16 @@
-// Stand-in for com.mojang.math.Axis.
+// Stand-in for com.mojang.math.Axis: rotations about the positive axes, as joml quaternions.
 package com.mojang.math;
 
-public class Axis {
+import org.joml.Quaternionf;
+
+@FunctionalInterface
+public interface Axis {
+    Axis XP = radians -> new Quaternionf().rotationX(radians);
+    Axis YP = radians -> new Quaternionf().rotationY(radians);
+
+    Quaternionf rotation(float radians);
+
+    default Quaternionf rotationDegrees(float degrees) {
+        return rotation((float) Math.toRadians(degrees));
+    }
 }

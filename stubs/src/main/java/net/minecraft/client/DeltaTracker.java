@@ -1,5 +1,9 @@
-// Stand-in for net.minecraft.client.DeltaTracker.
+// Stand-in for net.minecraft.client.DeltaTracker: the partial tick handed to frame renderers.
 package net.minecraft.client;
 
 public interface DeltaTracker {
+    DeltaTracker ZERO = ignoreFrozen -> 0F;
+    DeltaTracker ONE = ignoreFrozen -> 1F;
+
+    float getGameTimeDeltaPartialTick(boolean ignoreFrozen);
 }

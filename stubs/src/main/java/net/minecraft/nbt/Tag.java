@@ -1,5 +1,32 @@
-// Stand-in for net.minecraft.nbt.Tag.
+// Stand-in for net.minecraft.nbt.Tag: a node of named binary tag data, with the type ids.
 package net.minecraft.nbt;
 
-public class Tag {
+import java.io.DataOutput;
+import java.io.IOException;
+
+public interface Tag {
+    byte TAG_END = 0;
+    byte TAG_BYTE = 1;
+    byte TAG_SHORT = 2;
+    byte TAG_INT = 3;
+    byte TAG_LONG = 4;
+    byte TAG_FLOAT = 5;
+    byte TAG_DOUBLE = 6;
+    byte TAG_STRING = 8;
+    byte TAG_LIST = 9;
+    byte TAG_COMPOUND = 10;
+    byte TAG_INT_ARRAY = 11;
+    /** Matches any numeric type in {@link CompoundTag#contains(String, int)}. */
+    int TAG_ANY_NUMERIC = 99;
+
+    byte getId();
+
+    Tag copy();
+
+    /** Writes the payload (not the type id) in the binary form. */
+    void write(DataOutput output) throws IOException;
+
+    default String getAsString() {
+        return toString();
+    }
 }

@@ -1,5 +1,19 @@
-// Stand-in for net.minecraft.network.RegistryFriendlyByteBuf.
+// Stand-in for net.minecraft.network.RegistryFriendlyByteBuf: a FriendlyByteBuf that also carries the registries (for item and recipe codecs).
 package net.minecraft.network;
 
-public class RegistryFriendlyByteBuf {
+import io.netty.buffer.ByteBuf;
+
+import net.minecraft.core.RegistryAccess;
+
+public class RegistryFriendlyByteBuf extends FriendlyByteBuf {
+    private final RegistryAccess registryAccess;
+
+    public RegistryFriendlyByteBuf(ByteBuf source, RegistryAccess registryAccess) {
+        super(source);
+        this.registryAccess = registryAccess;
+    }
+
+    public RegistryAccess registryAccess() {
+        return registryAccess;
+    }
 }

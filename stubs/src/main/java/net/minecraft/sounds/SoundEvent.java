@@ -1,5 +1,33 @@
-// Stand-in for net.minecraft.sounds.SoundEvent.
+// Stand-in for net.minecraft.sounds.SoundEvent: a sound id and how far it carries.
 package net.minecraft.sounds;
 
+import net.minecraft.resources.ResourceLocation;
+
 public class SoundEvent {
+    private final ResourceLocation location;
+    private final float range;
+    private final boolean fixedRange;
+
+    private SoundEvent(ResourceLocation location, float range, boolean fixedRange) {
+        this.location = location;
+        this.range = range;
+        this.fixedRange = fixedRange;
+    }
+
+    public static SoundEvent createVariableRangeEvent(ResourceLocation location) {
+        return new SoundEvent(location, 16.0F, false);
+    }
+
+    public static SoundEvent createFixedRangeEvent(ResourceLocation location, float range) {
+        return new SoundEvent(location, range, true);
+    }
+
+    public ResourceLocation getLocation() {
+        return location;
+    }
+
+    @Override
+    public String toString() {
+        return "SoundEvent[" + location + "]";
+    }
 }

@@ -1,5 +1,25 @@
-// Stand-in for net.minecraft.sounds.SoundSource.
+// Stand-in for net.minecraft.sounds.SoundSource: the volume category a sound plays under.
 package net.minecraft.sounds;
 
 public enum SoundSource {
+    MASTER("master"),
+    MUSIC("music"),
+    RECORDS("record"),
+    WEATHER("weather"),
+    BLOCKS("block"),
+    HOSTILE("hostile"),
+    NEUTRAL("neutral"),
+    PLAYERS("player"),
+    AMBIENT("ambient"),
+    VOICE("voice");
+
+    private final String name;
+
+    SoundSource(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
 }

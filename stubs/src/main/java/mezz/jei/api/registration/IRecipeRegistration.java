@@ -1,5 +1,11 @@
-// Stand-in for mezz.jei.api.registration.IRecipeRegistration.
+// Stand-in for mezz.jei.api.registration.IRecipeRegistration: takes a plugin's recipes, by recipe type.
 package mezz.jei.api.registration;
 
+import java.util.List;
+
+import mezz.jei.api.recipe.RecipeType;
+
 public interface IRecipeRegistration {
+
+    <T> void addRecipes(RecipeType<T> recipeType, List<T> recipes);
 }

@@ -1,5 +1,16 @@
-// Stand-in for net.minecraft.client.player.Input.
+// Stand-in for net.minecraft.client.player.Input: the local player's movement input for this tick.
 package net.minecraft.client.player;
 
 public class Input {
+    public float leftImpulse;
+    public float forwardImpulse;
+    public boolean up;
+    public boolean down;
+    public boolean left;
+    public boolean right;
+    public boolean jumping;
+    public boolean shiftKeyDown;
+
+    public void tick(boolean isSneaking, float sneakingSpeedMultiplier) {
+    }
 }

@@ -1,5 +1,33 @@
-// Stand-in for net.minecraft.network.chat.Component.
+// Stand-in for net.minecraft.network.chat.Component: chat text, literal or translated through Language.
 package net.minecraft.network.chat;
 
+import java.util.List;
+
+import org.jetbrains.annotations.Nullable;
+
 public interface Component {
+    static MutableComponent literal(@Nullable String text) {
+        return MutableComponent.literalOf(String.valueOf(text));
+    }
+
+    static MutableComponent translatable(String key) {
+        return MutableComponent.translatableOf(key, new Object[0]);
+    }
+
+    static MutableComponent translatable(String key, Object... args) {
+        return MutableComponent.translatableOf(key, args);
+    }
+
+    static MutableComponent empty() {
+        return MutableComponent.literalOf("");
+    }
+
+    /** The plain text, translation keys resolved and arguments filled in, siblings appended. */
+    String getString();
+
+    Style getStyle();
+
+    List<Component> getSiblings();
+
+    MutableComponent copy();
 }

@@ -1,5 +1,14 @@
-// Stand-in for net.minecraft.network.syncher.EntityDataAccessor.
+// Stand-in for net.minecraft.network.syncher.EntityDataAccessor: the id and serializer of one synched entity value.
 package net.minecraft.network.syncher;
 
-public class EntityDataAccessor<T> {
+public record EntityDataAccessor<T>(int id, EntityDataSerializer<T> serializer) {
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof EntityDataAccessor<?> other && other.id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
 }

@@ -1,5 +1,51 @@
-// Stand-in for net.minecraft.world.damagesource.DamageTypes.
+// Stand-in for net.minecraft.world.damagesource.DamageTypes: the game's own damage types, registered with their tags when this class loads.
 package net.minecraft.world.damagesource;
 
-public class DamageTypes {
+import java.util.List;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.tags.TagKey;
+
+public final class DamageTypes {
+    public static final ResourceKey<DamageType> IN_FIRE = register("in_fire", "inFire", 0.1F);
+    public static final ResourceKey<DamageType> CAMPFIRE = register("campfire", "inFire", 0.1F);
+    public static final ResourceKey<DamageType> ON_FIRE = register("on_fire", "onFire", 0.0F);
+    public static final ResourceKey<DamageType> LAVA = register("lava", "lava", 0.1F);
+    public static final ResourceKey<DamageType> HOT_FLOOR = register("hot_floor", "hotFloor", 0.1F);
+    public static final ResourceKey<DamageType> FALL = register("fall", "fall", 0.0F);
+    public static final ResourceKey<DamageType> FLY_INTO_WALL = register("fly_into_wall", "flyIntoWall", 0.0F);
+    public static final ResourceKey<DamageType> DROWN = register("drown", "drown", 0.0F);
+    public static final ResourceKey<DamageType> GENERIC = register("generic", "generic", 0.0F);
+    public static final ResourceKey<DamageType> MOB_ATTACK = register("mob_attack", "mob", 0.1F);
+    public static final ResourceKey<DamageType> PLAYER_ATTACK = register("player_attack", "player", 0.1F);
+    public static final ResourceKey<DamageType> MOB_PROJECTILE = register("mob_projectile", "mob", 0.1F);
+    public static final ResourceKey<DamageType> EXPLOSION = register("explosion", "explosion", 0.1F);
+    public static final ResourceKey<DamageType> PLAYER_EXPLOSION = register("player_explosion", "explosion.player", 0.1F);
+
+    static {
+        // The game's own tag files list these types; the data loader adds the mod's entries to the same tags.
+        tag(DamageTypeTags.IS_FIRE, IN_FIRE, CAMPFIRE, ON_FIRE, LAVA, HOT_FLOOR);
+        tag(DamageTypeTags.IS_EXPLOSION, EXPLOSION, PLAYER_EXPLOSION);
+        tag(DamageTypeTags.IS_PROJECTILE, MOB_PROJECTILE);
+        tag(DamageTypeTags.BYPASSES_ARMOR, ON_FIRE, FALL, FLY_INTO_WALL, DROWN, GENERIC);
+    }
+
+    private static ResourceKey<DamageType> register(String name, String msgId, float exhaustion) {
+        ResourceLocation id = ResourceLocation.withDefaultNamespace(name);
+        BuiltInRegistries.DAMAGE_TYPE.register(id, new DamageType(msgId, exhaustion));
+        return ResourceKey.create(Registries.DAMAGE_TYPE, id);
+    }
+
+    @SafeVarargs
+    private static void tag(TagKey<DamageType> tag, ResourceKey<DamageType>... keys) {
+        Registry<DamageType> registry = BuiltInRegistries.DAMAGE_TYPE;
+        registry.addToTag(tag, List.of(keys).stream().map(key -> registry.get(key.location())).toList());
+    }
+
+    private DamageTypes() {}
 }

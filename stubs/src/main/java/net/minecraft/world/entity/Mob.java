@@ -1,5 +1,31 @@
-// Stand-in for net.minecraft.world.entity.Mob.
+// Stand-in for net.minecraft.world.entity.Mob: a living entity with a target and an aggressive flag.
 package net.minecraft.world.entity;
 
-public class Mob {
+import net.minecraft.world.level.Level;
+
+import org.jetbrains.annotations.Nullable;
+
+public abstract class Mob extends LivingEntity {
+    private @Nullable LivingEntity target;
+    private boolean aggressive;
+
+    protected Mob(EntityType<? extends Mob> type, Level level) {
+        super(type, level);
+    }
+
+    public @Nullable LivingEntity getTarget() {
+        return target;
+    }
+
+    public void setTarget(@Nullable LivingEntity target) {
+        this.target = target;
+    }
+
+    public boolean isAggressive() {
+        return aggressive;
+    }
+
+    public void setAggressive(boolean aggressive) {
+        this.aggressive = aggressive;
+    }
 }

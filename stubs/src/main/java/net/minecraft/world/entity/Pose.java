@@ -1,5 +1,12 @@
-// Stand-in for net.minecraft.world.entity.Pose.
+// Stand-in for net.minecraft.world.entity.Pose: the body poses that can change an entity's size.
 package net.minecraft.world.entity;
 
 public enum Pose {
+    STANDING,
+    FALL_FLYING,
+    SLEEPING,
+    SWIMMING,
+    SPIN_ATTACK,
+    CROUCHING,
+    DYING
 }

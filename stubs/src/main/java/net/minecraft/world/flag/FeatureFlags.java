@@ -1,5 +1,9 @@
-// Stand-in for net.minecraft.world.flag.FeatureFlags.
+// Stand-in for net.minecraft.world.flag.FeatureFlags: the default feature set.
 package net.minecraft.world.flag;
 
-public class FeatureFlags {
+public final class FeatureFlags {
+    public static final FeatureFlagSet DEFAULT_FLAGS = new FeatureFlagSet();
+
+    private FeatureFlags() {
+    }
 }

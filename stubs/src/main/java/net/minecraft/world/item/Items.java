@@ -1,5 +1,27 @@
-// Stand-in for net.minecraft.world.item.Items.
+// Stand-in for net.minecraft.world.item.Items: the vanilla items the game needs, registered under minecraft ids.
 package net.minecraft.world.item;
 
-public class Items {
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.block.BannerBlock;
+import net.minecraft.world.level.block.Blocks;
+
+public final class Items {
+    public static final Item AIR = register("air", new BlockItem(Blocks.AIR, new Item.Properties()));
+    public static final Item IRON_INGOT = register("iron_ingot", new Item(new Item.Properties()));
+
+    static {
+        // One banner item per colour, for the workbench's flag slot.
+        for (DyeColor color : DyeColor.values()) {
+            register(color.getName() + "_banner", new BannerItem(BannerBlock.byColor(color), new Item.Properties().stacksTo(16)));
+        }
+    }
+
+    private Items() {
+    }
+
+    private static Item register(String name, Item item) {
+        return Registry.register(BuiltInRegistries.ITEM, ResourceLocation.withDefaultNamespace(name), item);
+    }
 }

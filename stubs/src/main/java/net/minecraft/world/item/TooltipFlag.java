@@ -1,5 +1,9 @@
-// Stand-in for net.minecraft.world.item.TooltipFlag.
+// Stand-in for net.minecraft.world.item.TooltipFlag: whether advanced tooltips (F3+H) are on.
 package net.minecraft.world.item;
 
-public class TooltipFlag {
+public interface TooltipFlag {
+    TooltipFlag NORMAL = () -> false;
+    TooltipFlag ADVANCED = () -> true;
+
+    boolean isAdvanced();
 }

@@ -1,5 +1,18 @@
-// Stand-in for net.minecraft.world.phys.HitResult.
+// Stand-in for net.minecraft.world.phys.HitResult: where a ray stopped and what kind of thing it hit.
 package net.minecraft.world.phys;
 
-public class HitResult {
+public abstract class HitResult {
+    protected final Vec3 location;
+
+    public enum Type { MISS, BLOCK, ENTITY }
+
+    protected HitResult(Vec3 location) {
+        this.location = location;
+    }
+
+    public Vec3 getLocation() {
+        return location;
+    }
+
+    public abstract Type getType();
 }

@@ -1,5 +1,19 @@
-// Stand-in for net.neoforged.fml.common.Mod.
+// Stand-in for net.neoforged.fml.common.Mod: marks a mod's entry class; the loader finds it at run time.
 package net.neoforged.fml.common;
 
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import net.neoforged.api.distmarker.Dist;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
 public @interface Mod {
+    /** The mod id. */
+    String value();
+
+    /** The sides on which the class is built. */
+    Dist[] dist() default { Dist.CLIENT, Dist.DEDICATED_SERVER };
 }

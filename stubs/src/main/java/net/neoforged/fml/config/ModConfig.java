@@ -1,5 +1,58 @@
-// Stand-in for net.neoforged.fml.config.ModConfig.
+// Stand-in for net.neoforged.fml.config.ModConfig: a registered config (type, spec, file name) of a mod.
 package net.neoforged.fml.config;
 
+import java.nio.file.Path;
+import java.util.Locale;
+
+import net.neoforged.fml.ModContainer;
+import net.neoforged.neoforge.common.ModConfigSpec;
+
 public class ModConfig {
+    private final Type type;
+    private final ModConfigSpec spec;
+    private final ModContainer container;
+    private final String fileName;
+
+    public ModConfig(Type type, ModConfigSpec spec, ModContainer container, String fileName) {
+        this.type = type;
+        this.spec = spec;
+        this.container = container;
+        this.fileName = fileName;
+    }
+
+    /** The default file name is <modid>-<type>.toml. */
+    public ModConfig(Type type, ModConfigSpec spec, ModContainer container) {
+        this(type, spec, container, container.getModId() + "-" + type.extension() + ".toml");
+    }
+
+    public Type getType() {
+        return type;
+    }
+
+    public ModConfigSpec getSpec() {
+        return spec;
+    }
+
+    public String getModId() {
+        return container.getModId();
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    /** Loads the spec from its file in the folder, writing the file with defaults when absent. */
+    public void load(Path folder) {
+        spec.load(folder.resolve(fileName));
+    }
+
+    public enum Type {
+        COMMON,
+        CLIENT,
+        SERVER;
+
+        public String extension() {
+            return name().toLowerCase(Locale.ROOT);
+        }
+    }
 }

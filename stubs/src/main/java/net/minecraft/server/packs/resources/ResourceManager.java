@@ -1,5 +1,5 @@
-// Stand-in for net.minecraft.server.packs.resources.ResourceManager.
+// Stand-in for net.minecraft.server.packs.resources.ResourceManager: the resources of the loaded packs, found by id.
 package net.minecraft.server.packs.resources;
 
-public interface ResourceManager {
+public interface ResourceManager extends ResourceProvider {
 }

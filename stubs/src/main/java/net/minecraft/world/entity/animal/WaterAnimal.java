@@ -1,5 +1,12 @@
-// Stand-in for net.minecraft.world.entity.animal.WaterAnimal.
+// Stand-in for net.minecraft.world.entity.animal.WaterAnimal: the kind of mob that lives in water.
 package net.minecraft.world.entity.animal;
 
-public class WaterAnimal {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.Level;
+
+public abstract class WaterAnimal extends Mob {
+    protected WaterAnimal(EntityType<? extends WaterAnimal> type, Level level) {
+        super(type, level);
+    }
 }

@@ -1,5 +1,11 @@
-// Stand-in for net.minecraft.world.entity.projectile.AbstractArrow.
+// Stand-in for net.minecraft.world.entity.projectile.AbstractArrow: the kind of projectile arrows are.
 package net.minecraft.world.entity.projectile;
 
-public class AbstractArrow {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public abstract class AbstractArrow extends Projectile {
+    protected AbstractArrow(EntityType<? extends AbstractArrow> type, Level level) {
+        super(type, level);
+    }
 }

@@ -1,5 +1,9 @@
-// Stand-in for net.minecraft.world.level.gameevent.GameEvent.
+// Stand-in for net.minecraft.world.level.gameevent.GameEvent: a world happening that listeners (sculk etc.) could hear; none listen here.
 package net.minecraft.world.level.gameevent;
 
-public class GameEvent {
+import net.minecraft.core.Holder;
+
+public record GameEvent(int notificationRadius) {
+    public static final Holder<GameEvent> ENTITY_DAMAGE = Holder.direct(new GameEvent(16));
+    public static final Holder<GameEvent> ENTITY_PLACE = Holder.direct(new GameEvent(16));
 }

@@ -1,5 +1,22 @@
-// Stand-in for net.neoforged.neoforge.client.event.RegisterMenuScreensEvent.
+// Stand-in for net.neoforged.neoforge.client.event.RegisterMenuScreensEvent: collects which screen opens for which menu type.
 package net.neoforged.neoforge.client.event;
 
-public class RegisterMenuScreensEvent {
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuType;
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.event.IModBusEvent;
+
+public class RegisterMenuScreensEvent extends Event implements IModBusEvent {
+    public final Map<MenuType<?>, MenuScreens.ScreenConstructor<?, ?>> screens = new LinkedHashMap<>();
+
+    public <M extends AbstractContainerMenu, U extends Screen> void register(
+            MenuType<? extends M> menuType, MenuScreens.ScreenConstructor<M, U> constructor) {
+        if (screens.containsKey(menuType)) throw new IllegalStateException("Duplicate screen for menu type " + menuType);
+        screens.put(menuType, constructor);
+    }
 }

@@ -1,5 +1,40 @@
-// Stand-in for net.neoforged.neoforge.client.settings.KeyConflictContext.
+// Stand-in for net.neoforged.neoforge.client.settings.KeyConflictContext: the standard contexts (always, in a screen, in the world).
 package net.neoforged.neoforge.client.settings;
 
-public enum KeyConflictContext {
+import net.minecraft.client.Minecraft;
+
+public enum KeyConflictContext implements IKeyConflictContext {
+    UNIVERSAL {
+        @Override
+        public boolean isActive() {
+            return true;
+        }
+
+        @Override
+        public boolean conflicts(IKeyConflictContext other) {
+            return true;
+        }
+    },
+    GUI {
+        @Override
+        public boolean isActive() {
+            return Minecraft.getInstance().screen != null;
+        }
+
+        @Override
+        public boolean conflicts(IKeyConflictContext other) {
+            return this == other;
+        }
+    },
+    IN_GAME {
+        @Override
+        public boolean isActive() {
+            return !GUI.isActive();
+        }
+
+        @Override
+        public boolean conflicts(IKeyConflictContext other) {
+            return this == other;
+        }
+    }
 }

@@ -1,5 +1,26 @@
-// Stand-in for net.neoforged.neoforge.event.entity.EntityJoinLevelEvent.
+// Stand-in for net.neoforged.neoforge.event.entity.EntityJoinLevelEvent: posted before an entity is added to a level; cancelling keeps it out.
 package net.neoforged.neoforge.event.entity;
 
-public class EntityJoinLevelEvent {
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+import net.neoforged.bus.api.ICancellableEvent;
+
+public class EntityJoinLevelEvent extends EntityEvent implements ICancellableEvent {
+    private final Level level;
+    private final boolean loadedFromDisk;
+
+    public EntityJoinLevelEvent(Entity entity, Level level, boolean loadedFromDisk) {
+        super(entity);
+        this.level = level;
+        this.loadedFromDisk = loadedFromDisk;
+    }
+
+    public Level getLevel() {
+        return level;
+    }
+
+    /** True when the entity was read back from saved data rather than spawned fresh. */
+    public boolean loadedFromDisk() {
+        return loadedFromDisk;
+    }
 }

@@ -1,5 +1,17 @@
-// Stand-in for net.neoforged.neoforge.event.server.ServerStartedEvent.
+// Stand-in for net.neoforged.neoforge.event.server.ServerStartedEvent: posted once the server has started.
 package net.neoforged.neoforge.event.server;
 
-public class ServerStartedEvent {
+import net.minecraft.server.MinecraftServer;
+import net.neoforged.bus.api.Event;
+
+public class ServerStartedEvent extends Event {
+    private final MinecraftServer server;
+
+    public ServerStartedEvent(MinecraftServer server) {
+        this.server = server;
+    }
+
+    public MinecraftServer getServer() {
+        return server;
+    }
 }

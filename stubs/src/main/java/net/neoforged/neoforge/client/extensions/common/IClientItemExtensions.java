@@ -1,5 +1,14 @@
-// Stand-in for net.neoforged.neoforge.client.extensions.common.IClientItemExtensions.
+// Stand-in for net.neoforged.neoforge.client.extensions.common.IClientItemExtensions: client-only hooks for an item, such as its own in-hand renderer.
 package net.neoforged.neoforge.client.extensions.common;
 
+import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
+
 public interface IClientItemExtensions {
+    IClientItemExtensions DEFAULT = new IClientItemExtensions() {
+    };
+
+    // Null here: the stand-in has no vanilla item renderer to fall back on.
+    default BlockEntityWithoutLevelRenderer getCustomRenderer() {
+        return null;
+    }
 }

@@ -1,0 +1,65 @@
+// Stand-in for com.mojang.serialization.DataResult: the value of a decode or encode, or the message of why it failed.
+package com.mojang.serialization;
+
+import java.util.Optional;
+import java.util.function.Function;
+import java.util.function.Supplier;
+
+public final class DataResult<R> {
+    private final R value;
+    private final Supplier<String> message;
+
+    private DataResult(R value, Supplier<String> message) {
+        this.value = value;
+        this.message = message;
+    }
+
+    public static <R> DataResult<R> success(R value) {
+        return new DataResult<>(value, null);
+    }
+
+    public static <R> DataResult<R> error(Supplier<String> message) {
+        return new DataResult<>(null, message);
+    }
+
+    public boolean isSuccess() {
+        return message == null;
+    }
+
+    public boolean isError() {
+        return message != null;
+    }
+
+    public Optional<R> result() {
+        return isSuccess() ? Optional.ofNullable(value) : Optional.empty();
+    }
+
+    /** The error message, empty on success. */
+    public Optional<String> message() {
+        return isError() ? Optional.of(message.get()) : Optional.empty();
+    }
+
+    public R getOrThrow() {
+        return getOrThrow(IllegalStateException::new);
+    }
+
+    public <E extends Throwable> R getOrThrow(Function<String, E> exception) throws E {
+        if (isError()) {
+            throw exception.apply(message.get());
+        }
+        return value;
+    }
+
+    public <T> DataResult<T> map(Function<? super R, ? extends T> function) {
+        return isSuccess() ? success(function.apply(value)) : error(message);
+    }
+
+    public <T> DataResult<T> flatMap(Function<? super R, DataResult<T>> function) {
+        return isSuccess() ? function.apply(value) : error(message);
+    }
+
+    @Override
+    public String toString() {
+        return isSuccess() ? "DataResult.Success[" + value + "]" : "DataResult.Error[" + message.get() + "]";
+    }
+}

@@ -1,0 +1,147 @@
+// Stand-in for net.minecraft.network.chat.MutableComponent: a literal text or a translation key with arguments, a style and siblings.
+package net.minecraft.network.chat;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Objects;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import net.minecraft.ChatFormatting;
+import net.minecraft.locale.Language;
+
+import org.jetbrains.annotations.Nullable;
+
+public class MutableComponent implements Component {
+    private static final Pattern FORMAT = Pattern.compile("%(?:(\\d+)\\$)?([A-Za-z%])");
+
+    @Nullable
+    private final String text;
+    @Nullable
+    private final String key;
+    private final Object[] args;
+    private final List<Component> siblings = new ArrayList<>();
+    private Style style = Style.EMPTY;
+
+    private MutableComponent(@Nullable String text, @Nullable String key, Object[] args) {
+        this.text = text;
+        this.key = key;
+        this.args = args;
+    }
+
+    static MutableComponent literalOf(String text) {
+        return new MutableComponent(text, null, new Object[0]);
+    }
+
+    static MutableComponent translatableOf(String key, Object[] args) {
+        return new MutableComponent(null, key, args.clone());
+    }
+
+    /** The translation key, or null for literal text. */
+    @Nullable
+    public String getKey() {
+        return key;
+    }
+
+    /** The literal text, or null for a translation. */
+    @Nullable
+    public String getText() {
+        return text;
+    }
+
+    public Object[] getArgs() {
+        return args.clone();
+    }
+
+    public MutableComponent append(Component sibling) {
+        siblings.add(sibling);
+        return this;
+    }
+
+    public MutableComponent append(String sibling) {
+        return append(Component.literal(sibling));
+    }
+
+    public MutableComponent withStyle(ChatFormatting... formats) {
+        for (ChatFormatting format : formats) {
+            style = style.applyFormat(format);
+        }
+        return this;
+    }
+
+    public MutableComponent setStyle(Style style) {
+        this.style = style;
+        return this;
+    }
+
+    @Override
+    public Style getStyle() {
+        return style;
+    }
+
+    @Override
+    public List<Component> getSiblings() {
+        return siblings;
+    }
+
+    @Override
+    public MutableComponent copy() {
+        MutableComponent copy = new MutableComponent(text, key, args);
+        copy.style = style;
+        for (Component sibling : siblings) {
+            copy.siblings.add(sibling.copy());
+        }
+        return copy;
+    }
+
+    @Override
+    public String getString() {
+        StringBuilder out = new StringBuilder(text != null ? text : translate());
+        for (Component sibling : siblings) {
+            out.append(sibling.getString());
+        }
+        return out.toString();
+    }
+
+    /** The key's translation with %s, %n$s and %% filled in; the key itself when untranslated. */
+    private String translate() {
+        String format = Language.getInstance().getOrDefault(key);
+        Matcher matcher = FORMAT.matcher(format);
+        StringBuilder out = new StringBuilder();
+        int next = 0;
+        int end = 0;
+        while (matcher.find()) {
+            out.append(format, end, matcher.start());
+            end = matcher.end();
+            String kind = matcher.group(2);
+            if (kind.equals("%")) {
+                out.append('%');
+                continue;
+            }
+            int index = matcher.group(1) != null ? Integer.parseInt(matcher.group(1)) - 1 : next++;
+            if (index >= 0 && index < args.length) {
+                Object arg = args[index];
+                out.append(arg instanceof Component component ? component.getString() : String.valueOf(arg));
+            }
+        }
+        out.append(format, end, format.length());
+        return out.toString();
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof MutableComponent that && Objects.equals(text, that.text) && Objects.equals(key, that.key)
+                && Arrays.equals(args, that.args) && style.equals(that.style) && siblings.equals(that.siblings);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(text, key, Arrays.hashCode(args), style, siblings);
+    }
+
+    @Override
+    public String toString() {
+        return text != null ? "literal{" + text + "}" : "translation{key='" + key + "', args=" + Arrays.toString(args) + "}";
+    }
+}

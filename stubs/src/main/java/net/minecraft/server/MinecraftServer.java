@@ -1,0 +1,38 @@
+// Stand-in for net.minecraft.server.MinecraftServer: the integrated server with its one level and its recipes.
+package net.minecraft.server;
+
+import java.util.function.BooleanSupplier;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.item.crafting.RecipeManager;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
+
+public class MinecraftServer {
+    private final RecipeManager recipeManager = new RecipeManager();
+    private final ServerLevel overworld;
+    private boolean usesAuthentication = true;
+
+    public MinecraftServer() {
+        this.overworld = new ServerLevel(this);
+    }
+
+    public ServerLevel overworld() {
+        return overworld;
+    }
+
+    public RecipeManager getRecipeManager() {
+        return recipeManager;
+    }
+
+    public void setUsesAuthentication(boolean usesAuthentication) {
+        this.usesAuthentication = usesAuthentication;
+    }
+
+    /** One server tick, with ServerTickEvent.Pre before and Post after. */
+    public void tickServer(BooleanSupplier hasTimeLeft) {
+        NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(this));
+        overworld.tick(hasTimeLeft);
+        NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for net.minecraft.world.entity.player.Abilities: what a player's game mode lets them do.
+package net.minecraft.world.entity.player;
+
+public class Abilities {
+    public boolean invulnerable;
+    public boolean flying;
+    public boolean mayfly;
+    /** Creative: blocks break at once and items are not used up. */
+    public boolean instabuild;
+    public boolean mayBuild = true;
+}
