@@ -2,7 +2,6 @@
 package net.minecraft.client;
 
 public interface DeltaTracker {
-    DeltaTracker ZERO = ignoreFrozen -> 0F;
     DeltaTracker ONE = ignoreFrozen -> 1F;
 
     float getGameTimeDeltaPartialTick(boolean ignoreFrozen);

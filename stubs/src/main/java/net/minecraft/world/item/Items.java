@@ -16,6 +16,11 @@ public final class Items {
         for (DyeColor color : DyeColor.values()) {
             register(color.getName() + "_banner", new BannerItem(BannerBlock.byColor(color), new Item.Properties().stacksTo(16)));
         }
+        // Plain materials the shipped assembly recipes ask for.
+        for (String name : new String[] {"black_dye", "blaze_rod", "chain", "copper_ingot", "glass", "glass_pane",
+                "iron_block", "leather", "oak_planks", "piston", "redstone"}) {
+            register(name, new Item(new Item.Properties()));
+        }
     }
 
     private Items() {

@@ -4,9 +4,6 @@ package net.neoforged.neoforge.client.extensions.common;
 import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
 
 public interface IClientItemExtensions {
-    IClientItemExtensions DEFAULT = new IClientItemExtensions() {
-    };
-
     // Null here: the stand-in has no vanilla item renderer to fall back on.
     default BlockEntityWithoutLevelRenderer getCustomRenderer() {
         return null;
