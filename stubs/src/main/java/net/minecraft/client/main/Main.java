@@ -7,6 +7,8 @@ import java.io.PrintStream;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
@@ -34,7 +36,18 @@ public final class Main {
 
     public final MinecraftServer server;
     public final ServerPlayer player;
-    private final PrintStream out;
+    public final PrintStream out;
+    /** The other parts of the game that take actions and run each tick, in the order asked. */
+    public final List<Part> parts = new ArrayList<>();
+
+    /** A part of the game: takes the actions it knows and runs once a tick. */
+    public interface Part {
+        /** Whether the action was this part's. */
+        boolean act(String[] words);
+
+        default void tick() {
+        }
+    }
 
     private Main(PrintStream out) {
         this.out = out;
@@ -91,7 +104,7 @@ public final class Main {
     }
 
     public void act(String... words) {
-        switch (words[0]) {
+        if (parts.stream().noneMatch(part -> part.act(words))) switch (words[0]) {
             case "tick" -> tick(words.length > 1 ? Integer.parseInt(words[1]) : 1);
             case "gamemode" -> player.getAbilities().instabuild = words[1].equals("creative");
             case "give" -> give(words);
@@ -106,7 +119,10 @@ public final class Main {
     }
 
     private void tick(int ticks) {
-        for (int i = 0; i < ticks; i++) server.tickServer(() -> true);
+        for (int i = 0; i < ticks; i++) {
+            parts.forEach(Part::tick);
+            server.tickServer(() -> true);
+        }
     }
 
     private void give(String[] words) {
