@@ -53,7 +53,11 @@ import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 public final class ModLoader {
+    private static final Logger LOGGER = LoggerFactory.getLogger(ModLoader.class);
     /** The mod bus of every loaded mod, by mod id. */
     public static final Map<String, IEventBus> BUSES = new LinkedHashMap<>();
     public static final Map<String, ModContainer> CONTAINERS = new LinkedHashMap<>();
@@ -257,8 +261,14 @@ public final class ModLoader {
     /** Every recipe under data/<ns>/recipe, decoded through its serializer's codec, into the manager. */
     public static void loadRecipes(RecipeManager manager) {
         List<RecipeHolder<?>> recipes = new ArrayList<>();
-        json("data", "recipe").forEach((id, json) ->
-                recipes.add(RecipeManager.fromJson(id, json.getAsJsonObject(), RegistryAccess.EMPTY)));
+        json("data", "recipe").forEach((id, json) -> {
+            try {
+                recipes.add(RecipeManager.fromJson(id, json.getAsJsonObject(), RegistryAccess.EMPTY));
+            } catch (RuntimeException e) {
+                // As the game does: a recipe that does not parse is logged and left out.
+                LOGGER.error("Parsing error loading recipe {}", id, e);
+            }
+        });
         manager.replaceRecipes(recipes);
     }
 }
