@@ -5,4 +5,8 @@ public interface ImmutableStringReader {
     String getString();
 
     int getCursor();
+
+    boolean canRead(int length);
+
+    boolean canRead();
 }

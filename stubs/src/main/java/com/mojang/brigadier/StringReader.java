@@ -9,6 +9,11 @@ public class StringReader implements ImmutableStringReader {
         this.string = string;
     }
 
+    public StringReader(StringReader other) {
+        this.string = other.string;
+        this.cursor = other.cursor;
+    }
+
     @Override
     public String getString() {
         return string;
@@ -21,5 +26,28 @@ public class StringReader implements ImmutableStringReader {
 
     public void setCursor(int cursor) {
         this.cursor = cursor;
+    }
+
+    public boolean canRead(int length) {
+        return cursor + length <= string.length();
+    }
+
+    public boolean canRead() {
+        return canRead(1);
+    }
+
+    public char peek() {
+        return string.charAt(cursor);
+    }
+
+    public void skip() {
+        cursor++;
+    }
+
+    /** The text up to the next space or the end. */
+    public String readUnquotedString() {
+        int start = cursor;
+        while (canRead() && peek() != ' ') skip();
+        return string.substring(start, cursor);
     }
 }

@@ -63,6 +63,14 @@ public class Camera {
         return position;
     }
 
+    public float getYRot() {
+        return yRot;
+    }
+
+    public float getXRot() {
+        return xRot;
+    }
+
     public Entity getEntity() {
         return entity;
     }

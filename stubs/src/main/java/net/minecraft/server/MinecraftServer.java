@@ -3,6 +3,7 @@ package net.minecraft.server;
 
 import java.util.function.BooleanSupplier;
 
+import net.minecraft.commands.Commands;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.neoforged.neoforge.common.NeoForge;
@@ -10,6 +11,7 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 public class MinecraftServer {
     private final RecipeManager recipeManager = new RecipeManager();
+    private final Commands commands = new Commands();
     private final ServerLevel overworld;
     private boolean usesAuthentication = true;
 
@@ -19,6 +21,10 @@ public class MinecraftServer {
 
     public ServerLevel overworld() {
         return overworld;
+    }
+
+    public Commands getCommands() {
+        return commands;
     }
 
     public RecipeManager getRecipeManager() {

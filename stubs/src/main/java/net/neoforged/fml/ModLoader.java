@@ -50,6 +50,7 @@ import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.IModBusEvent;
 import net.neoforged.fml.loading.FMLEnvironment;
+import net.neoforged.fml.loading.MixinBoot;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
@@ -63,6 +64,9 @@ public final class ModLoader {
     public static final Map<String, ModContainer> CONTAINERS = new LinkedHashMap<>();
     /** The folders and jars that hold a META-INF/neoforge.mods.toml: each mod's own files. */
     public static final List<Path> ROOTS = new ArrayList<>();
+    /** The other mods this game has installed: their stand-ins are under stubs/ (so no mods.toml of their own). */
+    public static final List<String> STAND_IN_MODS = List.of("jei", "xaerominimap", "xaeroworldmap", "ftbteams", "naturescompass",
+            "explorerscompass");
 
     private ModLoader() {
     }
@@ -72,7 +76,9 @@ public final class ModLoader {
         FMLEnvironment.dist = dist;
         ModList.get().addLoaded("minecraft");
         ModList.get().addLoaded("neoforge");
-        DamageTypes.class.getName();
+        STAND_IN_MODS.forEach(ModList.get()::addLoaded);
+        // Reading a field (not just the class literal) runs DamageTypes' initializer, which registers the game's own damage types and tags.
+        DamageTypes.IN_FIRE.location();
         try {
             Enumeration<URL> tomls = ModLoader.class.getClassLoader().getResources("META-INF/neoforge.mods.toml");
             List<Class<?>> entries = new ArrayList<>();
@@ -90,6 +96,9 @@ public final class ModLoader {
                     CONTAINERS.put(modId, new ModContainer(modId));
                     BUSES.put(modId, BusBuilder.builder().markerType(IModBusEvent.class).build());
                 }
+                // The mod's mixin configs apply from here on, before its classes load (inside the transforming loader only).
+                List<Config> mixins = text.getOrElse("mixins", List.of());
+                MixinBoot.start(mixins.stream().map(mixin -> mixin.<String>get("config")).toList());
                 entries.addAll(modClasses(root));
             }
             construct(entries, dist);

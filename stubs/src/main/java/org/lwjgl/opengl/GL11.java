@@ -25,6 +25,8 @@ public class GL11 {
 
     /** Texture name to the parameters set on it (and its level 0 size), as given. */
     public static final Map<Integer, Map<Integer, Number>> TEXTURES = new HashMap<>();
+    /** Texture name to the pixels last sent to its level 0 (packed as the caller packed them). */
+    public static final Map<Integer, int[]> PIXELS = new HashMap<>();
     private static int next = 1;
     private static int bound;
 
@@ -35,6 +37,7 @@ public class GL11 {
 
     public static synchronized void glDeleteTextures(int texture) {
         TEXTURES.remove(texture);
+        PIXELS.remove(texture);
         if (bound == texture) bound = 0;
     }
 
@@ -66,6 +69,7 @@ public class GL11 {
     public static void glTexSubImage2D(int target, int level, int x, int y, int width, int height, int format,
                                        int type, int[] pixels) {
         state();
+        if (level == 0) PIXELS.put(bound, pixels.clone());
     }
 
     /** The bound texture's record; binding no texture, or a deleted one, is an error. */

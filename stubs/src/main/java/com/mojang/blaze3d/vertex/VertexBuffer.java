@@ -9,6 +9,8 @@ import org.joml.Matrix4f;
 public class VertexBuffer implements AutoCloseable {
     @Nullable
     private static VertexBuffer bound;
+    /** Indices drawn from every buffer so far, counted over all draws. */
+    public static long indicesDrawn;
 
     private final Usage usage;
     @Nullable
@@ -45,6 +47,7 @@ public class VertexBuffer implements AutoCloseable {
         shader.safeGetUniform("ModelViewMat").set(modelView);
         shader.safeGetUniform("ProjMat").set(projection);
         draws++;
+        indicesDrawn += indexCount;
     }
 
     @Nullable

@@ -4,7 +4,11 @@ package net.minecraft.client.gui;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.FormattedCharSequence;
 
@@ -15,6 +19,9 @@ public class Font {
         NORMAL,
         POLYGON_OFFSET
     }
+
+    /** The page the default font's glyphs are drawn from. */
+    private static final ResourceLocation GLYPHS = ResourceLocation.withDefaultNamespace("default/0");
 
     private static int advance(int codePoint) {
         return codePoint == ' ' ? 4 : 6;
@@ -69,10 +76,28 @@ public class Font {
         return lines;
     }
 
-    // Draws nothing here; returns where the text ends, as the game does.
+    // One quad per glyph (spaces have none) from the glyph page, the shadow first; returns where the text ends, as the game does.
     public int drawInBatch(String text, float x, float y, int color, boolean dropShadow, Matrix4f pose,
                            MultiBufferSource buffers, DisplayMode mode, int backgroundColor, int packedLight) {
+        VertexConsumer out = buffers.getBuffer(mode == DisplayMode.POLYGON_OFFSET
+            ? RenderType.textPolygonOffset(GLYPHS) : RenderType.text(GLYPHS));
+        if (dropShadow) glyphs(text, x + 1, y + 1, (color & 0xFCFCFC) >> 2 | color & 0xFF000000, pose, out, packedLight);
+        glyphs(text, x, y, color, pose, out, packedLight);
         return (int) x + width(text) + (dropShadow ? 1 : 0);
+    }
+
+    private void glyphs(String text, float x, float y, int color, Matrix4f pose, VertexConsumer out, int light) {
+        for (int i = 0; i < text.length(); i = text.offsetByCodePoints(i, 1)) {
+            int codePoint = text.codePointAt(i);
+            if (codePoint != ' ') {
+                float right = x + advance(codePoint) - 1;
+                out.addVertex(pose, x, y, 0).setColor(color).setUv(0, 0).setLight(light);
+                out.addVertex(pose, x, y + 8, 0).setColor(color).setUv(0, 1).setLight(light);
+                out.addVertex(pose, right, y + 8, 0).setColor(color).setUv(1, 1).setLight(light);
+                out.addVertex(pose, right, y, 0).setColor(color).setUv(1, 0).setLight(light);
+            }
+            x += advance(codePoint);
+        }
     }
 
     private static FormattedCharSequence sequence(String text) {

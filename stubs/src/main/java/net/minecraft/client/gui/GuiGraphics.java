@@ -12,6 +12,8 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.item.ItemStack;
 
+import org.joml.Vector3f;
+
 public class GuiGraphics {
     private final MultiBufferSource.BufferSource bufferSource;
     private final int width;
@@ -19,6 +21,8 @@ public class GuiGraphics {
     private final PoseStack pose = new PoseStack();
     // What was drawn, in order.
     public final List<String> texts = new ArrayList<>();
+    // Where each text went on the screen, as {x, y, width} through the pose (for clicking on what was drawn).
+    public final List<int[]> textAt = new ArrayList<>();
     public final List<String> tooltips = new ArrayList<>();
     public final List<ItemStack> items = new ArrayList<>();
     public final List<ResourceLocation> blitTextures = new ArrayList<>();
@@ -85,6 +89,8 @@ public class GuiGraphics {
 
     public int drawString(Font font, String text, int x, int y, int color, boolean dropShadow) {
         texts.add(text);
+        Vector3f at = pose.last().pose().transformPosition(x, y, 0F, new Vector3f());
+        textAt.add(new int[] {Math.round(at.x), Math.round(at.y), font.width(text)});
         return x + font.width(text) + (dropShadow ? 1 : 0);
     }
 

@@ -2,16 +2,41 @@
 package net.minecraft.client.main;
 
 import java.io.BufferedReader;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
+import java.util.stream.Stream;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.NonNullList;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.NbtIo;
+import net.minecraft.nbt.Tag;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.ClipContext;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.EntityHitResult;
+import net.minecraft.world.phys.HitResult;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -28,6 +53,8 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraft.core.RegistryAccess;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.ModLoader;
+import net.neoforged.fml.loading.TransformingClassLoader;
+import net.neoforged.neoforge.entity.PartEntity;
 
 import dev.zenlara.arsenal.vehicle.VehicleEntity;
 
@@ -57,6 +84,11 @@ public final class Main {
         player = new ServerPlayer(level, UUID.nameUUIDFromBytes("Player".getBytes(StandardCharsets.UTF_8)), "Player");
         player.setPos(0.5, 64, 0.5);
         level.addFreshEntity(player);
+        parts.add(new CommandActions(this));
+        parts.add(new MapActions(this));
+        parts.add(new ClientGame(this));
+        parts.add(new RenderActions(this));
+        parts.add(new WorkbenchActions(this));
     }
 
     /** Loads the mods once (the registries are global) and starts a game on that output. */
@@ -70,6 +102,8 @@ public final class Main {
     }
 
     public static void main(String[] args) throws Exception {
+        // As the launcher does: the game runs in the class loader that applies the mods' mixins.
+        if (TransformingClassLoader.launch(Main.class, args)) return;
         Main main = start(System.out);
         main.run(new InputStreamReader(System.in, StandardCharsets.UTF_8));
     }
@@ -109,7 +143,16 @@ public final class Main {
             case "gamemode" -> player.getAbilities().instabuild = words[1].equals("creative");
             case "give" -> give(words);
             case "select" -> player.getInventory().selected = Integer.parseInt(words[1]);
+            case "tp" -> teleport(number(words[1]), number(words[2]), number(words[3]));
+            case "look" -> look(Float.parseFloat(words[1]), Float.parseFloat(words[2]));
+            case "face" -> face(new Vec3(number(words[1]), number(words[2]), number(words[3])));
+            case "setblock" -> setblock(words);
+            case "use" -> use();
+            case "attack" -> attack();
+            case "key" -> key(words);
             case "status" -> status();
+            case "save" -> save();
+            case "load" -> load();
             default -> out.println("[error] unknown action: " + words[0]);
         }
         for (Player.Message message : player.messages) {
@@ -135,6 +178,238 @@ public final class Main {
         player.getInventory().setItem(player.getInventory().selected, stack);
     }
 
+    private static double number(String word) {
+        return Double.parseDouble(word);
+    }
+
+    /** Moves the player there, as /tp does: off any vehicle first. */
+    private void teleport(double x, double y, double z) {
+        player.stopRiding();
+        player.teleportTo(x, y, z);
+    }
+
+    private void look(float yaw, float pitch) {
+        player.setYRot(yaw);
+        player.setXRot(pitch);
+        player.setYHeadRot(yaw);
+    }
+
+    /** Turns the player's eyes toward the point. */
+    private void face(Vec3 at) {
+        Vec3 to = at.subtract(player.getEyePosition());
+        look((float) Math.toDegrees(Math.atan2(-to.x, to.z)),
+                (float) -Math.toDegrees(Math.atan2(to.y, Math.sqrt(to.x * to.x + to.z * to.z))));
+    }
+
+    private void setblock(String[] words) {
+        Block block = BuiltInRegistries.BLOCK.get(ResourceLocation.parse(words[4]));
+        if (block == null) {
+            out.println("[error] no such block: " + words[4]);
+            return;
+        }
+        BlockPos pos = BlockPos.containing(number(words[1]), number(words[2]), number(words[3]));
+        server.overworld().setBlockAndUpdate(pos, block.defaultBlockState());
+    }
+
+    /** The server player's keys; only sneaking reaches the server (the client sends it as a player command). */
+    private void key(String[] words) {
+        if (words.length < 3 || !words[1].equals("sneak") || !words[2].matches("down|up")) {
+            out.println("[error] the server only knows: key sneak down|up");
+            return;
+        }
+        sneak(words[2].equals("down"));
+    }
+
+    /** The client's report that the player pressed or let go of sneak; a sneaking passenger gets off on its next tick. */
+    public void sneak(boolean down) {
+        player.setShiftKeyDown(down);
+    }
+
+    /* Clicks: what the crosshair hits, and what the server does with a click on it */
+
+    /** How far the player reaches entities: 3 blocks, 5 in creative (blocks: Player.blockInteractionRange). */
+    public double entityInteractionRange() {
+        return player.isCreative() ? 5.0 : 3.0;
+    }
+
+    /**
+     * What the crosshair hits from the player's eyes: the nearest pickable entity (vehicle parts too) before the
+     * first solid block, within entity reach; else that block within block reach; else a miss.
+     */
+    public HitResult pick() {
+        ServerLevel level = server.overworld();
+        Vec3 eye = player.getEyePosition();
+        Vec3 look = player.getViewVector(1.0F);
+        double blockReach = player.blockInteractionRange();
+        double reach = Math.max(blockReach, entityInteractionRange());
+        Vec3 end = eye.add(look.scale(reach));
+        BlockHitResult block = level.clip(new ClipContext(eye, end, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player));
+        double far = block.getType() == HitResult.Type.MISS ? reach : eye.distanceTo(block.getLocation());
+        Vec3 stop = eye.add(look.scale(far));
+        Entity hit = null;
+        Vec3 hitAt = null;
+        double nearest = Double.MAX_VALUE;
+        for (Entity entity : level.getEntities(player, player.getBoundingBox().expandTowards(look.scale(far)).inflate(1.0),
+                e -> !e.isSpectator() && e.isPickable())) {
+            AABB box = entity.getBoundingBox();
+            // From inside a box the hit is at the eye; the player's own vehicle stack is only picked that way.
+            Vec3 at = box.contains(eye) ? eye
+                    : entity.getRootVehicle() == player.getRootVehicle() ? null : box.clip(eye, stop).orElse(null);
+            if (at != null && eye.distanceToSqr(at) < nearest) {
+                nearest = eye.distanceToSqr(at);
+                hit = entity;
+                hitAt = at;
+            }
+        }
+        if (hit != null) {
+            return Math.sqrt(nearest) <= entityInteractionRange() ? new EntityHitResult(hit, hitAt) : miss(hitAt, look);
+        }
+        return block.getType() == HitResult.Type.MISS || far <= blockReach ? block : miss(block.getLocation(), look);
+    }
+
+    private static BlockHitResult miss(Vec3 at, Vec3 look) {
+        return BlockHitResult.miss(at, Direction.getNearest(look.x, look.y, look.z), BlockPos.containing(at));
+    }
+
+    /**
+     * A right click, as the game's client makes it: with the main hand, then the off hand, on the entity or block
+     * hit (or in the air), each step handed to the server, until one takes it.
+     */
+    public void use() {
+        HitResult hit = pick();
+        for (InteractionHand hand : InteractionHand.values()) {
+            if (hit instanceof EntityHitResult on) {
+                if (interact(on.getEntity(), hand).consumesAction()) return;
+            } else if (hit instanceof BlockHitResult on && hit.getType() == HitResult.Type.BLOCK) {
+                InteractionResult result = useItemOn(hand, on);
+                if (result.consumesAction() || result == InteractionResult.FAIL) return;
+            }
+            if (!player.getItemInHand(hand).isEmpty() && useItem(hand).consumesAction()) return;
+        }
+    }
+
+    /** The server's side of a right click on an entity (a vehicle's part stands for its vehicle). */
+    public InteractionResult interact(Entity target, InteractionHand hand) {
+        ItemStack stack = player.getItemInHand(hand);
+        int count = stack.getCount();
+        InteractionResult result = target.interact(player, hand);
+        if (!result.consumesAction()) return InteractionResult.PASS;
+        // Creative players keep what the interaction used up.
+        if (player.isCreative() && stack == player.getItemInHand(hand) && stack.getCount() < count) stack.setCount(count);
+        return result;
+    }
+
+    /**
+     * The server's side of a right click on a block: the block's own use (main hand, unless sneaking with something
+     * in hand), else the held item's useOn.
+     */
+    public InteractionResult useItemOn(InteractionHand hand, BlockHitResult hit) {
+        Level level = player.level();
+        ItemStack stack = player.getItemInHand(hand);
+        boolean holding = !player.getMainHandItem().isEmpty() || !player.getOffhandItem().isEmpty();
+        if (hand == InteractionHand.MAIN_HAND && !(player.isSecondaryUseActive() && holding)) {
+            InteractionResult result = level.getBlockState(hit.getBlockPos()).useWithoutItem(level, player, hit);
+            if (result.consumesAction()) return result;
+        }
+        if (stack.isEmpty()) return InteractionResult.PASS;
+        int count = stack.getCount();
+        InteractionResult result = stack.getItem().useOn(new UseOnContext(player, hand, hit));
+        if (player.isCreative()) stack.setCount(count);
+        return result;
+    }
+
+    /** The server's side of a right click with an item (in the air, or where nothing else took the click). */
+    public InteractionResult useItem(InteractionHand hand) {
+        ItemStack stack = player.getItemInHand(hand);
+        int count = stack.getCount();
+        InteractionResultHolder<ItemStack> result = stack.getItem().use(player.level(), player, hand);
+        ItemStack left = result.getObject();
+        if (player.isCreative() && !left.isEmpty()) left.setCount(count);
+        if (left != stack || left.isEmpty()) {
+            NonNullList<ItemStack> slots = hand == InteractionHand.MAIN_HAND ? player.getInventory().items : player.getInventory().offhand;
+            slots.set(hand == InteractionHand.MAIN_HAND ? player.getInventory().selected : 0, left.isEmpty() ? ItemStack.EMPTY : left);
+        }
+        return result.getResult();
+    }
+
+    /** A left click: the entity hit is attacked, the block hit is broken. */
+    public void attack() {
+        HitResult hit = pick();
+        if (hit instanceof EntityHitResult on) {
+            attack(on.getEntity());
+        } else if (hit instanceof BlockHitResult on && hit.getType() == HitResult.Type.BLOCK) {
+            destroyBlock(on.getBlockPos());
+        }
+    }
+
+    /** The server's side of a left click on an entity: the player's attack (the server refuses it on items and on the player). */
+    public void attack(Entity target) {
+        if (target != player && !(target instanceof ItemEntity)) player.attack(target);
+    }
+
+    /** The server's side of breaking a block: at once (no mining time here), dropping its item unless creative. */
+    public boolean destroyBlock(BlockPos pos) {
+        return player.level().destroyBlock(pos, !player.isCreative());
+    }
+
+    /* Saving */
+
+    private Path saveFile() {
+        return Path.of(System.getProperty("game.dir", "run"), "saves", "entities.dat");
+    }
+
+    /** Writes the level's entities (passengers inside their vehicles; not the player) to the save file. */
+    public void save() {
+        ListTag entities = new ListTag();
+        for (Entity entity : server.overworld().getAllEntities()) {
+            CompoundTag tag = new CompoundTag();
+            if (entity.save(tag)) entities.add(tag);
+        }
+        CompoundTag data = new CompoundTag();
+        data.put("Entities", entities);
+        // As the player's own save does: the vehicle they ride, to seat them again on loading.
+        if (player.isPassenger()) data.putUUID("RootVehicle", player.getRootVehicle().getUUID());
+        try {
+            Files.createDirectories(saveFile().getParent());
+            try (DataOutputStream output = new DataOutputStream(Files.newOutputStream(saveFile()))) {
+                NbtIo.write(data, output);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        out.println("[saved] " + entities.size() + " entities");
+    }
+
+    /**
+     * The level is left and entered again: its entities (all but the player) unload, and those in the save file are
+     * read back and join as loaded from disk; the player boards the vehicle they rode.
+     */
+    public void load() {
+        CompoundTag data;
+        try (DataInputStream input = new DataInputStream(Files.newInputStream(saveFile()))) {
+            data = NbtIo.read(input);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        ServerLevel level = server.overworld();
+        for (Entity entity : level.getAllEntities()) {
+            if (entity != player) entity.remove(Entity.RemovalReason.UNLOADED_TO_CHUNK);
+        }
+        level.forgetRemoved();
+        ListTag entities = data.getList("Entities", Tag.TAG_COMPOUND);
+        int joined = 0;
+        for (int i = 0; i < entities.size(); i++) {
+            Entity entity = EntityType.loadEntityRecursive(entities.getCompound(i), level, loaded -> {
+                level.addLegacyChunkEntities(Stream.of(loaded));
+                return level.getEntity(loaded.getId()) == loaded ? loaded : null;
+            });
+            if (entity != null) joined++;
+        }
+        Entity rode = data.hasUUID("RootVehicle") ? level.getEntity(data.getUUID("RootVehicle")) : null;
+        if (rode != null) player.startRiding(rode, true);
+        out.println("[loaded] " + joined + " of " + entities.size() + " entities");
+    }
+
     private void status() {
         out.println("player at " + vec(player.position()) + " health " + player.getHealth()
                 + (player.isCreative() ? " creative" : " survival")
@@ -148,18 +423,26 @@ public final class Main {
                         + BuiltInRegistries.ITEM.getKey(stack.getItem()));
             }
         }
-        AABB near = player.getBoundingBox().inflate(64);
-        for (Entity entity : server.overworld().getEntities(player, near, e -> true)) {
+        AABB near = player.getBoundingBox().inflate(160);
+        for (Entity entity : server.overworld().getEntities(player, near, e -> !(e instanceof PartEntity<?>))) {
             StringBuilder line = new StringBuilder("entity " + entity.getId() + " "
-                    + BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType()) + " at " + vec(entity.position())
+                    + EntityType.getKey(entity.getType()) + " at " + vec(entity.position())
                     + " motion " + vec(entity.getDeltaMovement()));
             if (entity instanceof VehicleEntity vehicle) {
                 line.append(String.format(Locale.ROOT, " hull %.1f/%.1f", vehicle.hullFraction() * vehicle.maxHull(), vehicle.maxHull()));
+                for (int n = 0; n < vehicle.fittings(); n++) line.append(" fitting ").append(n).append(vehicle.fittingOn(n) ? " open" : " shut");
+            } else if (entity instanceof ItemEntity item) {
+                line.append(" item ").append(item.getItem().getCount()).append(' ').append(BuiltInRegistries.ITEM.getKey(item.getItem().getItem()))
+                        .append(" \"").append(item.getItem().getHoverName().getString()).append('"');
             }
             if (!entity.getPassengers().isEmpty()) {
                 line.append(" passengers ").append(entity.getPassengers().stream().map(p -> String.valueOf(p.getId())).toList());
             }
             out.println(line);
+        }
+        var tickets = server.overworld().getChunkSource().tickets();
+        if (!tickets.isEmpty()) {
+            out.println("chunk tickets " + tickets.size() + " " + tickets.stream().map(ticket -> ticket.type().toString()).distinct().toList());
         }
     }
 

@@ -25,6 +25,8 @@ public abstract class RenderType extends RenderStateShard {
             .setTransparencyState(TRANSLUCENT_TRANSPARENCY).createCompositeState(false));
     private static final Map<ResourceLocation, RenderType> ENTITY_SOLID = new HashMap<>();
     private static final Map<ResourceLocation, RenderType> ENTITY_NO_OUTLINE = new HashMap<>();
+    private static final Map<ResourceLocation, RenderType> TEXT = new HashMap<>();
+    private static final Map<ResourceLocation, RenderType> TEXT_POLYGON_OFFSET = new HashMap<>();
 
     private final VertexFormat format;
     private final VertexFormat.Mode mode;
@@ -65,6 +67,18 @@ public abstract class RenderType extends RenderStateShard {
             entity(t, RENDERTYPE_ENTITY_TRANSLUCENT_SHADER, TRANSLUCENT_TRANSPARENCY)));
     }
 
+    /** Glyphs from a font's glyph page. */
+    public static RenderType text(ResourceLocation texture) {
+        return TEXT.computeIfAbsent(texture, t -> create("text", DefaultVertexFormat.POSITION_COLOR_TEX_LIGHTMAP,
+            VertexFormat.Mode.QUADS, 786432, false, false, glyphs(t)));
+    }
+
+    /** Glyphs drawn a little towards the camera, so text on a face does not fight with it. */
+    public static RenderType textPolygonOffset(ResourceLocation texture) {
+        return TEXT_POLYGON_OFFSET.computeIfAbsent(texture, t -> create("text_polygon_offset",
+            DefaultVertexFormat.POSITION_COLOR_TEX_LIGHTMAP, VertexFormat.Mode.QUADS, 256, false, true, glyphs(t)));
+    }
+
     public VertexFormat format() {
         return format;
     }
@@ -81,6 +95,14 @@ public abstract class RenderType extends RenderStateShard {
     @Override
     public String toString() {
         return name + texture().map(t -> "[" + t + "]").orElse("");
+    }
+
+    private static CompositeState glyphs(ResourceLocation texture) {
+        return CompositeState.builder()
+            .setTextureState(new TextureStateShard(texture, false, false))
+            .setTransparencyState(TRANSLUCENT_TRANSPARENCY)
+            .setLightmapState(LIGHTMAP)
+            .createCompositeState(false);
     }
 
     private static CompositeState entity(ResourceLocation texture, ShaderStateShard shader,

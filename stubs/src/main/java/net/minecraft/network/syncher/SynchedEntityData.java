@@ -61,10 +61,6 @@ public class SynchedEntityData {
         }
     }
 
-    public boolean isDirty() {
-        return dirty;
-    }
-
     /** The changed values, copied for the other side, with the dirty flags cleared; null when none changed. */
     public List<DataValue<?>> packDirty() {
         if (!dirty) return null;

@@ -24,6 +24,15 @@ public class ServerPlayer extends Player {
         return (ServerLevel) level();
     }
 
+    /** As the game's server player does each tick: the open menu sends its changes, and closes once it is no longer valid. */
+    @Override
+    public void tick() {
+        super.tick();
+        if (containerMenu == null) return;
+        containerMenu.broadcastChanges();
+        if (!containerMenu.stillValid(this)) closeContainer();
+    }
+
     /** Closes any open menu, then builds the provider's menu under the next window id (1 to 100). */
     @Override
     public OptionalInt openMenu(@Nullable MenuProvider provider) {

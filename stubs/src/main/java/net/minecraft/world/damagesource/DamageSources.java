@@ -31,10 +31,6 @@ public class DamageSources {
         return damageTypes.getHolderOrThrow(key);
     }
 
-    public DamageSource inFire() {
-        return source(DamageTypes.IN_FIRE);
-    }
-
     public DamageSource onFire() {
         return source(DamageTypes.ON_FIRE);
     }
@@ -53,14 +49,6 @@ public class DamageSources {
 
     public DamageSource drown() {
         return source(DamageTypes.DROWN);
-    }
-
-    public DamageSource generic() {
-        return source(DamageTypes.GENERIC);
-    }
-
-    public DamageSource mobAttack(LivingEntity attacker) {
-        return source(DamageTypes.MOB_ATTACK, attacker, attacker);
     }
 
     public DamageSource playerAttack(Player attacker) {

@@ -20,8 +20,6 @@ public final class DamageTypes {
     public static final ResourceKey<DamageType> FALL = register("fall", "fall", 0.0F);
     public static final ResourceKey<DamageType> FLY_INTO_WALL = register("fly_into_wall", "flyIntoWall", 0.0F);
     public static final ResourceKey<DamageType> DROWN = register("drown", "drown", 0.0F);
-    public static final ResourceKey<DamageType> GENERIC = register("generic", "generic", 0.0F);
-    public static final ResourceKey<DamageType> MOB_ATTACK = register("mob_attack", "mob", 0.1F);
     public static final ResourceKey<DamageType> PLAYER_ATTACK = register("player_attack", "player", 0.1F);
     public static final ResourceKey<DamageType> MOB_PROJECTILE = register("mob_projectile", "mob", 0.1F);
     public static final ResourceKey<DamageType> EXPLOSION = register("explosion", "explosion", 0.1F);
@@ -32,7 +30,7 @@ public final class DamageTypes {
         tag(DamageTypeTags.IS_FIRE, IN_FIRE, CAMPFIRE, ON_FIRE, LAVA, HOT_FLOOR);
         tag(DamageTypeTags.IS_EXPLOSION, EXPLOSION, PLAYER_EXPLOSION);
         tag(DamageTypeTags.IS_PROJECTILE, MOB_PROJECTILE);
-        tag(DamageTypeTags.BYPASSES_ARMOR, ON_FIRE, FALL, FLY_INTO_WALL, DROWN, GENERIC);
+        tag(DamageTypeTags.BYPASSES_ARMOR, ON_FIRE, FALL, FLY_INTO_WALL, DROWN);
     }
 
     private static ResourceKey<DamageType> register(String name, String msgId, float exhaustion) {

@@ -44,7 +44,7 @@ import net.neoforged.neoforge.entity.PartEntity;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class Entity implements SyncedDataHolder {
-    /** Hands out entity ids; widened from the game's private field as the mod's access transformer does. */
+    /** Hands out entity ids; public because the mod claims a run of ids from it for a vehicle and its parts. */
     public static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
 
     protected static final int FLAG_ONFIRE = 0;
@@ -86,13 +86,11 @@ public abstract class Entity implements SyncedDataHolder {
     private boolean onGround;
     public boolean horizontalCollision;
     public boolean verticalCollision;
-    public boolean verticalCollisionBelow;
     public float fallDistance;
     public boolean noPhysics;
     public boolean hurtMarked;
     public boolean blocksBuilding;
     public int tickCount;
-    protected boolean firstTick = true;
     private int remainingFireTicks = -1;
     protected boolean wasTouchingWater;
     private boolean inLava;
@@ -229,6 +227,11 @@ public abstract class Entity implements SyncedDataHolder {
         xRotO = xRot;
     }
 
+    /** Places the entity exactly, old position and rotation included, as the server does with a move a client reports. */
+    public void absMoveTo(double x, double y, double z, float yRot, float xRot) {
+        moveTo(x, y, z, yRot % 360.0F, xRot % 360.0F);
+    }
+
     public void teleportTo(double x, double y, double z) {
         moveTo(x, y, z, getYRot(), getXRot());
     }
@@ -260,7 +263,7 @@ public abstract class Entity implements SyncedDataHolder {
     }
 
     public void setXRot(float xRot) {
-        if (Float.isFinite(xRot)) this.xRot = Math.max(-90.0F, Math.min(90.0F, xRot));
+        if (Float.isFinite(xRot)) this.xRot = xRot;
     }
 
     protected void setRot(float yRot, float xRot) {
@@ -358,10 +361,6 @@ public abstract class Entity implements SyncedDataHolder {
         return bb;
     }
 
-    public void setBoundingBox(AABB box) {
-        bb = box;
-    }
-
     public AABB getBoundingBoxForCulling() {
         return getBoundingBox();
     }
@@ -421,7 +420,6 @@ public abstract class Entity implements SyncedDataHolder {
         }
         if (getY() < -128.0) discard();
         if (!level.isClientSide) setSharedFlag(FLAG_ONFIRE, remainingFireTicks > 0);
-        firstTick = false;
     }
 
     /** A passenger's tick: no motion of its own, then placed on its seat. */
@@ -511,8 +509,7 @@ public abstract class Entity implements SyncedDataHolder {
         boolean stoppedZ = Math.abs(movement.z - allowed.z) > 1.0E-5;
         horizontalCollision = stoppedX || stoppedZ;
         verticalCollision = movement.y != allowed.y;
-        verticalCollisionBelow = verticalCollision && movement.y < 0.0;
-        onGround = verticalCollisionBelow;
+        onGround = verticalCollision && movement.y < 0.0;
         BlockPos below = BlockPos.containing(getX(), getY() - 0.2, getZ());
         checkFallDamage(allowed.y, onGround, level.getBlockState(below), below);
         if (isRemoved()) return;
@@ -662,10 +659,6 @@ public abstract class Entity implements SyncedDataHolder {
 
     public List<Entity> getPassengers() {
         return Collections.unmodifiableList(passengers);
-    }
-
-    public @Nullable Entity getFirstPassenger() {
-        return passengers.isEmpty() ? null : passengers.get(0);
     }
 
     public boolean hasPassenger(Entity entity) {
@@ -835,10 +828,6 @@ public abstract class Entity implements SyncedDataHolder {
         return invulnerable;
     }
 
-    public void setInvulnerable(boolean invulnerable) {
-        this.invulnerable = invulnerable;
-    }
-
     public boolean isInvulnerableTo(DamageSource source) {
         return isRemoved()
                 || invulnerable && !source.is(DamageTypeTags.BYPASSES_INVULNERABILITY) && !source.isCreativePlayer()
@@ -869,10 +858,6 @@ public abstract class Entity implements SyncedDataHolder {
         setRemainingFireTicks(Math.min(0, remainingFireTicks));
     }
 
-    public boolean isOnFire() {
-        return !fireImmune() && (remainingFireTicks > 0 || level.isClientSide && getSharedFlag(FLAG_ONFIRE));
-    }
-
     public void lavaHurt() {
         if (fireImmune()) return;
         igniteForSeconds(15.0F);
@@ -900,10 +885,6 @@ public abstract class Entity implements SyncedDataHolder {
 
     public boolean isInvisible() {
         return getSharedFlag(FLAG_INVISIBLE);
-    }
-
-    public void setInvisible(boolean invisible) {
-        setSharedFlag(FLAG_INVISIBLE, invisible);
     }
 
     public boolean isSpectator() {
@@ -981,10 +962,6 @@ public abstract class Entity implements SyncedDataHolder {
         return removalReason != null;
     }
 
-    public @Nullable RemovalReason getRemovalReason() {
-        return removalReason;
-    }
-
     /** Marks the entity removed and leaves its vehicle and passengers; the level drops it from its list. */
     public void remove(RemovalReason reason) {
         if (removalReason == null) removalReason = reason;
@@ -994,10 +971,6 @@ public abstract class Entity implements SyncedDataHolder {
 
     public void discard() {
         remove(RemovalReason.DISCARDED);
-    }
-
-    public void kill() {
-        remove(RemovalReason.KILLED);
     }
 
     public void onAddedToLevel() {
@@ -1025,22 +998,14 @@ public abstract class Entity implements SyncedDataHolder {
     }
 
     public enum RemovalReason {
-        KILLED(true, false),
-        DISCARDED(true, false),
-        UNLOADED_TO_CHUNK(false, true),
-        UNLOADED_WITH_PLAYER(false, false),
-        CHANGED_DIMENSION(false, false);
+        KILLED(false),
+        DISCARDED(false),
+        UNLOADED_TO_CHUNK(true);
 
-        private final boolean destroy;
         private final boolean save;
 
-        RemovalReason(boolean destroy, boolean save) {
-            this.destroy = destroy;
+        RemovalReason(boolean save) {
             this.save = save;
-        }
-
-        public boolean shouldDestroy() {
-            return destroy;
         }
 
         public boolean shouldSave() {

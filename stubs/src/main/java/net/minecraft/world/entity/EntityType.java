@@ -23,22 +23,14 @@ public class EntityType<T extends Entity> {
             .sized(0.25F, 0.25F).build("item");
 
     private final @Nullable EntityFactory<T> factory;
-    private final MobCategory category;
     private final EntityDimensions dimensions;
     private final boolean serialize;
-    private final boolean fireImmune;
-    private final int clientTrackingRange;
-    private final int updateInterval;
     private final String name;
 
     private EntityType(Builder<T> builder, String name) {
         this.factory = builder.factory;
-        this.category = builder.category;
         this.dimensions = builder.dimensions;
         this.serialize = builder.serialize;
-        this.fireImmune = builder.fireImmune;
-        this.clientTrackingRange = builder.clientTrackingRange;
-        this.updateInterval = builder.updateInterval;
         this.name = name;
     }
 
@@ -51,7 +43,8 @@ public class EntityType<T extends Entity> {
     /** A new entity of the saved "id", loaded from the tag, or empty for an unknown or unsaveable id. */
     public static Optional<Entity> create(CompoundTag tag, Level level) {
         ResourceLocation id = ResourceLocation.tryParse(tag.getString("id"));
-        EntityType<?> type = id == null ? null : BuiltInRegistries.ENTITY_TYPE.get(id);
+        // Dropped items are the one unregistered kind that is saved.
+        EntityType<?> type = id == null ? null : id.equals(getKey(ITEM)) ? ITEM : BuiltInRegistries.ENTITY_TYPE.get(id);
         Entity entity = type == null ? null : type.create(level);
         if (entity == null) return Optional.empty();
         entity.load(tag);
@@ -78,32 +71,13 @@ public class EntityType<T extends Entity> {
         return dimensions;
     }
 
-    public float getWidth() {
-        return dimensions.width();
-    }
-
-    public float getHeight() {
-        return dimensions.height();
-    }
-
-    public MobCategory getCategory() {
-        return category;
-    }
-
     public boolean canSerialize() {
         return serialize;
     }
 
+    /** No type made here is immune to fire. */
     public boolean fireImmune() {
-        return fireImmune;
-    }
-
-    public int clientTrackingRange() {
-        return clientTrackingRange;
-    }
-
-    public int updateInterval() {
-        return updateInterval;
+        return false;
     }
 
     public String getDescriptionId() {
@@ -125,18 +99,14 @@ public class EntityType<T extends Entity> {
         T create(EntityType<T> type, Level level);
     }
 
+    /** Spawn category, tracking range and update interval are taken but not modelled: every client sees every entity each tick. */
     public static class Builder<T extends Entity> {
         private final @Nullable EntityFactory<T> factory;
-        private final MobCategory category;
         private EntityDimensions dimensions = EntityDimensions.scalable(0.6F, 1.8F);
         private boolean serialize = true;
-        private boolean fireImmune;
-        private int clientTrackingRange = 5;
-        private int updateInterval = 3;
 
         private Builder(@Nullable EntityFactory<T> factory, MobCategory category) {
             this.factory = factory;
-            this.category = category;
         }
 
         public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) {
@@ -163,18 +133,11 @@ public class EntityType<T extends Entity> {
             return this;
         }
 
-        public Builder<T> fireImmune() {
-            fireImmune = true;
-            return this;
-        }
-
         public Builder<T> clientTrackingRange(int chunks) {
-            clientTrackingRange = chunks;
             return this;
         }
 
         public Builder<T> updateInterval(int ticks) {
-            updateInterval = ticks;
             return this;
         }
 

@@ -18,16 +18,13 @@ public abstract class LivingEntity extends Entity {
             SynchedEntityData.defineId(LivingEntity.class, EntityDataSerializers.INT);
 
     public float yBodyRot;
-    public float yBodyRotO;
     public float yHeadRot;
-    public float yHeadRotO;
     /** Walking input: sideways, up and forward, each -1 to 1. */
     public float xxa;
     public float yya;
     public float zza;
     public boolean jumping;
     public int invulnerableTime;
-    public int hurtTime;
     public int deathTime;
     protected boolean dead;
     protected float lastHurt;
@@ -59,10 +56,6 @@ public abstract class LivingEntity extends Entity {
         return 20.0F;
     }
 
-    public void heal(float amount) {
-        if (getHealth() > 0.0F) setHealth(getHealth() + amount);
-    }
-
     public boolean isDeadOrDying() {
         return getHealth() <= 0.0F;
     }
@@ -88,7 +81,6 @@ public abstract class LivingEntity extends Entity {
         } else {
             lastHurt = amount;
             invulnerableTime = 20;
-            hurtTime = 10;
             actuallyHurt(source, amount);
         }
         markHurt();
@@ -131,10 +123,6 @@ public abstract class LivingEntity extends Entity {
         return hands[hand.ordinal()];
     }
 
-    public void setItemInHand(InteractionHand hand, ItemStack stack) {
-        hands[hand.ordinal()] = stack;
-    }
-
     public ItemStack getMainHandItem() {
         return getItemInHand(InteractionHand.MAIN_HAND);
     }
@@ -174,8 +162,6 @@ public abstract class LivingEntity extends Entity {
 
     @Override
     public void baseTick() {
-        yBodyRotO = yBodyRot;
-        yHeadRotO = yHeadRot;
         super.baseTick();
         if (isAlive() && !level().isClientSide) {
             if (isUnderWater()) {
@@ -188,7 +174,6 @@ public abstract class LivingEntity extends Entity {
                 setAirSupply(Math.min(getAirSupply() + 4, getMaxAirSupply()));
             }
         }
-        if (hurtTime > 0) hurtTime--;
         if (invulnerableTime > 0) invulnerableTime--;
         if (isDeadOrDying()) tickDeath();
     }
@@ -216,6 +201,12 @@ public abstract class LivingEntity extends Entity {
         double y = motion.y;
         if (!isNoGravity()) y -= water ? 0.02 : 0.08;
         setDeltaMovement(motion.x * friction, y * (water ? 0.8 : 0.98), motion.z * friction);
+    }
+
+    /** Living things walk up slabs and stairs. */
+    @Override
+    public float maxUpStep() {
+        return 0.6F;
     }
 
     public float getSpeed() {

@@ -17,15 +17,7 @@ public abstract class Mob extends LivingEntity {
         return target;
     }
 
-    public void setTarget(@Nullable LivingEntity target) {
-        this.target = target;
-    }
-
     public boolean isAggressive() {
         return aggressive;
-    }
-
-    public void setAggressive(boolean aggressive) {
-        this.aggressive = aggressive;
     }
 }

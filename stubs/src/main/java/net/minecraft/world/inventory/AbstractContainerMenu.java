@@ -95,6 +95,10 @@ public abstract class AbstractContainerMenu {
         return carried;
     }
 
+    public void setCarried(ItemStack stack) {
+        carried = stack;
+    }
+
     public boolean clickMenuButton(Player player, int id) {
         return false;
     }

@@ -465,6 +465,11 @@ public abstract class Level implements BlockGetter {
                 tickPassengers(entity);
             }
         }
+        forgetRemoved();
+    }
+
+    /** Drops the removed entities from the level's list (and their parts from the server's). */
+    public void forgetRemoved() {
         List<Entity> gone = entities.values().stream().filter(Entity::isRemoved).toList();
         for (Entity entity : gone) {
             entities.remove(entity.getId());

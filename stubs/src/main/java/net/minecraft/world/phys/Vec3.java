@@ -47,18 +47,14 @@ public class Vec3 {
         return new Vec3(x * f, y * f, z * f);
     }
 
-    public Vec3 multiply(Vec3 o) {
-        return new Vec3(x * o.x, y * o.y, z * o.z);
-    }
-
     public Vec3 multiply(double fx, double fy, double fz) {
         return new Vec3(x * fx, y * fy, z * fz);
     }
 
-    /** The unit vector, or zero for a vector shorter than 1e-4. */
+    /** The unit vector, or zero for a vector shorter than 1e-5. */
     public Vec3 normalize() {
         double len = Math.sqrt(x * x + y * y + z * z);
-        return len < 1.0E-4 ? ZERO : new Vec3(x / len, y / len, z / len);
+        return len < 1.0E-5 ? ZERO : new Vec3(x / len, y / len, z / len);
     }
 
     public double dot(Vec3 o) {

@@ -22,6 +22,22 @@ public abstract class AbstractWidget {
         this.message = message;
     }
 
+    public int getX() {
+        return x;
+    }
+
+    public int getY() {
+        return y;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
     public Component getMessage() {
         return message;
     }

@@ -27,6 +27,11 @@ public abstract class Screen {
         this.title = title;
     }
 
+    // A shift key is held: the stand-in's keyboard is its key mappings, so the one bound to left shift.
+    public static boolean hasShiftDown() {
+        return Minecraft.getInstance().options.keyShift.isDown();
+    }
+
     public Component getTitle() {
         return title;
     }

@@ -5,6 +5,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MoverType;
@@ -21,6 +22,7 @@ public class ItemEntity extends Entity {
 
     private int age;
     private int pickupDelay;
+    private float health = 5.0F;
 
     public ItemEntity(EntityType<? extends ItemEntity> type, Level level) {
         super(type, level);
@@ -45,6 +47,17 @@ public class ItemEntity extends Entity {
 
     public void setItem(ItemStack stack) {
         entityData.set(DATA_ITEM, stack);
+    }
+
+    /** Blasts, fire and lava wear the item down (5 health) unless the stack's item shrugs the damage off. */
+    @Override
+    public boolean hurt(DamageSource source, float amount) {
+        if (isInvulnerableTo(source) || !getItem().getItem().canBeHurtBy(getItem(), source)) return false;
+        if (level().isClientSide) return true;
+        markHurt();
+        health -= amount;
+        if (health <= 0.0F) discard();
+        return true;
     }
 
     public void setPickUpDelay(int ticks) {

@@ -8,8 +8,10 @@ import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.MenuProvider;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -64,6 +66,12 @@ public abstract class Player extends LivingEntity {
         return isLocalPlayer();
     }
 
+    /** Creative players take only damage that bypasses invulnerability. */
+    @Override
+    public boolean isInvulnerableTo(DamageSource source) {
+        return super.isInvulnerableTo(source) || abilities.instabuild && !source.is(DamageTypeTags.BYPASSES_INVULNERABILITY);
+    }
+
     public boolean isSecondaryUseActive() {
         return isShiftKeyDown();
     }
@@ -91,10 +99,6 @@ public abstract class Player extends LivingEntity {
         return Component.literal(name);
     }
 
-    public String getScoreboardName() {
-        return name;
-    }
-
     /* Hands and items */
 
     @Override
@@ -102,13 +106,9 @@ public abstract class Player extends LivingEntity {
         return hand == InteractionHand.MAIN_HAND ? inventory.getSelected() : inventory.offhand.get(0);
     }
 
-    @Override
-    public void setItemInHand(InteractionHand hand, ItemStack stack) {
-        if (hand == InteractionHand.MAIN_HAND) {
-            inventory.items.set(inventory.selected, stack);
-        } else {
-            inventory.offhand.set(0, stack);
-        }
+    /** A bare-handed hit: one point of player-attack damage, dealt directly by this player. */
+    public void attack(Entity target) {
+        target.hurt(damageSources().playerAttack(this), 1.0F);
     }
 
     public void swing(InteractionHand hand) {

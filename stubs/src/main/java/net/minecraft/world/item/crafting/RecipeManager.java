@@ -7,6 +7,7 @@ import com.mojang.serialization.DataResult;
 import com.mojang.serialization.JsonOps;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,6 +39,11 @@ public class RecipeManager {
         for (RecipeHolder<?> holder : recipes) {
             byId.put(holder.id(), holder);
         }
+    }
+
+    /** Every recipe, in load order. */
+    public Collection<RecipeHolder<?>> getRecipes() {
+        return byId.values();
     }
 
     /** The recipes of the type, in load order. */

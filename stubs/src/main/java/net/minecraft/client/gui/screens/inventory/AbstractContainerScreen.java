@@ -82,13 +82,13 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         return null;
     }
 
-    // A click on a widget goes to it; a click on a slot picks up or puts down.
+    // A click on a widget goes to it; a click on a slot picks up or puts down, or with shift held moves the stack across.
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         if (super.mouseClicked(mouseX, mouseY, button)) return true;
         Slot slot = findSlot(mouseX, mouseY);
         if (slot == null) return false;
-        slotClicked(slot, slot.index, button, ClickType.PICKUP);
+        slotClicked(slot, slot.index, button, hasShiftDown() ? ClickType.QUICK_MOVE : ClickType.PICKUP);
         return true;
     }
 
