@@ -3,6 +3,7 @@ package dev.zenlara.arsenal.weapon;
 import dev.zenlara.arsenal.core.Config;
 import dev.zenlara.arsenal.core.ModRegistry;
 import dev.zenlara.arsenal.vehicle.VehicleEntity;
+import dev.zenlara.arsenal.vehicle.VehiclePart;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
@@ -331,6 +332,8 @@ public class MissileEntity extends Projectile {
         // The round is discarded before the blast, so it will not tick again. Its synched data
         // stays readable for the rest of this method.
         discard();
+        // A part drops explosion damage and is tied to its vehicle, so the vehicle takes the hit.
+        if (struck instanceof VehiclePart part) struck = part.getParent();
         boolean torpedo = isTorpedo();
         Ammo.Kind warhead = warhead();
         float normal = ((Double) (torpedo ? Config.TORPEDO_BLAST

@@ -9,7 +9,6 @@ import dev.zenlara.arsenal.net.PilotPayload;
 import dev.zenlara.arsenal.vehicle.KrakenEntity;
 import dev.zenlara.arsenal.vehicle.VehicleEntity;
 
-import net.minecraft.client.main.ClientGame;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;

@@ -7,7 +7,6 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import io.netty.buffer.ByteBuf;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;

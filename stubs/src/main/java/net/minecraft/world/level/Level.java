@@ -36,6 +36,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.gameevent.GameEvent;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -191,10 +192,13 @@ public abstract class Level implements BlockGetter {
             return false;
         }
         if (drop && !isClientSide && state.getFluidState().isEmpty()) {
+            // The block's loot table says what drops; the game's own blocks (no data here) drop their item.
+            LootTable table = LootTable.forBlock(state.getBlock());
             Item item = state.getBlock().asItem();
-            if (item != Items.AIR) {
-                addFreshEntity(new ItemEntity(this, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5,
-                        new ItemStack(item)));
+            List<ItemStack> drops = table != null ? table.getRandomItems(random)
+                    : item != Items.AIR ? List.of(new ItemStack(item)) : List.of();
+            for (ItemStack stack : drops) {
+                addFreshEntity(new ItemEntity(this, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, stack));
             }
         }
         return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);

@@ -30,6 +30,14 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         return menu;
     }
 
+    public int getGuiLeft() {
+        return leftPos;
+    }
+
+    public int getGuiTop() {
+        return topPos;
+    }
+
     @Override
     protected void init() {
         leftPos = (width - imageWidth) / 2;
