@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.Consumer;
 
 import mezz.jei.api.recipe.RecipeIngredientRole;
 import mezz.jei.api.recipe.RecipeType;
@@ -190,7 +191,7 @@ public final class WorkbenchActions implements Main.Part {
     }
 
     /** An action on the open screen; what it made the client send goes across at once. */
-    private void withScreen(java.util.function.Consumer<Screen> action) {
+    private void withScreen(Consumer<Screen> action) {
         receive();
         Screen screen = client.minecraft.screen;
         if (screen == null) {
@@ -366,7 +367,7 @@ public final class WorkbenchActions implements Main.Part {
         }
         layout.widgets().forEach(widget -> main.out.println("[jei] widget " + widget));
         if (!layout.drawn().texts.isEmpty()) main.out.println("[jei] text: " + String.join(" | ", layout.drawn().texts));
-        main.out.println("[jei] drawn: " + layout.drawn().blitTextures + ", items " + layout.drawn().items);
+        main.out.println("[jei] drawn: " + layout.drawn().blitTextures + (layout.drawn().items.isEmpty() ? "" : ", items " + layout.drawn().items));
     }
 
     /* The client's tick: the screen ticks between what the server sent and what the client sends. */
