@@ -628,11 +628,12 @@ public final class ClientGame implements Main.Part {
         if (!player.isPassenger() && !serverPlayer.isPassenger()) {
             serverPlayer.setPos(player.getX(), player.getY(), player.getZ());
             serverPlayer.setOnGround(player.onGround());
+            // Only a position the client reported counts as sent: a dismount the server made meanwhile still reaches it.
+            sentPos = serverPlayer.position();
         }
         serverPlayer.setYRot(player.getYRot());
         serverPlayer.setXRot(player.getXRot());
         serverPlayer.setYHeadRot(player.getYHeadRot());
-        sentPos = serverPlayer.position();
         sentYRot = serverPlayer.getYRot();
         sentXRot = serverPlayer.getXRot();
         if (player.isShiftKeyDown() != sentShift) {
