@@ -19,7 +19,6 @@ public class StringReader implements ImmutableStringReader {
         return string;
     }
 
-    @Override
     public int getCursor() {
         return cursor;
     }

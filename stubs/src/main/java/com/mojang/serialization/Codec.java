@@ -23,18 +23,6 @@ public interface Codec<A> {
         }
     };
 
-    Codec<Boolean> BOOL = new Codec<>() {
-        @Override
-        public <T> DataResult<Boolean> parse(DynamicOps<T> ops, T input) {
-            return ops.getBooleanValue(input);
-        }
-
-        @Override
-        public <T> DataResult<T> encodeStart(DynamicOps<T> ops, Boolean value) {
-            return DataResult.success(ops.createBoolean(value));
-        }
-    };
-
     Codec<Integer> INT = numeric(Number::intValue);
 
     private static <N extends Number> Codec<N> numeric(Function<Number, N> convert) {

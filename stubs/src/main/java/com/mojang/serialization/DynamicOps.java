@@ -11,10 +11,6 @@ public interface DynamicOps<T> {
 
     T createString(String value);
 
-    default T createBoolean(boolean value) {
-        return createNumeric(value ? 1 : 0);
-    }
-
     T createList(Stream<T> values);
 
     /** Keys keep the map's iteration order. */
@@ -23,10 +19,6 @@ public interface DynamicOps<T> {
     DataResult<Number> getNumberValue(T input);
 
     DataResult<String> getStringValue(T input);
-
-    default DataResult<Boolean> getBooleanValue(T input) {
-        return getNumberValue(input).map(number -> number.byteValue() != 0);
-    }
 
     DataResult<Stream<T>> getStream(T input);
 

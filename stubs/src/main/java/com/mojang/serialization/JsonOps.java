@@ -33,11 +33,6 @@ public class JsonOps implements DynamicOps<JsonElement> {
     }
 
     @Override
-    public JsonElement createBoolean(boolean value) {
-        return new JsonPrimitive(value);
-    }
-
-    @Override
     public JsonElement createList(Stream<JsonElement> values) {
         JsonArray array = new JsonArray();
         values.forEach(array::add);
@@ -70,19 +65,6 @@ public class JsonOps implements DynamicOps<JsonElement> {
             return DataResult.success(primitive.getAsString());
         }
         return DataResult.error(() -> "Not a string: " + input);
-    }
-
-    @Override
-    public DataResult<Boolean> getBooleanValue(JsonElement input) {
-        if (input instanceof JsonPrimitive primitive) {
-            if (primitive.isBoolean()) {
-                return DataResult.success(primitive.getAsBoolean());
-            }
-            if (primitive.isNumber()) {
-                return DataResult.success(primitive.getAsNumber().byteValue() != 0);
-            }
-        }
-        return DataResult.error(() -> "Not a boolean: " + input);
     }
 
     @Override

@@ -1,10 +1,9 @@
-// Stand-in for net.minecraft.client.CameraType: the three views F5 cycles through.
+// Stand-in for net.minecraft.client.CameraType: the views the camera takes.
 package net.minecraft.client;
 
 public enum CameraType {
     FIRST_PERSON(true, false),
-    THIRD_PERSON_BACK(false, false),
-    THIRD_PERSON_FRONT(false, true);
+    THIRD_PERSON_BACK(false, false);
 
     private final boolean firstPerson;
     private final boolean mirrored;
@@ -20,9 +19,5 @@ public enum CameraType {
 
     public boolean isMirrored() {
         return mirrored;
-    }
-
-    public CameraType cycle() {
-        return values()[(ordinal() + 1) % values().length];
     }
 }

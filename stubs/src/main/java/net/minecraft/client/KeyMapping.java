@@ -15,7 +15,6 @@ public class KeyMapping {
     public static final Map<String, KeyMapping> ALL = new LinkedHashMap<>();
 
     private final String name;
-    private final String category;
     private final IKeyConflictContext context;
     private final InputConstants.Key key;
     private boolean isDown;
@@ -29,7 +28,6 @@ public class KeyMapping {
         this.name = name;
         this.context = context;
         this.key = type.getOrCreate(keyCode);
-        this.category = category;
         ALL.put(name, this);
     }
 

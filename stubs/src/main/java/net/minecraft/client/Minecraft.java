@@ -68,7 +68,7 @@ public class Minecraft implements Executor {
 
     // A ScreenEvent.Opening listener may stop a screen from opening.
     public void setScreen(@Nullable Screen next) {
-        if (next != null && NeoForge.EVENT_BUS.post(new ScreenEvent.Opening(screen, next)).isCanceled()) return;
+        if (next != null && NeoForge.EVENT_BUS.post(new ScreenEvent.Opening(next)).isCanceled()) return;
         Screen old = screen;
         screen = next;
         if (old != null && old != next) old.removed();

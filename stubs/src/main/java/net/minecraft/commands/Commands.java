@@ -58,7 +58,7 @@ public class Commands {
         performCommand(dispatcher.parse(command, source), command);
     }
 
-    /** A cancelled CommandEvent stops the command; a listener may also swap the parse it runs. */
+    /** A cancelled CommandEvent stops the command. */
     public void performCommand(ParseResults<CommandSourceStack> parse, String command) {
         CommandEvent event = new CommandEvent(parse);
         if (NeoForge.EVENT_BUS.post(event).isCanceled()) return;

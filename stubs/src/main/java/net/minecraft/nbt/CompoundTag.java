@@ -69,10 +69,6 @@ public class CompoundTag implements Tag {
         tags.put(key, FloatTag.valueOf(value));
     }
 
-    public void putDouble(String key, double value) {
-        tags.put(key, DoubleTag.valueOf(value));
-    }
-
     public void putString(String key, String value) {
         tags.put(key, StringTag.valueOf(value));
     }
@@ -123,11 +119,6 @@ public class CompoundTag implements Tag {
     public float getFloat(String key) {
         NumericTag number = numeric(key);
         return number == null ? 0.0F : number.getAsFloat();
-    }
-
-    public double getDouble(String key) {
-        NumericTag number = numeric(key);
-        return number == null ? 0.0 : number.getAsDouble();
     }
 
     public boolean getBoolean(String key) {

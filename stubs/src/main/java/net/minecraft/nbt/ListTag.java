@@ -67,20 +67,12 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         return index >= 0 && index < size() && get(index) instanceof CompoundTag tag ? tag : new CompoundTag();
     }
 
-    public int getInt(int index) {
-        return index >= 0 && index < size() && get(index) instanceof IntTag tag ? tag.getAsInt() : 0;
-    }
-
     public float getFloat(int index) {
         return index >= 0 && index < size() && get(index) instanceof FloatTag tag ? tag.getAsFloat() : 0.0F;
     }
 
     public double getDouble(int index) {
         return index >= 0 && index < size() && get(index) instanceof DoubleTag tag ? tag.getAsDouble() : 0.0;
-    }
-
-    public String getString(int index) {
-        return index >= 0 && index < size() ? get(index).getAsString() : "";
     }
 
     @Override

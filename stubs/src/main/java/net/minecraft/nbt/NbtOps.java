@@ -49,11 +49,6 @@ public class NbtOps implements DynamicOps<Tag> {
     }
 
     @Override
-    public Tag createBoolean(boolean value) {
-        return ByteTag.valueOf(value);
-    }
-
-    @Override
     public Tag createList(Stream<Tag> values) {
         ListTag list = new ListTag();
         values.forEach(list::add);

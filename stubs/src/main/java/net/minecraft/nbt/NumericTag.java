@@ -4,10 +4,6 @@ package net.minecraft.nbt;
 public abstract class NumericTag implements Tag {
     public abstract Number getAsNumber();
 
-    public long getAsLong() {
-        return getAsNumber().longValue();
-    }
-
     public int getAsInt() {
         return getAsNumber().intValue();
     }
@@ -41,10 +37,5 @@ public abstract class NumericTag implements Tag {
     @Override
     public int hashCode() {
         return getAsNumber().hashCode();
-    }
-
-    @Override
-    public String getAsString() {
-        return getAsNumber().toString();
     }
 }

@@ -30,7 +30,6 @@ public final class StringTag implements Tag {
         output.writeUTF(value);
     }
 
-    @Override
     public String getAsString() {
         return value;
     }

@@ -25,8 +25,4 @@ public interface Tag {
 
     /** Writes the payload (not the type id) in the binary form. */
     void write(DataOutput output) throws IOException;
-
-    default String getAsString() {
-        return toString();
-    }
 }

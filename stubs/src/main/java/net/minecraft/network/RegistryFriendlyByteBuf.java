@@ -1,19 +1,10 @@
-// Stand-in for net.minecraft.network.RegistryFriendlyByteBuf: a FriendlyByteBuf that also carries the registries (for item and recipe codecs).
+// Stand-in for net.minecraft.network.RegistryFriendlyByteBuf: the FriendlyByteBuf item and recipe codecs write to (the registries are global here, so it carries none).
 package net.minecraft.network;
 
 import io.netty.buffer.ByteBuf;
 
-import net.minecraft.core.RegistryAccess;
-
 public class RegistryFriendlyByteBuf extends FriendlyByteBuf {
-    private final RegistryAccess registryAccess;
-
-    public RegistryFriendlyByteBuf(ByteBuf source, RegistryAccess registryAccess) {
+    public RegistryFriendlyByteBuf(ByteBuf source) {
         super(source);
-        this.registryAccess = registryAccess;
-    }
-
-    public RegistryAccess registryAccess() {
-        return registryAccess;
     }
 }

@@ -27,10 +27,6 @@ public final class ResourceKey<T> {
         return location;
     }
 
-    public boolean isFor(ResourceKey<? extends Registry<?>> registry) {
-        return registryName.equals(registry.location());
-    }
-
     @Override
     public boolean equals(Object other) {
         return other instanceof ResourceKey<?> that && registryName.equals(that.registryName) && location.equals(that.location);

@@ -1,25 +1,21 @@
-// Stand-in for net.minecraft.sounds.SoundEvent: a sound id and how far it carries.
+// Stand-in for net.minecraft.sounds.SoundEvent: a sound id (how far it carries is not kept: sounds are only recorded here).
 package net.minecraft.sounds;
 
 import net.minecraft.resources.ResourceLocation;
 
 public class SoundEvent {
     private final ResourceLocation location;
-    private final float range;
-    private final boolean fixedRange;
 
-    private SoundEvent(ResourceLocation location, float range, boolean fixedRange) {
+    private SoundEvent(ResourceLocation location) {
         this.location = location;
-        this.range = range;
-        this.fixedRange = fixedRange;
     }
 
     public static SoundEvent createVariableRangeEvent(ResourceLocation location) {
-        return new SoundEvent(location, 16.0F, false);
+        return new SoundEvent(location);
     }
 
     public static SoundEvent createFixedRangeEvent(ResourceLocation location, float range) {
-        return new SoundEvent(location, range, true);
+        return new SoundEvent(location);
     }
 
     public ResourceLocation getLocation() {

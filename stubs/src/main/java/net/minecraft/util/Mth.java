@@ -66,26 +66,11 @@ public final class Mth {
         return clampedLerp(outMin, outMax, inverseLerp(value, inMin, inMax));
     }
 
-    public static float square(float value) {
-        return value * value;
-    }
-
     public static double square(double value) {
         return value * value;
     }
 
     /** An angle in degrees brought into [-180, 180). */
-    public static int wrapDegrees(int degrees) {
-        int wrapped = degrees % 360;
-        if (wrapped >= 180) {
-            wrapped -= 360;
-        }
-        if (wrapped < -180) {
-            wrapped += 360;
-        }
-        return wrapped;
-    }
-
     public static float wrapDegrees(float degrees) {
         float wrapped = degrees % 360.0F;
         if (wrapped >= 180.0F) {

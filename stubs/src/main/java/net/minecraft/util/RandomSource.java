@@ -8,10 +8,6 @@ public interface RandomSource {
         return new Simple(new Random());
     }
 
-    static RandomSource create(long seed) {
-        return new Simple(new Random(seed));
-    }
-
     int nextInt(int bound);
 
     float nextFloat();
@@ -19,8 +15,6 @@ public interface RandomSource {
     double nextDouble();
 
     boolean nextBoolean();
-
-    double nextGaussian();
 
     /** A value in (center - spread, center + spread), most likely near the centre. */
     default double triangle(double center, double spread) {
@@ -52,11 +46,6 @@ public interface RandomSource {
         @Override
         public boolean nextBoolean() {
             return random.nextBoolean();
-        }
-
-        @Override
-        public double nextGaussian() {
-            return random.nextGaussian();
         }
     }
 }

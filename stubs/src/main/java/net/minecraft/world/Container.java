@@ -8,8 +8,6 @@ import net.minecraft.world.item.ItemStack;
 public interface Container {
     int getContainerSize();
 
-    boolean isEmpty();
-
     ItemStack getItem(int slot);
 
     /** Takes up to count items out of the slot and returns them. */
@@ -32,10 +30,6 @@ public interface Container {
 
     default int getMaxStackSize(ItemStack stack) {
         return Math.min(getMaxStackSize(), stack.getMaxStackSize());
-    }
-
-    default boolean canPlaceItem(int slot, ItemStack stack) {
-        return true;
     }
 
     default void startOpen(Player player) {

@@ -17,11 +17,6 @@ public class SimpleContainer implements Container {
         this.items = NonNullList.withSize(size, ItemStack.EMPTY);
     }
 
-    public SimpleContainer(ItemStack... stacks) {
-        this.size = stacks.length;
-        this.items = NonNullList.of(ItemStack.EMPTY, stacks);
-    }
-
     public NonNullList<ItemStack> getItems() {
         return items;
     }
@@ -29,16 +24,6 @@ public class SimpleContainer implements Container {
     @Override
     public int getContainerSize() {
         return size;
-    }
-
-    @Override
-    public boolean isEmpty() {
-        for (ItemStack stack : items) {
-            if (!stack.isEmpty()) {
-                return false;
-            }
-        }
-        return true;
     }
 
     @Override

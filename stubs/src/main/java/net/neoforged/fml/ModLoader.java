@@ -232,8 +232,7 @@ public final class ModLoader {
         Language.inject(new Language(lang));
         json("data", "damage_type").forEach((id, element) -> {
             JsonObject json = element.getAsJsonObject();
-            BuiltInRegistries.DAMAGE_TYPE.register(id, new DamageType(json.get("message_id").getAsString(),
-                    json.has("exhaustion") ? json.get("exhaustion").getAsFloat() : 0F));
+            BuiltInRegistries.DAMAGE_TYPE.register(id, new DamageType(json.get("message_id").getAsString()));
         });
         for (Registry<?> registry : BuiltInRegistries.REGISTRY) {
             loadTags(registry);

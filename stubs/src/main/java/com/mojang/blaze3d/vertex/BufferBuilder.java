@@ -70,7 +70,7 @@ public class BufferBuilder implements VertexConsumer {
     public MeshData build() {
         if (vertices == 0) return null;
         MeshData data = new MeshData(bytes.take(),
-            new MeshData.DrawState(format, vertices, mode.indexCount(vertices), mode));
+            new MeshData.DrawState(format, mode.indexCount(vertices)));
         vertices = 0;
         at = -1;
         return data;

@@ -26,5 +26,5 @@ public class MeshData implements AutoCloseable {
         vertices = null;
     }
 
-    public record DrawState(VertexFormat format, int vertexCount, int indexCount, VertexFormat.Mode mode) { }
+    public record DrawState(VertexFormat format, int indexCount) { }
 }

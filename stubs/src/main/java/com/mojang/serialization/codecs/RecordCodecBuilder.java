@@ -35,10 +35,6 @@ public final class RecordCodecBuilder<O, F> {
     }
 
     public static final class Instance<O> {
-        public <F1> P1<O, F1> group(RecordCodecBuilder<O, F1> f1) {
-            return new P1<>(f1);
-        }
-
         public <F1, F2> P2<O, F1, F2> group(RecordCodecBuilder<O, F1> f1, RecordCodecBuilder<O, F2> f2) {
             return new P2<>(f1, f2);
         }
@@ -60,12 +56,6 @@ public final class RecordCodecBuilder<O, F> {
 
     public interface Function4<A, B, C, D, R> {
         R apply(A a, B b, C c, D d);
-    }
-
-    public record P1<O, F1>(RecordCodecBuilder<O, F1> f1) {
-        public RecordCodecBuilder<O, O> apply(Instance<O> instance, Function<F1, O> constructor) {
-            return build(List.of(f1), values -> constructor.apply(cast(values[0])));
-        }
     }
 
     public record P2<O, F1, F2>(RecordCodecBuilder<O, F1> f1, RecordCodecBuilder<O, F2> f2) {

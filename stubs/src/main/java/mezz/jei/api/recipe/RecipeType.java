@@ -28,10 +28,6 @@ public final class RecipeType<T> {
         return uid;
     }
 
-    public Class<? extends T> getRecipeClass() {
-        return recipeClass;
-    }
-
     @Override
     public boolean equals(Object other) {
         return other instanceof RecipeType<?> type && uid.equals(type.uid) && recipeClass == type.recipeClass;

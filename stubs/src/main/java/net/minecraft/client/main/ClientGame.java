@@ -32,7 +32,6 @@ import net.minecraft.client.renderer.entity.EntityRenderers;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.resources.ResourceLocation;
@@ -152,7 +151,7 @@ public final class ClientGame implements Main.Part {
     public ClientGame(Main main) {
         this.main = main;
         ServerPlayer serverPlayer = main.player;
-        if (current != null) NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(current.player));
+        if (current != null) NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
         current = this;
         boolean first = resources == null;
         if (first) resources = new ReloadableResourceManager("assets");
@@ -296,7 +295,7 @@ public final class ClientGame implements Main.Part {
         HitResult hit = main.pick();
         for (InteractionHand hand : InteractionHand.values()) {
             InputEvent.InteractionKeyMappingTriggered event = NeoForge.EVENT_BUS.post(
-                    new InputEvent.InteractionKeyMappingTriggered(1, minecraft.options.keyUse, hand));
+                    new InputEvent.InteractionKeyMappingTriggered(1));
             if (event.isCanceled()) {
                 if (event.shouldSwingHand()) player.swing(hand);
                 return;
@@ -314,7 +313,7 @@ public final class ClientGame implements Main.Part {
     /** An attack click: offered to listeners, then the server attacks the entity or breaks the block hit. */
     private void startAttack() {
         InputEvent.InteractionKeyMappingTriggered event = NeoForge.EVENT_BUS.post(
-                new InputEvent.InteractionKeyMappingTriggered(0, minecraft.options.keyAttack, InteractionHand.MAIN_HAND));
+                new InputEvent.InteractionKeyMappingTriggered(0));
         if (event.isCanceled()) {
             if (event.shouldSwingHand()) player.swing(InteractionHand.MAIN_HAND);
             return;
@@ -342,9 +341,9 @@ public final class ClientGame implements Main.Part {
 
     /** Draws one layer between its Pre and Post events; false when a listener cancelled it. */
     private boolean layer(GuiGraphics graphics, ResourceLocation id, LayeredDraw.Layer layer) {
-        if (NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Pre(graphics, DeltaTracker.ONE, id)).isCanceled()) return false;
+        if (NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Pre(id)).isCanceled()) return false;
         if (layer != null) layer.render(graphics, DeltaTracker.ONE);
-        NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Post(graphics, DeltaTracker.ONE, id));
+        NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Post(id));
         return true;
     }
 
@@ -424,7 +423,7 @@ public final class ClientGame implements Main.Part {
                 underWater ? -8F : VIEW_DISTANCE * 0.9F, underWater ? 96F : VIEW_DISTANCE));
         fog = fogEvent.isCanceled() ? new float[] {fogEvent.getNearPlaneDistance(), fogEvent.getFarPlaneDistance()} : null;
         handDrawn = view.isFirstPerson()
-                && !NeoForge.EVENT_BUS.post(new RenderHandEvent(InteractionHand.MAIN_HAND)).isCanceled();
+                && !NeoForge.EVENT_BUS.post(new RenderHandEvent()).isCanceled();
         waterOverlay = view.isFirstPerson() && player.isUnderWater()
                 && !NeoForge.EVENT_BUS.post(new RenderBlockScreenEffectEvent(player, RenderBlockScreenEffectEvent.OverlayType.WATER)).isCanceled();
     }
@@ -461,19 +460,15 @@ public final class ClientGame implements Main.Part {
         ServerPlayer serverPlayer = main.player;
         switch (packet.target()) {
             case SERVER -> handle(registration, packet.data(), () -> serverPlayer);
-            case PLAYER -> {
-                if (packet.entity() == serverPlayer) inbox.add(() -> handle(registration, packet.data(), () -> player));
-            }
             // The one client watches every entity, but no player tracks itself.
             case TRACKING_ENTITY -> {
                 if (packet.entity() != serverPlayer) inbox.add(() -> handle(registration, packet.data(), () -> player));
             }
-            case TRACKING_ENTITY_AND_SELF, ALL_PLAYERS -> inbox.add(() -> handle(registration, packet.data(), () -> player));
         }
     }
 
     private static void handle(PayloadRegistrar.Registration<?> registration, ByteBuf data, IPayloadContext context) {
-        registration.handle(new RegistryFriendlyByteBuf(data, RegistryAccess.EMPTY), context);
+        registration.handle(new RegistryFriendlyByteBuf(data), context);
     }
 
     /**

@@ -53,6 +53,8 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraft.core.RegistryAccess;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.ModLoader;
+import net.neoforged.neoforge.event.server.ServerStartedEvent;
+import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.fml.loading.TransformingClassLoader;
 import net.neoforged.neoforge.entity.PartEntity;
 
@@ -80,6 +82,7 @@ public final class Main {
         this.out = out;
         server = new MinecraftServer();
         ModLoader.loadRecipes(server.getRecipeManager());
+        NeoForge.EVENT_BUS.post(new ServerStartedEvent(server));
         ServerLevel level = server.overworld();
         player = new ServerPlayer(level, UUID.nameUUIDFromBytes("Player".getBytes(StandardCharsets.UTF_8)), "Player");
         player.setPos(0.5, 64, 0.5);

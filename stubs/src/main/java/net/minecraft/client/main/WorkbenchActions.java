@@ -22,7 +22,6 @@ import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
-import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
@@ -68,7 +67,7 @@ public final class WorkbenchActions implements Main.Part {
 
     /** The server's recipes go to the client, each through its serializer's stream codec, as the game's recipe packet does. */
     private void sendRecipes() {
-        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), RegistryAccess.EMPTY);
+        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer());
         Collection<RecipeHolder<?>> recipes = main.server.getRecipeManager().getRecipes();
         buf.writeVarInt(recipes.size());
         for (RecipeHolder<?> holder : recipes) {

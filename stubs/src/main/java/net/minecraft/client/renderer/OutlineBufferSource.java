@@ -1,17 +1,6 @@
-// Stand-in for net.minecraft.client.renderer.OutlineBufferSource: the buffers for glowing outlines, passed on to a BufferSource.
+// Stand-in for net.minecraft.client.renderer.OutlineBufferSource: the kind of buffers glowing outlines are drawn into.
 package net.minecraft.client.renderer;
 
-import com.mojang.blaze3d.vertex.VertexConsumer;
-
-public class OutlineBufferSource implements MultiBufferSource {
-    private final MultiBufferSource.BufferSource buffers;
-
-    public OutlineBufferSource(MultiBufferSource.BufferSource buffers) {
-        this.buffers = buffers;
-    }
-
-    @Override
-    public VertexConsumer getBuffer(RenderType type) {
-        return buffers.getBuffer(type);
-    }
+// Only the type is needed: no glowing outlines are drawn here, so none is made.
+public abstract class OutlineBufferSource implements MultiBufferSource {
 }

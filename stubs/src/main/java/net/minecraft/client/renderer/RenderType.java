@@ -1,4 +1,4 @@
-// Stand-in for net.minecraft.client.renderer.RenderType: a named way of drawing: vertex format, primitive mode, texture and state shards.
+// Stand-in for net.minecraft.client.renderer.RenderType: a named way of drawing: texture and state shards (its vertex format and primitive mode are not kept).
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.vertex.DefaultVertexFormat;
@@ -28,14 +28,9 @@ public abstract class RenderType extends RenderStateShard {
     private static final Map<ResourceLocation, RenderType> TEXT = new HashMap<>();
     private static final Map<ResourceLocation, RenderType> TEXT_POLYGON_OFFSET = new HashMap<>();
 
-    private final VertexFormat format;
-    private final VertexFormat.Mode mode;
-
     public RenderType(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize,
                       boolean affectsCrumbling, boolean sortOnUpload, Runnable setupState, Runnable clearState) {
         super(name, setupState, clearState);
-        this.format = format;
-        this.mode = mode;
     }
 
     public static CompositeRenderType create(String name, VertexFormat format, VertexFormat.Mode mode,
@@ -77,14 +72,6 @@ public abstract class RenderType extends RenderStateShard {
     public static RenderType textPolygonOffset(ResourceLocation texture) {
         return TEXT_POLYGON_OFFSET.computeIfAbsent(texture, t -> create("text_polygon_offset",
             DefaultVertexFormat.POSITION_COLOR_TEX_LIGHTMAP, VertexFormat.Mode.QUADS, 256, false, true, glyphs(t)));
-    }
-
-    public VertexFormat format() {
-        return format;
-    }
-
-    public VertexFormat.Mode mode() {
-        return mode;
     }
 
     /** The texture the type binds, if any. */

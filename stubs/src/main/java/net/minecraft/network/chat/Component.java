@@ -1,8 +1,6 @@
 // Stand-in for net.minecraft.network.chat.Component: chat text, literal or translated through Language.
 package net.minecraft.network.chat;
 
-import java.util.List;
-
 import org.jetbrains.annotations.Nullable;
 
 public interface Component {
@@ -24,10 +22,4 @@ public interface Component {
 
     /** The plain text, translation keys resolved and arguments filled in, siblings appended. */
     String getString();
-
-    Style getStyle();
-
-    List<Component> getSiblings();
-
-    MutableComponent copy();
 }

@@ -59,10 +59,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public MutableComponent append(String sibling) {
-        return append(Component.literal(sibling));
-    }
-
     public MutableComponent withStyle(ChatFormatting... formats) {
         for (ChatFormatting format : formats) {
             style = style.applyFormat(format);
@@ -75,24 +71,12 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    @Override
     public Style getStyle() {
         return style;
     }
 
-    @Override
     public List<Component> getSiblings() {
         return siblings;
-    }
-
-    @Override
-    public MutableComponent copy() {
-        MutableComponent copy = new MutableComponent(text, key, args);
-        copy.style = style;
-        for (Component sibling : siblings) {
-            copy.siblings.add(sibling.copy());
-        }
-        return copy;
     }
 
     @Override

@@ -16,10 +16,8 @@ import net.minecraft.nbt.NbtOps;
 import net.minecraft.network.FriendlyByteBuf;
 
 public interface ByteBufCodecs {
-    StreamCodec<ByteBuf, Boolean> BOOL = StreamCodec.of(ByteBuf::writeBoolean, ByteBuf::readBoolean);
     StreamCodec<ByteBuf, Integer> INT = StreamCodec.of(ByteBuf::writeInt, ByteBuf::readInt);
     StreamCodec<ByteBuf, Integer> VAR_INT = StreamCodec.of(FriendlyByteBuf::writeVarInt, FriendlyByteBuf::readVarInt);
-    StreamCodec<ByteBuf, Float> FLOAT = StreamCodec.of(ByteBuf::writeFloat, ByteBuf::readFloat);
     StreamCodec<ByteBuf, String> STRING_UTF8 = StreamCodec.of(
             (buffer, text) -> FriendlyByteBuf.writeUtf(buffer, text, FriendlyByteBuf.DEFAULT_MAX_STRING_LENGTH),
             buffer -> FriendlyByteBuf.readUtf(buffer, FriendlyByteBuf.DEFAULT_MAX_STRING_LENGTH));

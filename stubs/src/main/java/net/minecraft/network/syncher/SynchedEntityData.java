@@ -113,11 +113,11 @@ public class SynchedEntityData {
         }
 
         DataValue<T> pack() {
-            return new DataValue<>(accessor.id(), accessor.serializer(), accessor.serializer().copy(value));
+            return new DataValue<>(accessor.id(), accessor.serializer().copy(value));
         }
     }
 
-    public record DataValue<T>(int id, EntityDataSerializer<T> serializer, T value) {}
+    public record DataValue<T>(int id, T value) {}
 
     public static class Builder {
         private final SyncedDataHolder holder;

@@ -27,10 +27,6 @@ public class ServerChunkCache {
         tickets.put(new Ticket(type, pos, distance, value), until);
     }
 
-    public <T> void removeRegionTicket(TicketType<T> type, ChunkPos pos, int distance, T value) {
-        tickets.remove(new Ticket(type, pos, distance, value));
-    }
-
     public Set<Ticket> tickets() {
         return Collections.unmodifiableSet(tickets.keySet());
     }

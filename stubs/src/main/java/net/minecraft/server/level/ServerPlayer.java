@@ -20,10 +20,6 @@ public class ServerPlayer extends Player {
         super(level, uuid, name);
     }
 
-    public ServerLevel serverLevel() {
-        return (ServerLevel) level();
-    }
-
     /** As the game's server player does each tick: the open menu sends its changes, and closes once it is no longer valid. */
     @Override
     public void tick() {

@@ -5,19 +5,16 @@ import java.util.Comparator;
 
 public class TicketType<T> {
     private final String name;
-    // Orders tickets of one kind; kept for completeness, the stand-in needs no ordering.
-    private final Comparator<T> comparator;
     private final long timeout;
 
-    private TicketType(String name, Comparator<T> comparator, long timeout) {
+    private TicketType(String name, long timeout) {
         this.name = name;
-        this.comparator = comparator;
         this.timeout = timeout;
     }
 
-    /** A lifespan of 0 means the ticket stays until removed. */
+    /** A lifespan of 0 means the ticket stays until removed; the stand-in needs no ordering, so the comparator is not kept. */
     public static <T> TicketType<T> create(String name, Comparator<T> comparator, int lifespan) {
-        return new TicketType<>(name, comparator, lifespan);
+        return new TicketType<>(name, lifespan);
     }
 
     public long timeout() {

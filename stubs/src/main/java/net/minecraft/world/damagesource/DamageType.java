@@ -3,19 +3,13 @@ package net.minecraft.world.damagesource;
 
 public final class DamageType {
     private final String msgId;
-    private final float exhaustion;
 
-    public DamageType(String msgId, float exhaustion) {
+    public DamageType(String msgId) {
         this.msgId = msgId;
-        this.exhaustion = exhaustion;
     }
 
     public String msgId() {
         return msgId;
-    }
-
-    public float exhaustion() {
-        return exhaustion;
     }
 
     @Override

@@ -12,18 +12,18 @@ import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.tags.TagKey;
 
 public final class DamageTypes {
-    public static final ResourceKey<DamageType> IN_FIRE = register("in_fire", "inFire", 0.1F);
-    public static final ResourceKey<DamageType> CAMPFIRE = register("campfire", "inFire", 0.1F);
-    public static final ResourceKey<DamageType> ON_FIRE = register("on_fire", "onFire", 0.0F);
-    public static final ResourceKey<DamageType> LAVA = register("lava", "lava", 0.1F);
-    public static final ResourceKey<DamageType> HOT_FLOOR = register("hot_floor", "hotFloor", 0.1F);
-    public static final ResourceKey<DamageType> FALL = register("fall", "fall", 0.0F);
-    public static final ResourceKey<DamageType> FLY_INTO_WALL = register("fly_into_wall", "flyIntoWall", 0.0F);
-    public static final ResourceKey<DamageType> DROWN = register("drown", "drown", 0.0F);
-    public static final ResourceKey<DamageType> PLAYER_ATTACK = register("player_attack", "player", 0.1F);
-    public static final ResourceKey<DamageType> MOB_PROJECTILE = register("mob_projectile", "mob", 0.1F);
-    public static final ResourceKey<DamageType> EXPLOSION = register("explosion", "explosion", 0.1F);
-    public static final ResourceKey<DamageType> PLAYER_EXPLOSION = register("player_explosion", "explosion.player", 0.1F);
+    public static final ResourceKey<DamageType> IN_FIRE = register("in_fire", "inFire");
+    public static final ResourceKey<DamageType> CAMPFIRE = register("campfire", "inFire");
+    public static final ResourceKey<DamageType> ON_FIRE = register("on_fire", "onFire");
+    public static final ResourceKey<DamageType> LAVA = register("lava", "lava");
+    public static final ResourceKey<DamageType> HOT_FLOOR = register("hot_floor", "hotFloor");
+    public static final ResourceKey<DamageType> FALL = register("fall", "fall");
+    public static final ResourceKey<DamageType> FLY_INTO_WALL = register("fly_into_wall", "flyIntoWall");
+    public static final ResourceKey<DamageType> DROWN = register("drown", "drown");
+    public static final ResourceKey<DamageType> PLAYER_ATTACK = register("player_attack", "player");
+    public static final ResourceKey<DamageType> MOB_PROJECTILE = register("mob_projectile", "mob");
+    public static final ResourceKey<DamageType> EXPLOSION = register("explosion", "explosion");
+    public static final ResourceKey<DamageType> PLAYER_EXPLOSION = register("player_explosion", "explosion.player");
 
     static {
         // The game's own tag files list these types; the data loader adds the mod's entries to the same tags.
@@ -33,9 +33,9 @@ public final class DamageTypes {
         tag(DamageTypeTags.BYPASSES_ARMOR, ON_FIRE, FALL, FLY_INTO_WALL, DROWN);
     }
 
-    private static ResourceKey<DamageType> register(String name, String msgId, float exhaustion) {
+    private static ResourceKey<DamageType> register(String name, String msgId) {
         ResourceLocation id = ResourceLocation.withDefaultNamespace(name);
-        BuiltInRegistries.DAMAGE_TYPE.register(id, new DamageType(msgId, exhaustion));
+        BuiltInRegistries.DAMAGE_TYPE.register(id, new DamageType(msgId));
         return ResourceKey.create(Registries.DAMAGE_TYPE, id);
     }
 

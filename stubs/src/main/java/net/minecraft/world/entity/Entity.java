@@ -153,10 +153,6 @@ public abstract class Entity implements SyncedDataHolder {
         return level;
     }
 
-    public void setLevel(Level level) {
-        this.level = level;
-    }
-
     public RegistryAccess registryAccess() {
         return level.registryAccess();
     }
@@ -185,10 +181,6 @@ public abstract class Entity implements SyncedDataHolder {
 
     public double getZ() {
         return position.z;
-    }
-
-    public BlockPos blockPosition() {
-        return blockPosition;
     }
 
     public int getBlockX() {

@@ -1,4 +1,4 @@
-// Stand-in for net.minecraft.world.item.CreativeModeTab: a creative inventory tab, its title, icon and the items its generator lists (in order).
+// Stand-in for net.minecraft.world.item.CreativeModeTab: a creative inventory tab, its title and the items its generator lists (in order).
 package net.minecraft.world.item;
 
 import java.util.ArrayList;
@@ -13,13 +13,11 @@ import net.minecraft.world.level.ItemLike;
 
 public class CreativeModeTab {
     private final Component displayName;
-    private final Supplier<ItemStack> iconGenerator;
     private final DisplayItemsGenerator displayItemsGenerator;
     private final List<ItemStack> displayItems = new ArrayList<>();
 
-    private CreativeModeTab(Component displayName, Supplier<ItemStack> iconGenerator, DisplayItemsGenerator displayItemsGenerator) {
+    private CreativeModeTab(Component displayName, DisplayItemsGenerator displayItemsGenerator) {
         this.displayName = displayName;
-        this.iconGenerator = iconGenerator;
         this.displayItemsGenerator = displayItemsGenerator;
     }
 
@@ -29,10 +27,6 @@ public class CreativeModeTab {
 
     public Component getDisplayName() {
         return displayName;
-    }
-
-    public ItemStack getIconItem() {
-        return iconGenerator.get();
     }
 
     /** Runs the generator afresh; the same item (and components) accepted twice is an error, as in the game. */
@@ -72,7 +66,6 @@ public class CreativeModeTab {
 
     public static class Builder {
         private Component displayName = Component.empty();
-        private Supplier<ItemStack> iconGenerator = () -> ItemStack.EMPTY;
         private DisplayItemsGenerator displayItemsGenerator = (parameters, output) -> {
         };
 
@@ -81,8 +74,8 @@ public class CreativeModeTab {
             return this;
         }
 
+        /** No creative screen shows tab icons here, so the icon is not kept. */
         public Builder icon(Supplier<ItemStack> iconGenerator) {
-            this.iconGenerator = iconGenerator;
             return this;
         }
 
@@ -92,7 +85,7 @@ public class CreativeModeTab {
         }
 
         public CreativeModeTab build() {
-            return new CreativeModeTab(displayName, iconGenerator, displayItemsGenerator);
+            return new CreativeModeTab(displayName, displayItemsGenerator);
         }
     }
 }

@@ -5,7 +5,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -103,11 +102,7 @@ public class Item implements ItemLike {
         }
     }
 
-    /** What tooltip code may look up: the registries. */
+    /** What tooltip code may look up. */
     public interface TooltipContext {
-        TooltipContext EMPTY = () -> null;
-
-        @Nullable
-        HolderLookup.Provider registries();
     }
 }

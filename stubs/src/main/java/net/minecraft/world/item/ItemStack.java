@@ -89,9 +89,6 @@ public final class ItemStack {
                     + stack.getMaxStackSize())
             : DataResult.success(stack));
 
-    /** Count (0 for empty), item id, then each network-synchronized component by id. */
-    public static final StreamCodec<RegistryFriendlyByteBuf, ItemStack> OPTIONAL_STREAM_CODEC = StreamCodec.of(
-            ItemStack::write, ItemStack::read);
     public static final StreamCodec<RegistryFriendlyByteBuf, ItemStack> STREAM_CODEC = StreamCodec.of((buffer, stack) -> {
         if (stack.isEmpty()) {
             throw new IllegalStateException("Empty ItemStack not allowed");

@@ -1,9 +1,5 @@
-// Stand-in for net.minecraft.world.item.TooltipFlag: whether advanced tooltips (F3+H) are on.
+// Stand-in for net.minecraft.world.item.TooltipFlag: the tooltip mode handed to tooltip code; nothing here asks for item tooltips, so it carries nothing.
 package net.minecraft.world.item;
 
 public interface TooltipFlag {
-    TooltipFlag NORMAL = () -> false;
-    TooltipFlag ADVANCED = () -> true;
-
-    boolean isAdvanced();
 }

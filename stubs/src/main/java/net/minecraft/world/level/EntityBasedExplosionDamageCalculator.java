@@ -4,10 +4,7 @@ package net.minecraft.world.level;
 import net.minecraft.world.entity.Entity;
 
 public class EntityBasedExplosionDamageCalculator extends ExplosionDamageCalculator {
-    // Kept for what the source would change (its own block resistances); nothing uses it in the flat world.
-    private final Entity source;
-
+    // The source would change its own block resistances; nothing here needs that in the flat world, so it is not kept.
     public EntityBasedExplosionDamageCalculator(Entity source) {
-        this.source = source;
     }
 }

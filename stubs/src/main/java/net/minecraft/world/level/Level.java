@@ -107,7 +107,6 @@ public abstract class Level implements BlockGetter {
 
     /* Blocks */
 
-    @Override
     public BlockState getBlockState(BlockPos pos) {
         BlockState edited = edits.get(pos);
         return edited != null ? edited : terrain(pos.getX(), pos.getY(), pos.getZ());
@@ -132,12 +131,6 @@ public abstract class Level implements BlockGetter {
         return getBlockState(pos).isAir();
     }
 
-    @Override
-    @Nullable
-    public BlockEntity getBlockEntity(BlockPos pos) {
-        return blockEntities.get(pos);
-    }
-
     /** Every block entity in the level. */
     public Collection<BlockEntity> blockEntities() {
         return Collections.unmodifiableCollection(blockEntities.values());
@@ -160,7 +153,6 @@ public abstract class Level implements BlockGetter {
         highestEdit = Math.max(highestEdit, at.getY());
         BlockEntity present = blockEntities.get(at);
         if (present != null && !old.is(state.getBlock())) {
-            present.setRemoved();
             blockEntities.remove(at);
             present = null;
         }
@@ -169,7 +161,6 @@ public abstract class Level implements BlockGetter {
         } else if (state.getBlock() instanceof EntityBlock maker) {
             BlockEntity made = maker.newBlockEntity(at, state);
             if (made != null) {
-                made.setLevel(this);
                 blockEntities.put(at, made);
             }
         }

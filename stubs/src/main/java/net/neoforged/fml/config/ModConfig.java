@@ -1,4 +1,4 @@
-// Stand-in for net.neoforged.fml.config.ModConfig: a registered config (type, spec, file name) of a mod.
+// Stand-in for net.neoforged.fml.config.ModConfig: a registered config (spec, file name) of a mod.
 package net.neoforged.fml.config;
 
 import java.nio.file.Path;
@@ -8,15 +8,11 @@ import net.neoforged.fml.ModContainer;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
 public class ModConfig {
-    private final Type type;
     private final ModConfigSpec spec;
-    private final ModContainer container;
     private final String fileName;
 
     public ModConfig(Type type, ModConfigSpec spec, ModContainer container, String fileName) {
-        this.type = type;
         this.spec = spec;
-        this.container = container;
         this.fileName = fileName;
     }
 
@@ -25,16 +21,8 @@ public class ModConfig {
         this(type, spec, container, container.getModId() + "-" + type.extension() + ".toml");
     }
 
-    public Type getType() {
-        return type;
-    }
-
     public ModConfigSpec getSpec() {
         return spec;
-    }
-
-    public String getModId() {
-        return container.getModId();
     }
 
     public String getFileName() {

@@ -239,10 +239,6 @@ public class ModConfigSpec {
             this.value = value;
         }
 
-        public T getDefault() {
-            return defaultValue;
-        }
-
         /** Takes the raw value read from the file; false when it had to fall back to the default. */
         boolean accept(Object raw) {
             T read = raw == null ? null : reader.apply(raw);

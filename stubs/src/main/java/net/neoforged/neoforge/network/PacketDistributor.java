@@ -6,11 +6,9 @@ import io.netty.buffer.Unpooled;
 
 import java.util.function.Consumer;
 
-import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
@@ -21,15 +19,12 @@ public class PacketDistributor {
 
     public enum Target {
         SERVER,
-        PLAYER,
-        TRACKING_ENTITY,
-        TRACKING_ENTITY_AND_SELF,
-        ALL_PLAYERS
+        TRACKING_ENTITY
     }
 
     /**
-     * One encoded payload. entity is the player for PLAYER, the tracked entity for the
-     * TRACKING targets, and null otherwise; data holds the bytes written by the payload's codec.
+     * One encoded payload. entity is the tracked entity for TRACKING_ENTITY, and null otherwise;
+     * data holds the bytes written by the payload's codec.
      */
     public record Packet(Target target, Entity entity, ResourceLocation id, ByteBuf data) {
     }
@@ -38,21 +33,8 @@ public class PacketDistributor {
         send(Target.SERVER, null, payload, payloads);
     }
 
-    public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload, CustomPacketPayload... payloads) {
-        send(Target.PLAYER, player, payload, payloads);
-    }
-
     public static void sendToPlayersTrackingEntity(Entity entity, CustomPacketPayload payload, CustomPacketPayload... payloads) {
         send(Target.TRACKING_ENTITY, entity, payload, payloads);
-    }
-
-    public static void sendToPlayersTrackingEntityAndSelf(Entity entity, CustomPacketPayload payload,
-            CustomPacketPayload... payloads) {
-        send(Target.TRACKING_ENTITY_AND_SELF, entity, payload, payloads);
-    }
-
-    public static void sendToAllPlayers(CustomPacketPayload payload, CustomPacketPayload... payloads) {
-        send(Target.ALL_PLAYERS, null, payload, payloads);
     }
 
     private static void send(Target target, Entity entity, CustomPacketPayload payload, CustomPacketPayload... payloads) {
@@ -69,7 +51,7 @@ public class PacketDistributor {
             throw new IllegalStateException("Payload " + id + " is not registered");
         }
         ByteBuf data = Unpooled.buffer();
-        registration.encode(new RegistryFriendlyByteBuf(data, RegistryAccess.EMPTY), payload);
+        registration.encode(new RegistryFriendlyByteBuf(data), payload);
         return new Packet(target, entity, id, data);
     }
 }

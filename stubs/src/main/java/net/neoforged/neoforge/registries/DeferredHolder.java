@@ -8,13 +8,11 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 public class DeferredHolder<R, T extends R> implements Supplier<T> {
-    private final ResourceKey<? extends Registry<R>> registryKey;
     private final ResourceLocation id;
     private Registry<R> registry;
     private T value;
 
     protected DeferredHolder(ResourceKey<? extends Registry<R>> registryKey, ResourceLocation id) {
-        this.registryKey = registryKey;
         this.id = id;
     }
 

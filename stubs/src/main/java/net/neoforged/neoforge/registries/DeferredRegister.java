@@ -1,8 +1,6 @@
 // Stand-in for net.neoforged.neoforge.registries.DeferredRegister: a mod's entries for one registry, created in order on its RegisterEvent.
 package net.neoforged.neoforge.registries;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -70,10 +68,6 @@ public class DeferredRegister<T> {
         }
         registeredOnBus = true;
         bus.addListener(RegisterEvent.class, this::addEntries);
-    }
-
-    public Collection<DeferredHolder<T, ? extends T>> getEntries() {
-        return Collections.unmodifiableSet(entries.keySet());
     }
 
     private void addEntries(RegisterEvent event) {

@@ -3,16 +3,10 @@ package xaero.hud.category.setting;
 
 public class ObjectCategorySetting<T> {
 
-    private final String id;
     private final T defaultValue;
 
-    public ObjectCategorySetting(String id, T defaultValue) {
-        this.id = id;
+    public ObjectCategorySetting(T defaultValue) {
         this.defaultValue = defaultValue;
-    }
-
-    public String getId() {
-        return id;
     }
 
     public T getDefaultValue() {

@@ -16,10 +16,6 @@ public class Material {
         return atlasLocation;
     }
 
-    public ResourceLocation texture() {
-        return texture;
-    }
-
     @Override
     public String toString() {
         return "Material{" + atlasLocation + ", " + texture + "}";

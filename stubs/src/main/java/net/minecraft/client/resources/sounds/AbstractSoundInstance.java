@@ -8,8 +8,6 @@ import net.minecraft.util.RandomSource;
 
 public abstract class AbstractSoundInstance implements SoundInstance {
     protected final ResourceLocation location;
-    protected final SoundSource source;
-    protected final RandomSource random;
     protected float volume = 1F;
     protected float pitch = 1F;
     protected double x;
@@ -20,8 +18,6 @@ public abstract class AbstractSoundInstance implements SoundInstance {
 
     protected AbstractSoundInstance(SoundEvent sound, SoundSource source, RandomSource random) {
         this.location = sound.getLocation();
-        this.source = source;
-        this.random = random;
     }
 
     @Override
@@ -37,21 +33,6 @@ public abstract class AbstractSoundInstance implements SoundInstance {
     @Override
     public float getPitch() {
         return pitch;
-    }
-
-    @Override
-    public double getX() {
-        return x;
-    }
-
-    @Override
-    public double getY() {
-        return y;
-    }
-
-    @Override
-    public double getZ() {
-        return z;
     }
 
     @Override

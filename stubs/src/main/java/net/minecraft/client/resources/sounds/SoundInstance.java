@@ -1,4 +1,4 @@
-// Stand-in for net.minecraft.client.resources.sounds.SoundInstance: what a playing sound is and where.
+// Stand-in for net.minecraft.client.resources.sounds.SoundInstance: what a playing sound is: its location, volume and pitch.
 package net.minecraft.client.resources.sounds;
 
 import net.minecraft.resources.ResourceLocation;
@@ -14,12 +14,6 @@ public interface SoundInstance {
     float getVolume();
 
     float getPitch();
-
-    double getX();
-
-    double getY();
-
-    double getZ();
 
     default boolean canStartSilent() {
         return false;

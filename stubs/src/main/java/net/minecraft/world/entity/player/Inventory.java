@@ -70,14 +70,6 @@ public class Inventory implements Container {
     }
 
     @Override
-    public boolean isEmpty() {
-        for (NonNullList<ItemStack> list : compartments) {
-            for (ItemStack stack : list) if (!stack.isEmpty()) return false;
-        }
-        return true;
-    }
-
-    @Override
     public ItemStack getItem(int index) {
         return slot(index);
     }

@@ -49,10 +49,6 @@ public final class CustomData {
         return tag.contains(key);
     }
 
-    public boolean isEmpty() {
-        return tag.isEmpty();
-    }
-
     @Override
     public boolean equals(Object other) {
         return other instanceof CustomData that && tag.equals(that.tag);

@@ -1,7 +1,6 @@
 // Stand-in for net.minecraft.world.item.crafting.Ingredient: accepts stacks of some items, or of an item tag.
 package net.minecraft.world.item.crafting;
 
-import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.DynamicOps;
 import com.mojang.serialization.MapCodec;
@@ -54,7 +53,6 @@ public final class Ingredient implements Predicate<ItemStack> {
             return DataResult.success(null);
         }
     };
-    public static final Codec<Ingredient> CODEC = MAP_CODEC.codec();
 
     /** A tag flag and the tag id, or the item ids. */
     public static final StreamCodec<ByteBuf, Ingredient> STREAM_CODEC = StreamCodec.of((buffer, value) -> {

@@ -1,10 +1,5 @@
 // Stand-in for net.minecraft.world.item.crafting.RecipeInput: the stacks a recipe is matched against.
 package net.minecraft.world.item.crafting;
 
-import net.minecraft.world.item.ItemStack;
-
 public interface RecipeInput {
-    ItemStack getItem(int index);
-
-    int size();
 }

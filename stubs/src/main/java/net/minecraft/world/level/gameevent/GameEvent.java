@@ -3,7 +3,7 @@ package net.minecraft.world.level.gameevent;
 
 import net.minecraft.core.Holder;
 
-public record GameEvent(int notificationRadius) {
-    public static final Holder<GameEvent> ENTITY_DAMAGE = Holder.direct(new GameEvent(16));
-    public static final Holder<GameEvent> ENTITY_PLACE = Holder.direct(new GameEvent(16));
+public record GameEvent() {
+    public static final Holder<GameEvent> ENTITY_DAMAGE = Holder.direct(new GameEvent());
+    public static final Holder<GameEvent> ENTITY_PLACE = Holder.direct(new GameEvent());
 }

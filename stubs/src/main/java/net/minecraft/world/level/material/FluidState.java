@@ -23,14 +23,6 @@ public final class FluidState {
         return amount == 0;
     }
 
-    public boolean isSource() {
-        return amount == 8;
-    }
-
-    public boolean is(Fluid fluid) {
-        return type == fluid;
-    }
-
     public boolean is(TagKey<Fluid> tag) {
         return BuiltInRegistries.FLUID.is(tag, type);
     }

@@ -1,8 +1,6 @@
 // Stand-in for net.neoforged.neoforge.client.event.InputEvent: input the game is about to act on.
 package net.neoforged.neoforge.client.event;
 
-import net.minecraft.client.KeyMapping;
-import net.minecraft.world.InteractionHand;
 import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.ICancellableEvent;
 
@@ -10,14 +8,10 @@ public abstract class InputEvent extends Event {
     // The attack, use or pick-block key fired; cancelling stops the action, and swinging may be turned off.
     public static class InteractionKeyMappingTriggered extends InputEvent implements ICancellableEvent {
         private final int button;
-        private final KeyMapping keyMapping;
-        private final InteractionHand hand;
         private boolean handSwing = true;
 
-        public InteractionKeyMappingTriggered(int button, KeyMapping keyMapping, InteractionHand hand) {
+        public InteractionKeyMappingTriggered(int button) {
             this.button = button;
-            this.keyMapping = keyMapping;
-            this.hand = hand;
         }
 
         public boolean isAttack() {
@@ -26,14 +20,6 @@ public abstract class InputEvent extends Event {
 
         public boolean isUseItem() {
             return button == 1;
-        }
-
-        public KeyMapping getKeyMapping() {
-            return keyMapping;
-        }
-
-        public InteractionHand getHand() {
-            return hand;
         }
 
         public void setSwingHand(boolean value) {

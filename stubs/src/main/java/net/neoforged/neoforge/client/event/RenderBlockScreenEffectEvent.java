@@ -7,8 +7,6 @@ import net.neoforged.bus.api.ICancellableEvent;
 
 public class RenderBlockScreenEffectEvent extends Event implements ICancellableEvent {
     public enum OverlayType {
-        FIRE,
-        BLOCK,
         WATER
     }
 

@@ -1,29 +1,15 @@
 // Stand-in for net.neoforged.neoforge.client.event.RenderGuiLayerEvent: posted around each GUI layer as it is drawn.
 package net.neoforged.neoforge.client.event;
 
-import net.minecraft.client.DeltaTracker;
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.resources.ResourceLocation;
 import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.ICancellableEvent;
 
 public abstract class RenderGuiLayerEvent extends Event {
-    private final GuiGraphics guiGraphics;
-    private final DeltaTracker partialTick;
     private final ResourceLocation name;
 
-    protected RenderGuiLayerEvent(GuiGraphics guiGraphics, DeltaTracker partialTick, ResourceLocation name) {
-        this.guiGraphics = guiGraphics;
-        this.partialTick = partialTick;
+    protected RenderGuiLayerEvent(ResourceLocation name) {
         this.name = name;
-    }
-
-    public GuiGraphics getGuiGraphics() {
-        return guiGraphics;
-    }
-
-    public DeltaTracker getPartialTick() {
-        return partialTick;
     }
 
     public ResourceLocation getName() {
@@ -32,14 +18,14 @@ public abstract class RenderGuiLayerEvent extends Event {
 
     // Cancelling skips the layer.
     public static class Pre extends RenderGuiLayerEvent implements ICancellableEvent {
-        public Pre(GuiGraphics guiGraphics, DeltaTracker partialTick, ResourceLocation name) {
-            super(guiGraphics, partialTick, name);
+        public Pre(ResourceLocation name) {
+            super(name);
         }
     }
 
     public static class Post extends RenderGuiLayerEvent {
-        public Post(GuiGraphics guiGraphics, DeltaTracker partialTick, ResourceLocation name) {
-            super(guiGraphics, partialTick, name);
+        public Post(ResourceLocation name) {
+            super(name);
         }
     }
 }

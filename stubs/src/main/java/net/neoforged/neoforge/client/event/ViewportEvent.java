@@ -46,10 +46,6 @@ public abstract class ViewportEvent extends Event {
             return pitch;
         }
 
-        public void setPitch(float pitch) {
-            this.pitch = pitch;
-        }
-
         public float getRoll() {
             return roll;
         }

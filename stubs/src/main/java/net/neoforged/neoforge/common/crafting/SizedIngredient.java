@@ -46,11 +46,6 @@ public final class SizedIngredient {
         return count;
     }
 
-    /** Accepts a stack the ingredient accepts that holds at least count items. */
-    public boolean test(ItemStack stack) {
-        return ingredient.test(stack) && stack.getCount() >= count;
-    }
-
     /** Every accepted item, as a stack of count. */
     public ItemStack[] getItems() {
         ItemStack[] stacks = ingredient.getItems();

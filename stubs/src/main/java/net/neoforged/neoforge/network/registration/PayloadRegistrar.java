@@ -1,4 +1,4 @@
-// Stand-in for net.neoforged.neoforge.network.registration.PayloadRegistrar: records each payload's type, codec, handler and direction in a static table.
+// Stand-in for net.neoforged.neoforge.network.registration.PayloadRegistrar: records each payload's codec and handler in a static table.
 package net.neoforged.neoforge.network.registration;
 
 import java.util.Collections;
@@ -15,47 +15,22 @@ import net.neoforged.neoforge.network.handling.IPayloadHandler;
 public class PayloadRegistrar {
     private static final Map<ResourceLocation, Registration<?>> REGISTRATIONS = new LinkedHashMap<>();
 
-    private final String version;
-    private final boolean optional;
-
-    public PayloadRegistrar(String version) {
-        this(version, false);
-    }
-
-    private PayloadRegistrar(String version, boolean optional) {
-        this.version = version;
-        this.optional = optional;
-    }
-
-    public PayloadRegistrar versioned(String version) {
-        return new PayloadRegistrar(version, optional);
-    }
-
-    public PayloadRegistrar optional() {
-        return new PayloadRegistrar(version, true);
-    }
-
     public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        return add(type, codec, handler, Direction.TO_SERVER);
+        return add(type, codec, handler);
     }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        return add(type, codec, handler, Direction.TO_CLIENT);
-    }
-
-    public <T extends CustomPacketPayload> PayloadRegistrar playBidirectional(CustomPacketPayload.Type<T> type,
-            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        return add(type, codec, handler, Direction.BIDIRECTIONAL);
+        return add(type, codec, handler);
     }
 
     private <T extends CustomPacketPayload> PayloadRegistrar add(CustomPacketPayload.Type<T> type,
-            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler, Direction direction) {
+            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
         if (REGISTRATIONS.containsKey(type.id())) {
             throw new IllegalStateException("Payload " + type.id() + " is already registered");
         }
-        REGISTRATIONS.put(type.id(), new Registration<>(type, codec, handler, direction, version, optional));
+        REGISTRATIONS.put(type.id(), new Registration<>(codec, handler));
         return this;
     }
 
@@ -68,15 +43,8 @@ public class PayloadRegistrar {
         return REGISTRATIONS.get(id);
     }
 
-    public enum Direction {
-        TO_SERVER,
-        TO_CLIENT,
-        BIDIRECTIONAL
-    }
-
-    public record Registration<T extends CustomPacketPayload>(CustomPacketPayload.Type<T> type,
-            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler, Direction direction,
-            String version, boolean optional) {
+    public record Registration<T extends CustomPacketPayload>(StreamCodec<? super RegistryFriendlyByteBuf, T> codec,
+            IPayloadHandler<T> handler) {
 
         @SuppressWarnings("unchecked")
         public void encode(RegistryFriendlyByteBuf buffer, CustomPacketPayload payload) {

@@ -2,9 +2,7 @@
 package xaero.hud.minimap.radar.state;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import net.minecraft.world.entity.Entity;
 
@@ -13,7 +11,6 @@ import xaero.hud.category.setting.ObjectCategorySetting;
 public class RadarList {
 
     private final List<Entity> entities = new ArrayList<>();
-    private final Map<ObjectCategorySetting<?>, Object> settings = new HashMap<>();
 
     /** Whether the entity was put on the list. */
     public boolean add(Entity entity) {
@@ -24,14 +21,8 @@ public class RadarList {
         return entities;
     }
 
-    public <T> void set(ObjectCategorySetting<T> setting, T value) {
-        settings.put(setting, value);
-    }
-
-    /** The category's value for the setting, or the setting's default. */
-    @SuppressWarnings("unchecked")
+    /** The category's value for the setting: nothing here changes a category, so the setting's default. */
     public <T> T getEffective(ObjectCategorySetting<T> setting) {
-        Object value = settings.get(setting);
-        return value != null ? (T) value : setting.getDefaultValue();
+        return setting.getDefaultValue();
     }
 }

@@ -16,6 +16,6 @@ public class ClientTeamManager {
 
     /** The player with their team, or empty for a player on no team. */
     public Optional<KnownClientPlayer> getKnownPlayer(UUID player) {
-        return server.teamOf(player).map(team -> new KnownClientPlayer(player, team));
+        return server.teamOf(player).map(team -> new KnownClientPlayer(team));
     }
 }

@@ -3,5 +3,5 @@ package dev.ftb.mods.ftbteams.api.client;
 
 import java.util.UUID;
 
-public record KnownClientPlayer(UUID id, UUID teamId) {
+public record KnownClientPlayer(UUID teamId) {
 }

@@ -2,18 +2,12 @@
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
-
-import org.jetbrains.annotations.Nullable;
 
 public class BlockEntity {
     private final BlockEntityType<?> type;
     protected final BlockPos worldPosition;
     private BlockState blockState;
-    @Nullable
-    protected Level level;
-    protected boolean remove;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         this.type = type;
@@ -36,22 +30,5 @@ public class BlockEntity {
     /** The level keeps the entity's state in step when the block at its position changes state. */
     public void setBlockState(BlockState state) {
         this.blockState = state;
-    }
-
-    @Nullable
-    public Level getLevel() {
-        return level;
-    }
-
-    public void setLevel(Level level) {
-        this.level = level;
-    }
-
-    public boolean isRemoved() {
-        return remove;
-    }
-
-    public void setRemoved() {
-        this.remove = true;
     }
 }

@@ -32,25 +32,21 @@ public abstract class BlockBehaviour {
     }
 
     public static class Properties {
-        MapColor mapColor = MapColor.NONE;
-        SoundType soundType = SoundType.STONE;
-        float destroyTime;
         float explosionResistance;
         boolean hasCollision = true;
-        boolean canOcclude = true;
         boolean isAir;
 
         public static Properties of() {
             return new Properties();
         }
 
+        /** No maps are drawn here, so the colour is not kept. */
         public Properties mapColor(MapColor color) {
-            this.mapColor = color;
             return this;
         }
 
+        /** Only the resistance is kept: nothing here breaks blocks over time. */
         public Properties strength(float destroyTime, float explosionResistance) {
-            this.destroyTime = destroyTime;
             this.explosionResistance = Math.max(0.0F, explosionResistance);
             return this;
         }
@@ -59,19 +55,18 @@ public abstract class BlockBehaviour {
             return strength(strength, strength);
         }
 
+        /** No block sounds play here, so the sound set is not kept. */
         public Properties sound(SoundType soundType) {
-            this.soundType = soundType;
             return this;
         }
 
+        /** Nothing here culls faces, so occlusion is not kept. */
         public Properties noOcclusion() {
-            this.canOcclude = false;
             return this;
         }
 
         public Properties noCollission() {
             this.hasCollision = false;
-            this.canOcclude = false;
             return this;
         }
 

@@ -5,11 +5,11 @@ import xaero.hud.category.setting.ObjectCategorySetting;
 
 public final class EntityRadarCategorySettings {
 
-    public static final ObjectCategorySetting<Boolean> DISPLAYED = new ObjectCategorySetting<>("displayed", true);
+    public static final ObjectCategorySetting<Boolean> DISPLAYED = new ObjectCategorySetting<>(true);
     /** Blocks above or below the player an entity may be and still show. */
-    public static final ObjectCategorySetting<Double> HEIGHT_LIMIT = new ObjectCategorySetting<>("height_limit", 20.0);
+    public static final ObjectCategorySetting<Double> HEIGHT_LIMIT = new ObjectCategorySetting<>(20.0);
     /** How many entities the category shows; 0 means no limit. */
-    public static final ObjectCategorySetting<Double> ENTITY_NUMBER = new ObjectCategorySetting<>("entity_number", 0.0);
+    public static final ObjectCategorySetting<Double> ENTITY_NUMBER = new ObjectCategorySetting<>(0.0);
 
     private EntityRadarCategorySettings() {
     }
