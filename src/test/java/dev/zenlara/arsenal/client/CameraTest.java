@@ -22,9 +22,9 @@ class CameraTest {
     @Test
     void bankingRollsTheViewAndTheThirdPersonViewStandsBack() {
         Game game = new Game();
-        ClientGame client = Crew.client(game);
-        VehicleEntity heli = Crew.place(game, "wyvern", false);
-        Crew.board(game, heli, 0);
+        ClientGame client = game.client();
+        VehicleEntity heli = game.place("wyvern", false);
+        game.board(heli, 0, true);
         game.play("key jump down\ntick 100\nkey jump up\nkey right down\ntick 15");
         assertTrue(Math.abs(client.roll) > 3, "roll " + client.roll);
         assertEquals(70.0, client.fov, 1e-6);
@@ -40,14 +40,14 @@ class CameraTest {
     @Test
     void directorZoomsAndTheTankHidesItsCrew() {
         Game game = new Game();
-        VehicleEntity ship = Crew.place(game, "leviathan", true);
-        Crew.board(game, ship, 1);
+        VehicleEntity ship = game.place("leviathan", true);
+        game.board(ship, 1, true);
         assertEquals(1, ship.station(game.main.player));
-        assertEquals(70.0 * ship.viewZoom(game.main.player), Crew.client(game).fov, 1e-4);
-        assertTrue(Crew.client(game).fov < 70.0);
+        assertEquals(70.0 * ship.viewZoom(game.main.player), game.client().fov, 1e-4);
+        assertTrue(game.client().fov < 70.0);
         game = new Game();
-        ClientGame client = Crew.client(game);
-        Crew.board(game, Crew.place(game, "basilisk", false), 0);
+        ClientGame client = game.client();
+        game.board(game.place("basilisk", false), 0, true);
         client.minecraft.options.setCameraType(CameraType.THIRD_PERSON_BACK);
         game.play("tick");
         assertFalse(client.playersDrawn.contains(client.player));
@@ -56,11 +56,11 @@ class CameraTest {
     @Test
     void divedKrakenKeepsTheSeaOverlayOffAndTheFogBack() {
         Game game = new Game();
-        ClientGame client = Crew.client(game);
+        ClientGame client = game.client();
         game.play("tp 100.5 50 0.5\ntick");
         assertTrue(client.waterOverlay);
-        KrakenEntity sub = Crew.enterKraken(game);
-        Crew.takeHelm(game, sub);
+        KrakenEntity sub = game.enterKraken();
+        game.seatKey(sub, sub.seat(0).add(0, 0.6, 0));
         game.play("key toggle_mode press\nkey descend down\ntick 200");
         assertTrue(client.player.isUnderWater());
         assertFalse(client.waterOverlay);
@@ -70,9 +70,9 @@ class CameraTest {
     @Test
     void aDeckCarriesItsStandingPlayerOnTheirOwnClient() {
         Game game = new Game();
-        ClientGame client = Crew.client(game);
-        VehicleEntity ship = Crew.place(game, "leviathan", true);
-        Crew.board(game, ship, 0);
+        ClientGame client = game.client();
+        VehicleEntity ship = game.place("leviathan", true);
+        game.board(ship, 0, true);
         game.play("key forward down\ntick 150\nkey forward up\nkey sneak press\ntick 2");
         Vec3 ship0 = ship.position();
         Vec3 player0 = game.main.player.position();

@@ -13,11 +13,11 @@ class HudTest {
     @Test
     void markerOutsideThenPanelAndHintsAboardWithoutTheCrosshair() {
         Game game = new Game();
-        VehicleEntity truck = Crew.place(game, "warg", false);
+        VehicleEntity truck = game.place("warg", false);
         String outside = game.play("select 8\nlook 0 40\nhud");
         assertTrue(outside.contains("[hud] Driver\n"), outside);
         assertFalse(outside.contains("hidden"), outside);
-        Crew.board(game, truck, 0);
+        game.board(truck, 0, true);
         String aboard = game.play("hud");
         assertTrue(aboard.contains("[hud] Speed 0\n") && aboard.contains("[hud] W/S: drive  A/D: steer\n")
                 && aboard.contains("[hud] NORMAL\n"), aboard);

@@ -41,10 +41,10 @@ class PilotingTest {
     })
     void eachFamilyGoesWhereItsPilotSteers(String item, boolean water, String keys, String way) {
         Game game = new Game();
-        VehicleEntity vehicle = Crew.place(game, item, water);
-        Crew.board(game, vehicle, 0);
+        VehicleEntity vehicle = game.place(item, water);
+        game.board(vehicle, 0, true);
         assertSame(game.main.player, vehicle.getControllingPassenger(), item);
-        Entity copy = Crew.client(game).level.getEntity(vehicle.getId());
+        Entity copy = game.client().level.getEntity(vehicle.getId());
         // Ships are sailed by the server from the pilot's orders; everything else by the pilot's client.
         assertEquals(!vehicle.serverDriven(), copy.isControlledByLocalInstance(), item);
         Vec3 from = vehicle.position();
@@ -56,8 +56,8 @@ class PilotingTest {
     @Test
     void aShipTakesEngineOrdersOnlyFromItsHelm() {
         Game game = new Game();
-        VehicleEntity ship = Crew.place(game, "leviathan", true);
-        Crew.board(game, ship, 1);
+        VehicleEntity ship = game.place("leviathan", true);
+        game.board(ship, 1, true);
         // A pilot's payload from the gunner's seat, as a modified client could send it.
         PacketDistributor.sendToServer(new PilotPayload(ship.getId(), 1F, 0F, (byte) 0, ship.position(), -1));
         game.play("tick 20");
@@ -68,8 +68,8 @@ class PilotingTest {
     @Test
     void descendSinksAndFreeLookHoldsTheHeading() {
         Game game = new Game();
-        VehicleEntity heli = Crew.place(game, "wyvern", false);
-        Crew.board(game, heli, 0);
+        VehicleEntity heli = game.place("wyvern", false);
+        game.board(heli, 0, true);
         game.play("key jump down\ntick 100\nkey jump up\ntick 20");
         double high = heli.getY();
         game.play("key descend down\ntick 30\nkey descend up");
@@ -84,21 +84,21 @@ class PilotingTest {
     @Test
     void hydraHoversThenFliesAsAPlaneOnTheModeKey() {
         Game game = new Game();
-        VehicleEntity jet = Crew.place(game, "hydra", false);
-        Crew.board(game, jet, 0);
+        VehicleEntity jet = game.place("hydra", false);
+        game.board(jet, 0, true);
         game.play("key jump down\ntick 60\nkey jump up");
         assertTrue(jet.mode() && jet.getY() > 68, "hovering at " + jet.getY());
         Vec3 from = jet.position();
         game.play("key toggle_mode press\nkey forward down\ntick 60");
         assertTrue(!jet.mode() && jet.position().subtract(from).horizontalDistance() > 10, "plane at " + jet.position());
-        assertTrue(!((VehicleEntity) Crew.client(game).level.getEntity(jet.getId())).mode());
+        assertTrue(!((VehicleEntity) game.client().level.getEntity(jet.getId())).mode());
     }
 
     @Test
     void krakenDivesToItsDepthOrder() {
         Game game = new Game();
-        KrakenEntity sub = Crew.enterKraken(game);
-        Crew.takeHelm(game, sub);
+        KrakenEntity sub = game.enterKraken();
+        game.seatKey(sub, sub.seat(0).add(0, 0.6, 0));
         assertEquals(0, sub.seatOf(game.main.player));
         String dived = game.play("key toggle_mode press\ntick 2");
         assertTrue(sub.mode(), dived);

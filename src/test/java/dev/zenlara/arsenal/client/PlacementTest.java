@@ -17,7 +17,7 @@ class PlacementTest {
     void ghostIsDrawnSeeThroughAndAWrongSpotIsExplained() {
         // No vehicle is in the world yet, so all that is drawn is the ghost.
         Game game = new Game();
-        Map<RenderType, Integer> drawn = Crew.client(game).minecraft.renderBuffers().bufferSource().counts();
+        Map<RenderType, Integer> drawn = game.client().minecraft.renderBuffers().bufferSource().counts();
         drawn.clear();
         String fits = game.play("give arsenal_of_vehicles:warg\nlook 0 60\ntick 20");
         assertFalse(fits.contains("[actionbar]"), fits);

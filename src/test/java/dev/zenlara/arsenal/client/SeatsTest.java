@@ -17,23 +17,23 @@ class SeatsTest {
     @Test
     void seatKeyMovesOnAndSneakGetsOff() {
         Game game = new Game();
-        VehicleEntity truck = Crew.place(game, "warg", false);
-        Crew.board(game, truck, 0);
+        VehicleEntity truck = game.place("warg", false);
+        game.board(truck, 0, true);
         assertEquals(0, truck.seatOf(game.main.player));
         game.play("look 0 0\nkey switch_seat press\ntick 2");
         assertEquals(1, truck.seatOf(game.main.player));
         // The client took the new seat from the server too: the player is no longer the driver there.
-        assertNull(Crew.client(game).level.getEntity(truck.getId()).getControllingPassenger());
+        assertNull(game.client().level.getEntity(truck.getId()).getControllingPassenger());
         game.play("key sneak press\ntick 3");
         assertNull(game.main.player.getVehicle());
-        assertNull(Crew.client(game).player.getVehicle());
+        assertNull(game.client().player.getVehicle());
         assertFalse(game.main.player.isShiftKeyDown());
     }
 
     @Test
     void krakenKeepsAWalkerAwayFromTheLadderAndSaysWhy() {
         Game game = new Game();
-        KrakenEntity sub = Crew.enterKraken(game);
+        KrakenEntity sub = game.enterKraken();
         assertSame(sub, game.main.player.getVehicle());
         String told = game.play("look 90 0\nkey forward down\ntick 20\nkey forward up\nkey sneak press\ntick 3");
         assertTrue(told.contains("[actionbar] Climb out by the hatch ladder"), told);

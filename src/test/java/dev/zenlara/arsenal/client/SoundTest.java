@@ -6,10 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import dev.zenlara.arsenal.Game;
 import dev.zenlara.arsenal.vehicle.VehicleEntity;
 
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Locale;
-import java.util.UUID;
 
 import net.minecraft.client.main.ClientGame;
 import net.minecraft.client.resources.sounds.SoundInstance;
@@ -22,14 +20,14 @@ class SoundTest {
     @Test
     void engineStartsWithTheVehicleSwellsWithThrottleAndStopsWithIt() {
         Game game = new Game();
-        ClientGame client = Crew.client(game);
+        ClientGame client = game.client();
         game.play("give arsenal_of_vehicles:basilisk\nlook 0 60\nuse");
         String seen = game.play("tick");
         assertTrue(seen.contains("[sound] arsenal_of_vehicles:vehicle.basilisk.engine\n"), seen);
         SoundInstance engine = client.sounds.get(client.sounds.size() - 1);
-        VehicleEntity tank = Crew.newest(game);
+        VehicleEntity tank = game.one(VehicleEntity.class);
         assertEquals(0F, engine.getVolume());
-        Crew.board(game, tank, 0);
+        game.board(tank, 0, true);
         game.play("key forward down\ntick 30");
         assertTrue(engine.getVolume() > 0.5F, "volume " + engine.getVolume());
         // Off again, a creative hit packs the tank into its item: the engine stops with it.
@@ -41,15 +39,12 @@ class SoundTest {
     @Test
     void lockToneBeepsWhileAcquiringThenFasterAndHigherOnceLocked() {
         Game game = new Game();
-        ClientGame client = Crew.client(game);
-        game.play("tp 0.5 64 30.5");
-        VehicleEntity target = Crew.place(game, "warg", false);
+        ClientGame client = game.client();
         // Someone else's: the player's own vehicles are friends and never locked on.
-        target.setOwner(UUID.nameUUIDFromBytes("Other".getBytes(StandardCharsets.UTF_8)));
-        game.play("tp 0.5 64 0.5");
-        VehicleEntity jet = Crew.place(game, "hydra", false);
+        VehicleEntity target = game.target("warg", 0.5, 30.5, false);
+        VehicleEntity jet = game.place("hydra", false);
         int before = client.sounds.size();
-        Crew.board(game, jet, 0);
+        game.board(jet, 0, true);
         String beeps = game.play(String.format(Locale.ROOT, "face %f %f %f\ntick 40", target.getX(), target.getY() + 1, target.getZ()));
         assertTrue(beeps.contains("[sound] arsenal_of_vehicles:weapon.missile.lock\n"), beeps);
         var tones = client.sounds.subList(before, client.sounds.size()).stream()

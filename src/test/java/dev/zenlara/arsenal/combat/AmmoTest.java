@@ -14,12 +14,12 @@ class AmmoTest {
     @Test
     void ammoGoesAboardByRightClickItsKindCyclesAndTheHudCountsIt() {
         Game game = new Game();
-        VehicleEntity heli = Arena.place(game, "wyvern", 0.5, 0.5, 0, false);
+        VehicleEntity heli = game.place("wyvern", false);
         WeaponsTest.load(game, heli, "cannon_shells 2", "cannon_shells_explosive");
         assertTrue(game.main.player.getMainHandItem().isEmpty());
         assertEquals(100, heli.rounds(Ammo.Family.CANNON, Ammo.Kind.NORMAL));
         assertEquals(50, heli.rounds(Ammo.Family.CANNON, Ammo.Kind.EXPLOSIVE));
-        Arena.board(game, heli, 0, false);
+        game.board(heli, 0, false);
         String hud = game.play("tick 10\nhud");
         assertTrue(hud.contains("[hud] NORMAL\n[hud]    Cannon 100\n"), hud);
         hud = game.play("key ammo_kind press\ntick 10\nhud");

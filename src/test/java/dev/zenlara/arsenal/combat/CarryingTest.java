@@ -24,11 +24,11 @@ import org.junit.jupiter.api.Test;
 class CarryingTest {
     /** Stands on the ship at the local point, looking the ship's way, and puts the vehicle item down ahead. */
     private static VehicleEntity putAboard(Game game, VehicleEntity ship, Vec3 local, String item) {
-        return Arena.place(game, item, ship.toWorld(local.add(0, 0.1, 0)), ship.getYRot(), false);
+        return game.place(item, ship.toWorld(local.add(0, 0.1, 0)), ship.getYRot(), false);
     }
 
     private static TiamatEntity carrier(Game game) {
-        return (TiamatEntity) Arena.place(game, "tiamat", 120.5, -100.5, 0, true);
+        return (TiamatEntity) game.place("tiamat", 120.5, -100.5, 0, true);
     }
 
     @Test
@@ -45,11 +45,11 @@ class CarryingTest {
         assertEquals(TiamatEntity.TRAVEL, high - truck.getY(), 0.01);
 
         Vec3 held = ship.toLocal(truck.position());
-        Arena.board(game, ship, 0, true);
+        game.board(ship, 0, true);
         game.play("key forward down\ntick 150\nkey forward up");
         assertTrue(ship.getZ() > -100, "sailed to " + ship.position());
         assertTrue(ship.toLocal(truck.position()).distanceTo(held) < 0.01, "held at " + ship.toLocal(truck.position()));
-        told = Arena.board(game, truck, 0, true);
+        told = game.board(truck, 0, true);
         assertTrue(!truck.lashed() && told.contains("[actionbar] Cast off"), told);
     }
 
@@ -65,8 +65,8 @@ class CarryingTest {
         assertEquals(54 + 36, game.main.player.containerMenu.slots.size());
 
         Vec3 astern = ship.toWorld(new Vec3(0, 0, -116));
-        VehicleEntity boat = Arena.place(game, "kelpie", astern.x, astern.z, ship.getYRot(), true);
-        Arena.board(game, boat, 0, true);
+        VehicleEntity boat = game.place("kelpie", astern.x, astern.z, ship.getYRot(), true);
+        game.board(boat, 0, true);
         game.play("key forward down\ntick 30\nkey forward up\nkey sneak press");
         String told = game.play("tick 30");
         assertTrue(boat.lashed() && told.contains("[actionbar] Kelpie is made fast in the dock"), told);
@@ -78,7 +78,7 @@ class CarryingTest {
         TiamatEntity ship = carrier(game);
         game.play("tick 20");
         ManticoreEntity jet = (ManticoreEntity) putAboard(game, ship, new Vec3(5.5, 13.4, 34), "manticore");
-        Arena.board(game, jet, 0, true);
+        game.board(jet, 0, true);
         String told = game.play("key forward down\ntick 60");
         assertTrue(told.contains("[sound] minecraft:block.piston.extend"), told);
         // The pilot's client flies the jet.
@@ -89,7 +89,7 @@ class CarryingTest {
 
         // On the landing strip with the hook down, rolling fast over the first wire.
         ManticoreEntity lander = (ManticoreEntity) putAboard(game, ship, new Vec3(-1.9, 13.4, -104.5), "manticore");
-        Arena.board(game, lander, 0, true);
+        game.board(lander, 0, true);
         told = game.play("key toggle_mode press\ntick 2\nkey forward down");
         Entity rolling = Minecraft.getInstance().level.getEntity(lander.getId());
         for (int tick = 0; tick < 120 && !told.contains("[sound] minecraft:block.chain.place"); tick++) told = game.play("tick");
@@ -104,9 +104,9 @@ class CarryingTest {
     @Test
     void gryphonsHookLiftsAVehicleAndLetsItGo() {
         Game game = new Game();
-        VehicleEntity heli = Arena.place(game, "gryphon", 0.5, 0.5, 0, false);
-        VehicleEntity truck = Arena.place(game, "warg", 0.5, 4, 180, false);
-        Arena.board(game, heli, 0, true);
+        VehicleEntity heli = game.place("gryphon", false);
+        VehicleEntity truck = game.place("warg", 0.5, 4, 180, false);
+        game.board(heli, 0, true);
         game.play("key toggle_mode press\ntick 10");
         assertSame(heli, truck.getVehicle());
         game.play("key jump down\ntick 160\nkey jump up");
@@ -118,9 +118,9 @@ class CarryingTest {
     @Test
     void pegasusTakesAVehicleUpItsRampAndLetsItGoWhenItBacksOut() {
         Game game = new Game();
-        VehicleEntity plane = Arena.place(game, "pegasus", 0.5, 0.5, 0, false);
-        VehicleEntity truck = Arena.place(game, "warg", 0.5, -14, 0, false);
-        Arena.board(game, truck, 0, true);
+        VehicleEntity plane = game.place("pegasus", false);
+        VehicleEntity truck = game.place("warg", 0.5, -14, 0, false);
+        game.board(truck, 0, true);
         game.play("key forward down\ntick 20\nkey forward up\ntick 80");
         assertSame(plane, truck.getVehicle());
         assertTrue(plane.toLocal(truck.position()).z > -1, "stowed at " + plane.toLocal(truck.position()));
@@ -132,11 +132,11 @@ class CarryingTest {
     @Test
     void charonLowersItsRampOnTheModeKeyTakesAVehicleAndLetsItGo() {
         Game game = new Game();
-        VehicleEntity barge = Arena.place(game, "charon", 100.5, 0.5, 90, true);
-        Arena.board(game, barge, 0, true);
+        VehicleEntity barge = game.place("charon", 100.5, 0.5, 90, true);
+        game.board(barge, 0, true);
         game.play("key forward down\ntick 60\nkey forward up\ntick 60\nkey toggle_mode press\ntick 60");
-        VehicleEntity truck = Arena.place(game, "warg", 50.5, 0.5, -90, false);
-        Arena.board(game, truck, 0, true);
+        VehicleEntity truck = game.place("warg", 50.5, 0.5, -90, false);
+        game.board(truck, 0, true);
         game.play("key forward down\ntick 60\nkey forward up\ntick 100");
         assertSame(barge, truck.getVehicle());
         game.play("key back down\ntick 5\nkey back up\ntick 100");
@@ -147,13 +147,13 @@ class CarryingTest {
     @Test
     void leviathanHoistsABoatAndLowersItOnItsPilotsKey() {
         Game game = new Game();
-        VehicleEntity ship = Arena.place(game, "leviathan", 90.5, 0.5, -90, true);
+        VehicleEntity ship = game.place("leviathan", true);
         Vec3 under = ship.toWorld(new Vec3(-7, 0, -12));
-        VehicleEntity boat = Arena.place(game, "kelpie", under.x, under.z, ship.getYRot(), true);
+        VehicleEntity boat = game.place("kelpie", under.x, under.z, ship.getYRot(), true);
         game.play("tick 150");
         assertSame(ship, boat.getVehicle());
         assertTrue(boat.getY() > ship.getY() + 5, "stowed at " + boat.position());
-        Arena.board(game, boat, 0, true);
+        game.board(boat, 0, true);
         game.play("key forward down\ntick 5\nkey forward up\ntick 150");
         assertNull(boat.getVehicle());
         assertTrue(boat.isInWater());

@@ -24,36 +24,36 @@ class GunnersTest {
     })
     void aGroundOrAirStationHitsWhatItsGunnerAimsAt(String item, int seat, double x, double z) {
         Game game = new Game();
-        VehicleEntity target = Arena.target(game, "warg", x, z, false);
-        VehicleEntity gun = Arena.place(game, item, 0.5, 0.5, 0, false);
-        Arena.board(game, gun, seat, true);
-        Arena.sight(game, target.getBoundingBox().getCenter());
+        VehicleEntity target = game.target("warg", x, z, false);
+        VehicleEntity gun = game.place(item, false);
+        game.board(gun, seat, true);
+        game.sight(target);
         game.play("tick 10\nkey attack down\ntick 30\nkey attack up");
-        assertTrue(Arena.hull(target) < target.maxHull(), item + " seat " + seat + " left " + Arena.hull(target));
+        assertTrue(Game.hull(target) < target.maxHull(), item + " seat " + seat + " left " + Game.hull(target));
     }
 
     @Test
     void scyllasGunAndLeviathansTwoBatteriesOnTheShipKey() {
         Game game = new Game();
-        VehicleEntity target = Arena.target(game, "scylla", 200.5, 0.5, true);
-        VehicleEntity boat = Arena.place(game, "scylla", 140.5, 8.5, -90, true);
-        Arena.board(game, boat, 1, true);
-        Arena.sight(game, target.getBoundingBox().getCenter());
+        VehicleEntity target = game.target("scylla", 200.5, 0.5, true);
+        VehicleEntity boat = game.place("scylla", 140.5, 8.5, -90, true);
+        game.board(boat, 1, true);
+        game.sight(target);
         game.play("tick 20\nkey attack down\ntick 40\nkey attack up");
-        float left = Arena.hull(target);
+        float left = Game.hull(target);
         assertTrue(left < target.maxHull(), "Scylla's gun left " + left);
 
-        LeviathanEntity ship = (LeviathanEntity) Arena.place(game, "leviathan", 90.5, -20.5, -90, true);
-        Arena.board(game, ship, 1, true);
-        Arena.sight(game, target.getBoundingBox().getCenter());
+        LeviathanEntity ship = (LeviathanEntity) game.place("leviathan", 90.5, -20.5, -90, true);
+        game.board(ship, 1, true);
+        game.sight(target);
         String fired = game.play("tick 40\nkey attack down\ntick 60\nkey attack up");
         assertTrue(fired.contains("[sound] arsenal_of_vehicles:vehicle.leviathan.gun"), fired);
         // The ship key (the lift key, sent as lift 0) hands the trigger to the close-in guns.
         String told = game.play("key lift press\ntick 2");
         assertTrue(ship.closeSelected() && told.contains("[sound] minecraft:block.lever.click"), told);
-        Arena.sight(game, target.getBoundingBox().getCenter());
+        game.sight(target);
         fired = game.play("tick 20\nkey attack down\ntick 30\nkey attack up");
         assertTrue(fired.contains("[sound] arsenal_of_vehicles:vehicle.hydra.cannon"), fired);
-        assertTrue(Arena.hull(target) < left, "the Leviathan's guns left " + Arena.hull(target));
+        assertTrue(Game.hull(target) < left, "the Leviathan's guns left " + Game.hull(target));
     }
 }

@@ -19,9 +19,8 @@ class KrakenTest {
     @Test
     void walkToASeatLookThroughThePeriscopeAndBowCameraHearTheSonarAndClimbOut() {
         Game game = new Game();
-        Arena.target(game, "scylla", 160.5, 0.5, true);
-        KrakenEntity sub = (KrakenEntity) Arena.place(game, "kraken", 90.5, 0.5, -90, true);
-        Arena.enter(game, sub);
+        game.target("scylla", 160.5, 0.5, true);
+        KrakenEntity sub = game.enterKraken();
         int spot = sub.seatOf(game.main.player);
         assertTrue(spot >= KrakenEntity.CREW, "walking spot " + spot);
         // Walking aft: the client moves its spot and tells the server.
@@ -31,9 +30,9 @@ class KrakenTest {
         assertTrue(from - sub.seat(spot).z > 1, "walked to " + sub.seat(spot));
         assertEquals(seen.seat(spot).z, sub.seat(spot).z, 0.01);
 
-        Arena.seatKey(game, sub, sub.seat(1).add(0, 0.45, 0));
+        game.seatKey(sub, sub.seat(1).add(0, 0.45, 0));
         assertEquals(1, sub.seatOf(game.main.player));
-        Arena.seatKey(game, sub, sub.fitting(KrakenEntity.AT_SCOPE, true));
+        game.seatKey(sub, sub.fitting(KrakenEntity.AT_SCOPE, true));
         assertTrue(seen.scoped());
         String hud = game.play("key toggle_mode press\ntick 2\nhud");
         assertTrue(seen.onCamera() && hud.contains("[hud] BOW CAMERA\n"), hud);

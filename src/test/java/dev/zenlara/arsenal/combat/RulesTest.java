@@ -15,10 +15,10 @@ class RulesTest {
     @Test
     void aLockBuildsOverTwentyFourTicksAndIsLostLookingAwayBehindAWallOrOnOnesOwn() {
         Game game = new Game();
-        VehicleEntity target = Arena.target(game, "warg", 0.5, 30, false);
-        VehicleEntity heli = Arena.place(game, "wyvern", 0.5, 0.5, 0, false);
-        Arena.board(game, heli, 0, true);
-        Arena.sight(game, target.getBoundingBox().getCenter());
+        VehicleEntity target = game.target("warg", 0.5, 30, false);
+        VehicleEntity heli = game.place("wyvern", false);
+        game.board(heli, 0, true);
+        game.sight(target);
         String hud = game.play("tick 10\nhud");
         assertTrue(hud.contains("[hud] 29 m\n") && !hud.contains("[hud] LOCK\n"), hud);
         hud = game.play("tick 14\nhud");
@@ -26,7 +26,7 @@ class RulesTest {
         // Looking 30 degrees off, past the Wyvern's 14 degrees of hold, the lock goes.
         hud = game.play("look 30 0\ntick\nhud");
         assertFalse(hud.contains(" m\n"), hud);
-        Arena.sight(game, target.getBoundingBox().getCenter());
+        game.sight(target);
         assertTrue(game.play("tick 24\nhud").contains("[hud] LOCK\n"));
         hud = game.play("setblock 0 64 16 stone\nsetblock 0 65 16 stone\nsetblock 0 66 16 stone\ntick\nhud");
         assertFalse(hud.contains(" m\n"), hud);
@@ -38,8 +38,8 @@ class RulesTest {
     @Test
     void withNoOtherKindAboardTheKindStaysAndAnEmptyGunOnlyClicks() {
         Game game = new Game();
-        VehicleEntity heli = Arena.place(game, "wyvern", 0.5, 0.5, 0, false);
-        Arena.board(game, heli, 0, false);
+        VehicleEntity heli = game.place("wyvern", false);
+        game.board(heli, 0, false);
         String told = game.play("key ammo_kind press\ntick 2");
         assertTrue(told.contains("[actionbar] No other kind of ammunition aboard\n"), told);
         assertEquals(Ammo.Kind.NORMAL, heli.kindAt(0));

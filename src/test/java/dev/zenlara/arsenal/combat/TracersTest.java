@@ -13,8 +13,8 @@ class TracersTest {
     @Test
     void aShotIsDrawnAsAFlashThenATracerUntilItLands() {
         Game game = new Game();
-        VehicleEntity heli = Arena.place(game, "wyvern", 0.5, 0.5, 0, false);
-        Arena.board(game, heli, 0, true);
+        VehicleEntity heli = game.place("wyvern", false);
+        game.board(heli, 0, true);
         game.play("look 0 10\ntick 5");
         // The tracer goes to the players watching the Wyvern; the flash is a quad, the tracer another.
         String frame = game.play("key attack press\ntick\nrender");

@@ -36,10 +36,10 @@ class WeaponsTest {
         ServerPlayer rival = new ServerPlayer(game.main.server.overworld(), UUID.randomUUID(), "Rival");
         rival.setPos(0.5, 64, 20.5);
         game.main.server.overworld().addFreshEntity(rival);
-        VehicleEntity truck = Arena.place(game, "warg", 0.5, 0.5, 0, false);
+        VehicleEntity truck = game.place("warg", false);
         load(game, truck, "machine_gun_belt", "machine_gun_belt_explosive", "machine_gun_belt_incendiary");
-        Arena.board(game, truck, 1, false);
-        Arena.sight(game, rival.getBoundingBox().getCenter());
+        game.board(truck, 1, false);
+        game.sight(rival);
         game.play("tick 5\nkey attack down\ntick 6\nkey attack up");
         // Three rounds of 3 in six ticks, each of them counted: vehicle weapons pass the hurt cooldown.
         assertEquals(11, rival.getHealth(), 0.01);
@@ -64,69 +64,65 @@ class WeaponsTest {
     @Test
     void aLockedMissileFollowsItsTargetWhereverItGoes() {
         Game game = new Game();
-        VehicleEntity target = Arena.target(game, "warg", 0.5, 30, false);
-        VehicleEntity heli = Arena.place(game, "wyvern", 0.5, 0.5, 0, false);
+        VehicleEntity target = game.target("warg", 0.5, 30, false);
+        VehicleEntity heli = game.place("wyvern", false);
         load(game, heli, "missile");
-        Arena.board(game, heli, 0, false);
-        Arena.sight(game, target.getBoundingBox().getCenter());
+        game.board(heli, 0, false);
+        game.sight(target);
         String beeps = game.play("tick 30\nkey use press\ntick 2");
         assertTrue(beeps.contains("[sound] arsenal_of_vehicles:weapon.missile.launch"), beeps);
-        MissileEntity missile = game.main.server.overworld().getAllEntities().stream()
-                .filter(e -> e instanceof MissileEntity).map(e -> (MissileEntity) e).findFirst().orElseThrow();
+        MissileEntity missile = game.all(MissileEntity.class).get(0);
         assertTrue(!missile.isRocket() && !missile.isTorpedo());
         // The target drives off to the side: far out of the blast where the missile was aimed.
         target.teleportTo(14.5, 64, 30.5);
         game.play("tick 40");
         assertTrue(missile.isRemoved());
-        assertTrue(Arena.hull(target) < target.maxHull(), "left " + Arena.hull(target));
+        assertTrue(Game.hull(target) < target.maxHull(), "left " + Game.hull(target));
     }
 
     @Test
     void anExplosiveRocketOnAVehiclesPartHurtsThatVehicle() {
         Game game = new Game();
-        VehicleEntity target = Arena.target(game, "warg", 0.5, 30, false);
-        VehicleEntity heli = Arena.place(game, "wyvern", 0.5, 0.5, 0, false);
+        VehicleEntity target = game.target("warg", 0.5, 30, false);
+        VehicleEntity heli = game.place("wyvern", false);
         load(game, heli, "rocket_explosive");
-        Arena.board(game, heli, 0, false);
+        game.board(heli, 0, false);
         game.play("key ammo_kind press\ntick 2");
-        Arena.sight(game, target.getBoundingBox().getCenter());
+        game.sight(target);
         // Without a lock the pilot's second trigger fires a rocket, straight at the aim.
         game.play("key use press\ntick 2");
-        MissileEntity rocket = game.main.server.overworld().getAllEntities().stream()
-                .filter(e -> e instanceof MissileEntity).map(e -> (MissileEntity) e).findFirst().orElseThrow();
+        MissileEntity rocket = game.all(MissileEntity.class).get(0);
         assertTrue(rocket.isRocket());
         assertEquals(Ammo.Kind.EXPLOSIVE, rocket.warhead());
         game.play("tick 20");
         assertTrue(rocket.isRemoved());
-        assertTrue(Arena.hull(target) < target.maxHull(), "left " + Arena.hull(target));
+        assertTrue(Game.hull(target) < target.maxHull(), "left " + Game.hull(target));
     }
 
     @Test
     void aTorpedoRunsThroughTheWaterToItsTarget() {
         Game game = new Game();
-        VehicleEntity target = Arena.target(game, "scylla", 180.5, 0.5, true);
-        KrakenEntity sub = (KrakenEntity) Arena.place(game, "kraken", 90.5, 0.5, -90, true);
-        Arena.enter(game, sub);
+        VehicleEntity target = game.target("scylla", 180.5, 0.5, true);
+        KrakenEntity sub = game.enterKraken();
         // From the walking spot to the helm, then up to the periscope: the sub aims only through it.
-        Arena.seatKey(game, sub, sub.seat(0).add(0, 0.6, 0));
-        Arena.seatKey(game, sub, sub.fitting(KrakenEntity.AT_SCOPE, true));
-        Arena.sight(game, target.getBoundingBox().getCenter());
+        game.seatKey(sub, sub.seat(0).add(0, 0.6, 0));
+        game.seatKey(sub, sub.fitting(KrakenEntity.AT_SCOPE, true));
+        game.sight(target);
         String fired = game.play("tick 5\nkey attack press\ntick 2");
         assertTrue(fired.contains("[sound] arsenal_of_vehicles:weapon.torpedo.launch"), fired);
-        MissileEntity torpedo = game.main.server.overworld().getAllEntities().stream()
-                .filter(e -> e instanceof MissileEntity).map(e -> (MissileEntity) e).findFirst().orElseThrow();
+        MissileEntity torpedo = game.all(MissileEntity.class).get(0);
         assertTrue(torpedo.isTorpedo() && torpedo.isInWater());
         game.play("tick 80");
         assertTrue(torpedo.isRemoved());
-        assertTrue(Arena.hull(target) < target.maxHull(), "left " + Arena.hull(target));
+        assertTrue(Game.hull(target) < target.maxHull(), "left " + Game.hull(target));
     }
 
     @Test
     void theTankGunReloadsForTheConfiguredTicks() {
         Game game = new Game();
-        VehicleEntity tank = Arena.place(game, "basilisk", 0.5, 0.5, 0, false);
+        VehicleEntity tank = game.place("basilisk", false);
         load(game, tank, "tank_shell 6");
-        Arena.board(game, tank, 0, false);
+        game.board(tank, 0, false);
         game.play("look 0 -10\ntick");
         try {
             game.play("config arsenal_of_vehicles-common.toml tankReloadTicks 10\nkey attack down\ntick 25\nkey attack up\ntick 20");

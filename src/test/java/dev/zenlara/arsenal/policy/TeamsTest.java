@@ -22,8 +22,7 @@ class TeamsTest {
         Game game = new Game();
         game.play("give arsenal_of_vehicles:warg\nlook 0 60\nuse\ntp 0.5 64 20\nlook 0 45\ngive arsenal_of_vehicles:hydra\nuse\nuse\ntick");
         VehicleEntity hydra = (VehicleEntity) game.main.player.getVehicle();
-        WargEntity warg = (WargEntity) game.main.server.overworld().getAllEntities().stream()
-                .filter(e -> e instanceof WargEntity).findFirst().orElseThrow();
+        WargEntity warg = game.one(WargEntity.class);
         UUID mate = UUID.randomUUID();
         warg.setOwner(mate);
         game.play("tick");

@@ -16,7 +16,6 @@ import java.nio.charset.StandardCharsets;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.texture.AbstractTexture;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.Entity;
 
 import org.junit.jupiter.api.Test;
 import org.lwjgl.opengl.GL11;
@@ -37,7 +36,9 @@ class RenderTest {
 
     @Test
     void shipWearsItsNameplateAndFlag() {
-        String frame = new Game().play("setblock 90 63 0 stone\ntp 90.5 64 0.5\nlook -90 30\ngive arsenal_of_vehicles:leviathan\nuse\ntick\nrender");
+        Game game = new Game();
+        game.place("leviathan", true);
+        String frame = game.play("render");
         // LEVIATHAN in nine glyphs of four vertices; the flag and the hull's emblems as banner cloth.
         assertTrue(frame.contains("text_polygon_offset[minecraft:default/0] 36")
                 && frame.contains("entity_solid[minecraft:textures/atlas/banner_patterns.png]"), frame);
@@ -58,9 +59,7 @@ class RenderTest {
             Game game = new Game();
             game.play(PLACE_HYDRA);
             Skin skin = Skin.Scheme.OLIVE_DRAB.skin;
-            for (Entity entity : game.main.server.overworld().getAllEntities()) {
-                if (entity instanceof VehicleEntity vehicle) vehicle.setSkin(skin);
-            }
+            game.all(VehicleEntity.class).forEach(vehicle -> vehicle.setSkin(skin));
             ResourceLocation painted = ArsenalOfVehicles.id("skins/textures_mesh_plain/" + skin.id());
             game.play("tick\nrender");
             // Painting runs in the background; the client takes the result on a later tick.

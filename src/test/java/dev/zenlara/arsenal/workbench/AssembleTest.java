@@ -18,7 +18,7 @@ class AssembleTest {
     @Test
     void assemblingTakesThePartsAndGivesTheResult() {
         Game game = Bench.open();
-        Bench.put(game, 1, new ItemStack(Items.IRON_INGOT, 20));
+        game.put(1, new ItemStack(Items.IRON_INGOT, 20));
         String shown = game.play("click Parts\nclick Wing\ntick\nscreen\nclick Assemble");
         assertTrue(shown.contains("Wing | 20/8"), shown);
         assertEquals(12, Bench.count(game, Items.IRON_INGOT));
@@ -28,7 +28,7 @@ class AssembleTest {
     @Test
     void anUnaffordableRecipeTakesNothingAndCreativePaysNothing() {
         Game game = Bench.open();
-        Bench.put(game, 1, new ItemStack(Items.IRON_INGOT, 5));
+        game.put(1, new ItemStack(Items.IRON_INGOT, 5));
         assertTrue(game.play("click Parts\nclick Wing\ntick\nscreen").contains("button \"Assemble\" inactive"));
         // A client that presses it anyway: the server's menu checks before paying.
         int wing = AssemblyRecipe.all(game.main.server.overworld()).stream().map(h -> h.value().result().getItem()).toList()

@@ -6,17 +6,14 @@ import dev.zenlara.arsenal.menu.WorkbenchMenu;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
-/** A workbench placed in front of the player (at 0 64 1) and opened (its screen a tick later), and what the workbench tests read of it. */
+/** A workbench placed in front of the player (at 0 64 1) and opened (its screen a tick later), and what the workbench tests read of it; inventory slots 0-8 are menu slots 30-38. */
 final class Bench {
+    static final String OPEN = "give arsenal_of_vehicles:workbench\nlook 0 60\nuse\ntick\nuse\ntick";
+
     static Game open() {
         Game game = new Game();
-        game.play("give arsenal_of_vehicles:workbench\nlook 0 60\nuse\ntick\nuse\ntick");
+        game.play(OPEN);
         return game;
-    }
-
-    /** Puts a stack straight into the server player's inventory slot (hotbar 0-8: menu slots 30-38). */
-    static void put(Game game, int slot, ItemStack stack) {
-        game.main.player.getInventory().setItem(slot, stack);
     }
 
     static WorkbenchMenu menu(Game game) {

@@ -27,8 +27,8 @@ class FlagTest {
         Item red = BuiltInRegistries.ITEM.get(ResourceLocation.withDefaultNamespace("red_banner"));
         ItemStack banner = new ItemStack(red);
         banner.set(DataComponents.BANNER_PATTERNS, stripes);
-        Bench.put(game, 0, new ItemStack(ModRegistry.TIAMAT_ITEM.get()));
-        Bench.put(game, 1, banner);
+        game.put(0, new ItemStack(ModRegistry.TIAMAT_ITEM.get()));
+        game.put(1, banner);
         game.play("slot 30\nslot 0\nslot 31\nslot 1\nslot 2\nslot 32");
         ItemStack flagged = game.main.player.getInventory().getItem(2);
         assertEquals(DyeColor.RED, flagged.get(DataComponents.BASE_COLOR));

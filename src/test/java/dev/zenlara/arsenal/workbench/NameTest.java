@@ -17,7 +17,7 @@ class NameTest {
     @Test
     void aShipTakesTheTypedName() {
         Game game = Bench.open();
-        Bench.put(game, 0, new ItemStack(ModRegistry.LEVIATHAN_ITEM.get()));
+        game.put(0, new ItemStack(ModRegistry.LEVIATHAN_ITEM.get()));
         game.play("slot 30\nslot 0\nclick Ship name\ntype Sea Queen");
         assertEquals("Sea Queen", Bench.result(game).getHoverName().getString());
     }
@@ -25,12 +25,12 @@ class NameTest {
     @Test
     void onlyShipsTakeANameAndLongNamesAreIgnored() {
         Game game = Bench.open();
-        Bench.put(game, 0, new ItemStack(ModRegistry.HYDRA_ITEM.get()));
+        game.put(0, new ItemStack(ModRegistry.HYDRA_ITEM.get()));
         assertTrue(game.play("slot 30\nslot 0\nscreen").contains("box \"Ship name\" value \"\" hidden"));
         PacketDistributor.sendToServer(new WorkbenchNamePayload("Jet"));
         assertTrue(Bench.result(game).isEmpty());
 
-        Bench.put(game, 1, new ItemStack(ModRegistry.LEVIATHAN_ITEM.get()));
+        game.put(1, new ItemStack(ModRegistry.LEVIATHAN_ITEM.get()));
         game.play("slot 0\nslot 30\nslot 31\nslot 0\nclick Ship name\ntype Sea Queen");
         PacketDistributor.sendToServer(new WorkbenchNamePayload("A name of twenty-five chr"));
         assertEquals("Sea Queen", Bench.result(game).getHoverName().getString());

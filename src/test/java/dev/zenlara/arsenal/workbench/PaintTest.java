@@ -16,7 +16,7 @@ class PaintTest {
     @Test
     void schemeAndPatternPaintTheResultAndFactoryTakesThePaintOff() {
         Game game = Bench.open();
-        Bench.put(game, 0, new ItemStack(ModRegistry.HYDRA_ITEM.get()));
+        game.put(0, new ItemStack(ModRegistry.HYDRA_ITEM.get()));
         // Widgets 6 and 8 are the scheme's and the pattern's ">".
         game.play("slot 30\nslot 0\nclick Paint\nclick 6\nclick 8\ntick");
         // Olive drab moved off solid: camouflage in the colour, a darker and a lighter shade.
@@ -24,7 +24,7 @@ class PaintTest {
 
         ItemStack painted = new ItemStack(ModRegistry.HYDRA_ITEM.get());
         painted.set(ModRegistry.SKIN.get(), Skin.Scheme.OLIVE_DRAB.skin);
-        Bench.put(game, 1, painted);
+        game.put(1, painted);
         // Back from the first scheme is the factory finish.
         game.play("slot 0\nslot 30\nslot 31\nslot 0\nclick 5\ntick");
         assertEquals(ModRegistry.HYDRA_ITEM.get(), Bench.result(game).getItem());

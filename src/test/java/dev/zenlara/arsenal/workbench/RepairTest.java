@@ -22,13 +22,13 @@ import org.junit.jupiter.api.Test;
 class RepairTest {
     /** The Hydra's recipe: airframe 1, cockpit 1, wing 2, jet engine 1, swivel nozzle 4, landing gear 3. */
     private static void wreckAndParts(Game game) {
-        Bench.put(game, 0, VehicleRepair.destroyed(new ItemStack(ModRegistry.HYDRA_ITEM.get())));
-        Bench.put(game, 1, new ItemStack(ModRegistry.SWIVEL_NOZZLE.get(), 4));
-        Bench.put(game, 2, new ItemStack(ModRegistry.LANDING_GEAR.get(), 3));
-        Bench.put(game, 3, new ItemStack(ModRegistry.WING.get(), 2));
-        Bench.put(game, 4, new ItemStack(ModRegistry.AIRFRAME.get()));
-        Bench.put(game, 5, new ItemStack(ModRegistry.COCKPIT.get()));
-        Bench.put(game, 6, new ItemStack(ModRegistry.JET_ENGINE.get()));
+        game.put(0, VehicleRepair.destroyed(new ItemStack(ModRegistry.HYDRA_ITEM.get())));
+        game.put(1, new ItemStack(ModRegistry.SWIVEL_NOZZLE.get(), 4));
+        game.put(2, new ItemStack(ModRegistry.LANDING_GEAR.get(), 3));
+        game.put(3, new ItemStack(ModRegistry.WING.get(), 2));
+        game.put(4, new ItemStack(ModRegistry.AIRFRAME.get()));
+        game.put(5, new ItemStack(ModRegistry.COCKPIT.get()));
+        game.put(6, new ItemStack(ModRegistry.JET_ENGINE.get()));
     }
 
     @Test
@@ -51,8 +51,7 @@ class RepairTest {
     void theConfiguredPercentSetsThePriceRoundedUp() {
         Game game = new Game();
         try {
-            game.play("config arsenal_of_vehicles-common.toml vehicleRepairPercent 40\ngive arsenal_of_vehicles:workbench\n"
-                    + "look 0 60\nuse\ntick\nuse");
+            game.play("config arsenal_of_vehicles-common.toml vehicleRepairPercent 40\n" + Bench.OPEN);
             wreckAndParts(game);
             String shown = game.play("slot 30\nslot 0\nclick 3\ntick\nscreen");
             assertTrue(shown.contains("Repairing costs | 40% of the"), shown);

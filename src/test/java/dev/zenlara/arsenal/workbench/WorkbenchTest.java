@@ -26,7 +26,7 @@ class WorkbenchTest {
         WorkbenchScreen screen = (WorkbenchScreen) Minecraft.getInstance().screen;
         assertEquals(Bench.menu(game).containerId, screen.getMenu().containerId);
 
-        Bench.put(game, 0, new ItemStack(ModRegistry.LEVIATHAN_ITEM.get()));
+        game.put(0, new ItemStack(ModRegistry.LEVIATHAN_ITEM.get()));
         String shown = game.play("slot 30\nslot 0\nscreen");
         assertTrue(shown.contains("[screen] slot 0: 1 arsenal_of_vehicles:leviathan"), shown);
         assertTrue(shown.contains("[screen] widget 4 button \"Assemble\""), shown);
@@ -37,7 +37,6 @@ class WorkbenchTest {
 
         game.play("attack");
         assertTrue(game.main.server.overworld().getBlockState(new BlockPos(0, 64, 1)).isAir());
-        assertTrue(game.main.server.overworld().getAllEntities().stream()
-                .anyMatch(e -> e instanceof ItemEntity item && item.getItem().is(ModRegistry.WORKBENCH_ITEM.get())));
+        assertTrue(game.all(ItemEntity.class).stream().anyMatch(item -> item.getItem().is(ModRegistry.WORKBENCH_ITEM.get())));
     }
 }

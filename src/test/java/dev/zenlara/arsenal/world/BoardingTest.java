@@ -24,7 +24,7 @@ class BoardingTest {
         Game game = new Game();
         ServerPlayer player = game.main.player;
         game.play("give arsenal_of_vehicles:basilisk\nlook 0 60\nuse\ntick\ntp 3.5 64 2");
-        BasiliskEntity tank = Scene.one(game, BasiliskEntity.class);
+        BasiliskEntity tank = game.one(BasiliskEntity.class);
         Vec3 gunner = tank.toWorld(tank.seat(1).add(0.0, 0.45, 0.0));
         game.play(lookAt(gunner));
         assertEquals(1, tank.seatOf(player));

@@ -20,7 +20,7 @@ class FittingTest {
     void aHatchOpensShutsWithSneakAndOpenLetsTheClickerIn() {
         Game game = new Game();
         game.play("give arsenal_of_vehicles:kraken\ntp 80.5 64 0.5\nlook 0 60\nuse\ntick");
-        KrakenEntity sub = Scene.one(game, KrakenEntity.class);
+        KrakenEntity sub = game.one(KrakenEntity.class);
         Vec3 hatch = sub.toWorld(sub.fitting(0, false));
         String told = game.play(String.format(Locale.ROOT, "tp %f %f %f\ntick 20\nface %f %f %f\nuse\ntick 12",
                 hatch.x, hatch.y + 1, hatch.z - 2, hatch.x, hatch.y, hatch.z));

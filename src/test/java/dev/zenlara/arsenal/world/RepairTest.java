@@ -6,11 +6,7 @@ import dev.zenlara.arsenal.Game;
 import dev.zenlara.arsenal.core.ModRegistry;
 import dev.zenlara.arsenal.vehicle.BehemothEntity;
 
-import net.minecraft.core.component.DataComponents;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.inventory.ChestMenu;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.component.CustomData;
 
 import org.junit.jupiter.api.Test;
 
@@ -19,15 +15,11 @@ class RepairTest {
     @Test
     void ironMendsTheHullAndSneakingOpensTheCargoChest() {
         Game game = new Game();
-        ItemStack damaged = new ItemStack(ModRegistry.BEHEMOTH_ITEM.get());
-        CompoundTag hull = new CompoundTag();
-        hull.putFloat("Hull", 130.0F);
-        damaged.set(DataComponents.CUSTOM_DATA, CustomData.of(hull));
-        Scene.hold(game, damaged);
+        game.hold(Game.damaged(ModRegistry.BEHEMOTH_ITEM.get(), 130.0F));
         game.play("look 0 60\nuse\ntick\ntp 4 64 1.5\nface 0.5 65 1.5\ngive minecraft:iron_ingot 2\nuse\ntick");
-        BehemothEntity truck = Scene.one(game, BehemothEntity.class);
+        BehemothEntity truck = game.one(BehemothEntity.class);
         // 130 + 22.5, but never past the full 150.
-        assertEquals(150.0F, truck.hullFraction() * truck.maxHull(), 0.01F);
+        assertEquals(150.0F, Game.hull(truck), 0.01F);
         assertEquals(1, game.main.player.getMainHandItem().getCount());
 
         game.play("give arsenal_of_vehicles:machine_gun_belt 5\nuse\nkey sneak down\ntick\nuse\nkey sneak up\ntick");

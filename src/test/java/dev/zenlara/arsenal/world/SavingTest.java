@@ -22,7 +22,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.nbt.Tag;
@@ -31,7 +30,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.ChunkPos;
 import net.neoforged.bus.api.EventPriority;
 import net.neoforged.neoforge.common.NeoForge;
@@ -46,19 +44,16 @@ class SavingTest {
     @Test
     void aSavedVehicleComesBackWithItsHullSkinOwnerAndCargo() {
         Game game = new Game();
-        ItemStack item = new ItemStack(ModRegistry.BEHEMOTH_ITEM.get());
+        ItemStack item = Game.damaged(ModRegistry.BEHEMOTH_ITEM.get(), 120.0F);
         item.set(ModRegistry.SKIN.get(), Skin.Scheme.JUNGLE.skin);
-        CompoundTag hull = new CompoundTag();
-        hull.putFloat("Hull", 120.0F);
-        item.set(DataComponents.CUSTOM_DATA, CustomData.of(hull));
-        Scene.hold(game, item);
+        game.hold(item);
         game.play("look 0 60\nuse\ntick\ntp 4 64 1.5\nface 0.5 65 1.5\ngive arsenal_of_vehicles:machine_gun_belt 5\nuse\ntick");
-        BehemothEntity before = Scene.one(game, BehemothEntity.class);
+        BehemothEntity before = game.one(BehemothEntity.class);
         assertTrue(game.play("save\nload\ntick").contains("[loaded] 1 of 1 entities"));
-        BehemothEntity after = Scene.one(game, BehemothEntity.class);
+        BehemothEntity after = game.one(BehemothEntity.class);
         assertNotSame(before, after);
         assertEquals(before.position(), after.position());
-        assertEquals(120.0F, after.hullFraction() * after.maxHull(), 0.01F);
+        assertEquals(120.0F, Game.hull(after), 0.01F);
         assertEquals(Skin.Scheme.JUNGLE.skin, after.skin());
         assertEquals(game.main.player.getUUID(), after.owner());
         game.play("key sneak down\ntick\nuse\nkey sneak up\ntick");
@@ -86,15 +81,15 @@ class SavingTest {
             NbtIo.write(data, out);
         }
         assertTrue(game.play("load").contains("[loaded] 1 of 2 entities"));
-        assertEquals(List.of(), Scene.all(game, MissileEntity.class));
-        assertEquals(1, Scene.all(game, VehicleEntity.class).size());
+        assertEquals(List.of(), game.all(MissileEntity.class));
+        assertEquals(1, game.all(VehicleEntity.class).size());
     }
 
     @Test
     void aShipHoldsTheChunksUnderItsHullAndItsDeckIsSolidOnlyWhileTheServerTicks() {
         Game game = new Game();
         game.play("give arsenal_of_vehicles:tiamat\ntp 70.5 64 -100\nlook 0 60\nuse\ntick");
-        TiamatEntity ship = Scene.one(game, TiamatEntity.class);
+        TiamatEntity ship = game.one(TiamatEntity.class);
         List<Boolean> inTick = new ArrayList<>();
         NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, (ServerTickEvent.Pre event) -> {
             if (event.getServer() == game.main.server) inTick.add(VehicleEntity.serverTicking && deckSolid(ship));

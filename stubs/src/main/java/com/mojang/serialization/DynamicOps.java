@@ -5,8 +5,6 @@ import java.util.Map;
 import java.util.stream.Stream;
 
 public interface DynamicOps<T> {
-    T empty();
-
     T createNumeric(Number value);
 
     T createString(String value);

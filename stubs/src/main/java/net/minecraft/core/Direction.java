@@ -26,17 +26,13 @@ public enum Direction {
         this.stepZ = stepZ;
     }
 
-    public static Direction from2DDataValue(int value) {
-        return BY_2D[Math.abs(value % BY_2D.length)];
-    }
-
     /** Yaw the face looks along: south 0, west 90, north 180, east 270. */
     public float toYRot() {
         return (data2d & 3) * 90;
     }
 
     public static Direction fromYRot(double yRot) {
-        return from2DDataValue((int) Math.floor(yRot / 90.0 + 0.5) & 3);
+        return BY_2D[(int) Math.floor(yRot / 90.0 + 0.5) & 3];
     }
 
     /** The face whose step points most along the given vector. */

@@ -44,13 +44,10 @@ public class CompoundTag implements Tag {
         return tags.containsKey(key);
     }
 
-    /** True when the key holds a tag of that type id; TAG_ANY_NUMERIC matches every number type. */
+    /** True when the key holds a tag of that type id. */
     public boolean contains(String key, int type) {
         Tag tag = tags.get(key);
-        if (tag == null) {
-            return false;
-        }
-        return tag.getId() == type || type == TAG_ANY_NUMERIC && tag instanceof NumericTag;
+        return tag != null && tag.getId() == type;
     }
 
     public void putByte(String key, byte value) {

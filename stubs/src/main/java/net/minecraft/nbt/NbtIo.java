@@ -37,8 +37,6 @@ public final class NbtIo {
                 return ShortTag.valueOf(input.readShort());
             case Tag.TAG_INT:
                 return IntTag.valueOf(input.readInt());
-            case Tag.TAG_LONG:
-                return LongTag.valueOf(input.readLong());
             case Tag.TAG_FLOAT:
                 return FloatTag.valueOf(input.readFloat());
             case Tag.TAG_DOUBLE:

@@ -1,10 +1,6 @@
 // Stand-in for net.minecraft.nbt.NbtOps: DynamicOps over tags, so codecs read and write NBT.
 package net.minecraft.nbt;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.DynamicOps;
 import com.mojang.serialization.MapLike;
@@ -19,20 +15,12 @@ public class NbtOps implements DynamicOps<Tag> {
     }
 
     @Override
-    public Tag empty() {
-        return EndTag.INSTANCE;
-    }
-
-    @Override
     public Tag createNumeric(Number value) {
         if (value instanceof Byte b) {
             return ByteTag.valueOf(b);
         }
         if (value instanceof Short s) {
             return ShortTag.valueOf(s);
-        }
-        if (value instanceof Long l) {
-            return LongTag.valueOf(l);
         }
         if (value instanceof Float f) {
             return FloatTag.valueOf(f);
@@ -79,9 +67,6 @@ public class NbtOps implements DynamicOps<Tag> {
         if (input instanceof ListTag list) {
             return DataResult.success(list.stream());
         }
-        if (input instanceof IntArrayTag array) {
-            return DataResult.success(java.util.Arrays.stream(array.getAsIntArray()).mapToObj(IntTag::valueOf));
-        }
         return DataResult.error(() -> "Not a list: " + input);
     }
 
@@ -91,71 +76,18 @@ public class NbtOps implements DynamicOps<Tag> {
                 : DataResult.error(() -> "Not a compound: " + input);
     }
 
-    /** Any tag written out in another form. */
+    /** The tag as a value of the given form; only NBT itself is written here (the mod saves item data as NBT alone). */
     public static <T> T convertTo(DynamicOps<T> ops, Tag tag) {
-        if (ops instanceof NbtOps) {
-            @SuppressWarnings("unchecked")
-            T same = (T) tag.copy();
-            return same;
+        if (!(ops instanceof NbtOps)) {
+            throw new UnsupportedOperationException("NBT is written only as NBT here, not as " + ops);
         }
-        if (tag instanceof NumericTag number) {
-            return ops.createNumeric(number.getAsNumber());
-        }
-        if (tag instanceof StringTag string) {
-            return ops.createString(string.getAsString());
-        }
-        if (tag instanceof CompoundTag compound) {
-            Map<String, T> map = new java.util.LinkedHashMap<>();
-            for (String key : compound.getAllKeys()) {
-                map.put(key, convertTo(ops, compound.get(key)));
-            }
-            return ops.createMap(map);
-        }
-        if (tag instanceof ListTag list) {
-            return ops.createList(list.stream().map(element -> convertTo(ops, element)));
-        }
-        if (tag instanceof IntArrayTag array) {
-            return ops.createList(java.util.Arrays.stream(array.getAsIntArray()).mapToObj(ops::createNumeric));
-        }
-        return ops.empty();
+        @SuppressWarnings("unchecked")
+        T same = (T) tag.copy();
+        return same;
     }
 
-    /** A value of another form read as a tag; NBT itself and JSON are understood. */
+    /** A value of the given form read as a tag; only NBT itself is understood. */
     public static <T> DataResult<Tag> convertFrom(DynamicOps<T> ops, T input) {
-        if (input instanceof Tag tag) {
-            return DataResult.success(tag.copy());
-        }
-        if (input instanceof JsonElement json) {
-            return DataResult.success(fromJson(json));
-        }
-        return DataResult.error(() -> "Cannot read NBT from " + input);
-    }
-
-    private static Tag fromJson(JsonElement json) {
-        if (json instanceof JsonObject object) {
-            CompoundTag compound = new CompoundTag();
-            for (Map.Entry<String, JsonElement> entry : object.entrySet()) {
-                compound.put(entry.getKey(), fromJson(entry.getValue()));
-            }
-            return compound;
-        }
-        if (json instanceof JsonArray array) {
-            ListTag list = new ListTag();
-            array.forEach(element -> list.add(fromJson(element)));
-            return list;
-        }
-        if (json instanceof JsonPrimitive primitive) {
-            if (primitive.isBoolean()) {
-                return ByteTag.valueOf(primitive.getAsBoolean());
-            }
-            if (primitive.isNumber()) {
-                Number number = primitive.getAsNumber();
-                double value = number.doubleValue();
-                return value == Math.rint(value) && Math.abs(value) <= Integer.MAX_VALUE ? IntTag.valueOf((int) value)
-                        : DoubleTag.valueOf(value);
-            }
-            return StringTag.valueOf(primitive.getAsString());
-        }
-        return EndTag.INSTANCE;
+        return input instanceof Tag tag ? DataResult.success(tag.copy()) : DataResult.error(() -> "Cannot read NBT from " + input);
     }
 }

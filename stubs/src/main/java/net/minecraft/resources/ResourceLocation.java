@@ -14,7 +14,7 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
     private final String path;
 
     private ResourceLocation(String namespace, String path) {
-        if (!validNamespace(namespace) || !validPath(path)) {
+        if (!valid(namespace, false) || !valid(path, true)) {
             throw new IllegalArgumentException("Non [a-z0-9_.-] character in resource location: " + namespace + ":" + path);
         }
         this.namespace = namespace;
@@ -53,18 +53,10 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
         }
     }
 
-    private static boolean validNamespace(String namespace) {
-        for (char c : namespace.toCharArray()) {
-            if (!(c >= 'a' && c <= 'z' || c >= '0' && c <= '9' || c == '_' || c == '.' || c == '-')) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    private static boolean validPath(String path) {
-        for (char c : path.toCharArray()) {
-            if (!(c >= 'a' && c <= 'z' || c >= '0' && c <= '9' || c == '_' || c == '.' || c == '-' || c == '/')) {
+    /** Lower-case letters, digits and _ . - (and / in a path). */
+    private static boolean valid(String text, boolean path) {
+        for (char c : text.toCharArray()) {
+            if (!(c >= 'a' && c <= 'z' || c >= '0' && c <= '9' || c == '_' || c == '.' || c == '-' || path && c == '/')) {
                 return false;
             }
         }

@@ -13,7 +13,6 @@ public class MinecraftServer {
     private final RecipeManager recipeManager = new RecipeManager();
     private final Commands commands = new Commands();
     private final ServerLevel overworld;
-    private boolean usesAuthentication = true;
 
     public MinecraftServer() {
         this.overworld = new ServerLevel(this);
@@ -31,9 +30,8 @@ public class MinecraftServer {
         return recipeManager;
     }
 
-    public void setUsesAuthentication(boolean usesAuthentication) {
-        this.usesAuthentication = usesAuthentication;
-    }
+    /** No one logs in from elsewhere, so there is nothing to authenticate. */
+    public void setUsesAuthentication(boolean usesAuthentication) {}
 
     /** One server tick, with ServerTickEvent.Pre before and Post after. */
     public void tickServer(BooleanSupplier hasTimeLeft) {

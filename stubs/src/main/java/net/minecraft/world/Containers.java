@@ -19,17 +19,13 @@ public final class Containers {
         dropContents(level, at.getX() + 0.5, at.getY() + 0.5, at.getZ() + 0.5, container);
     }
 
+    /** Each stack goes whole into one item entity, and the slot is left empty. */
     private static void dropContents(Level level, double x, double y, double z, Container container) {
         for (int slot = 0; slot < container.getContainerSize(); slot++) {
-            dropItemStack(level, x, y, z, container.getItem(slot));
+            ItemStack stack = container.getItem(slot);
+            if (!stack.isEmpty()) {
+                level.addFreshEntity(new ItemEntity(level, x, y, z, stack.split(stack.getCount())));
+            }
         }
-    }
-
-    /** Spawns the whole stack as one item entity and empties it. */
-    public static void dropItemStack(Level level, double x, double y, double z, ItemStack stack) {
-        if (stack.isEmpty()) {
-            return;
-        }
-        level.addFreshEntity(new ItemEntity(level, x, y, z, stack.split(stack.getCount())));
     }
 }

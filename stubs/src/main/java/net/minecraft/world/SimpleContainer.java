@@ -9,11 +9,9 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 public class SimpleContainer implements Container {
-    private final int size;
     private final NonNullList<ItemStack> items;
 
     public SimpleContainer(int size) {
-        this.size = size;
         this.items = NonNullList.withSize(size, ItemStack.EMPTY);
     }
 
@@ -23,7 +21,7 @@ public class SimpleContainer implements Container {
 
     @Override
     public int getContainerSize() {
-        return size;
+        return items.size();
     }
 
     @Override
@@ -43,7 +41,7 @@ public class SimpleContainer implements Container {
     /** Takes up to count of the item from the slots, last slot first, and returns what was taken. */
     public ItemStack removeItemType(Item item, int count) {
         ItemStack taken = new ItemStack(item, 0);
-        for (int slot = size - 1; slot >= 0 && taken.getCount() < count; slot--) {
+        for (int slot = items.size() - 1; slot >= 0 && taken.getCount() < count; slot--) {
             ItemStack stack = getItem(slot);
             if (stack.getItem() == item) {
                 ItemStack part = stack.split(count - taken.getCount());
@@ -79,7 +77,7 @@ public class SimpleContainer implements Container {
             return ItemStack.EMPTY;
         }
         ItemStack left = stack.copy();
-        for (int slot = 0; slot < size && !left.isEmpty(); slot++) {
+        for (int slot = 0; slot < items.size() && !left.isEmpty(); slot++) {
             ItemStack held = items.get(slot);
             if (ItemStack.isSameItemSameComponents(held, left)) {
                 int moved = Math.min(left.getCount(), getMaxStackSize(held) - held.getCount());
@@ -89,7 +87,7 @@ public class SimpleContainer implements Container {
                 }
             }
         }
-        for (int slot = 0; slot < size && !left.isEmpty(); slot++) {
+        for (int slot = 0; slot < items.size() && !left.isEmpty(); slot++) {
             if (items.get(slot).isEmpty()) {
                 items.set(slot, left.split(getMaxStackSize(left)));
             }

@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
+import java.lang.annotation.Annotation;
 import java.lang.reflect.Constructor;
 import java.net.JarURLConnection;
 import java.net.URL;
@@ -60,12 +61,12 @@ import org.slf4j.LoggerFactory;
 public final class ModLoader {
     private static final Logger LOGGER = LoggerFactory.getLogger(ModLoader.class);
     /** The mod bus of every loaded mod, by mod id. */
-    public static final Map<String, IEventBus> BUSES = new LinkedHashMap<>();
+    private static final Map<String, IEventBus> BUSES = new LinkedHashMap<>();
     public static final Map<String, ModContainer> CONTAINERS = new LinkedHashMap<>();
     /** The folders and jars that hold a META-INF/neoforge.mods.toml: each mod's own files. */
     public static final List<Path> ROOTS = new ArrayList<>();
     /** The other mods this game has installed: their stand-ins are under stubs/ (so no mods.toml of their own). */
-    public static final List<String> STAND_IN_MODS = List.of("jei", "xaerominimap", "xaeroworldmap", "ftbteams", "naturescompass",
+    private static final List<String> STAND_IN_MODS = List.of("jei", "xaerominimap", "xaeroworldmap", "ftbteams", "naturescompass",
             "explorerscompass");
 
     private ModLoader() {
@@ -99,7 +100,7 @@ public final class ModLoader {
                 // The mod's mixin configs apply from here on, before its classes load (inside the transforming loader only).
                 List<Config> mixins = text.getOrElse("mixins", List.of());
                 MixinBoot.start(mixins.stream().map(mixin -> mixin.<String>get("config")).toList());
-                entries.addAll(modClasses(root));
+                entries.addAll(classesMarked(root, Mod.class));
             }
             construct(entries, dist);
         } catch (IOException e) {
@@ -148,17 +149,17 @@ public final class ModLoader {
         }
     }
 
-    /** The @Mod classes among the class files of a mod root. */
-    private static List<Class<?>> modClasses(Path root) throws IOException {
+    /** The classes carrying the annotation among the class files of a mod root, as in the mods' scan data. */
+    public static List<Class<?>> classesMarked(Path root, Class<? extends Annotation> marker) throws IOException {
         List<Class<?>> found = new ArrayList<>();
         for (String file : list(root, "")) {
             if (!file.endsWith(".class") || file.contains("-")) continue;
             String name = file.substring(0, file.length() - 6).replace('/', '.');
             try {
                 Class<?> type = Class.forName(name, false, ModLoader.class.getClassLoader());
-                if (type.isAnnotationPresent(Mod.class)) found.add(type);
+                if (type.isAnnotationPresent(marker)) found.add(type);
             } catch (ClassNotFoundException | LinkageError e) {
-                // A class that cannot be loaded is no entry point.
+                // A class that cannot be loaded is not marked.
             }
         }
         return found;

@@ -23,15 +23,10 @@ public class InputConstants {
     public static final int MOUSE_BUTTON_RIGHT = 1;
 
     public enum Type {
-        KEYSYM("key.keyboard"),
-        MOUSE("key.mouse");
+        KEYSYM,
+        MOUSE;
 
-        private final String prefix;
         private final Map<Integer, Key> keys = new HashMap<>();
-
-        Type(String prefix) {
-            this.prefix = prefix;
-        }
 
         public Key getOrCreate(int value) {
             return keys.computeIfAbsent(value, v -> new Key(this, v));
@@ -41,35 +36,16 @@ public class InputConstants {
     public static final class Key {
         private final Type type;
         private final int value;
-        private final String name;
 
         private Key(Type type, int value) {
             this.type = type;
             this.value = value;
-            this.name = type.prefix + "." + suffix(type, value);
         }
 
         // The name a player reads, as the game's English key names give it.
         public Component getDisplayName() {
             return Component.literal(readable(type, value));
         }
-
-        @Override
-        public String toString() {
-            return name;
-        }
-    }
-
-    private static String suffix(Type type, int value) {
-        if (type == Type.MOUSE) return value == 0 ? "left" : value == 1 ? "right" : value == 2 ? "middle" : String.valueOf(value + 1);
-        if (value >= 'A' && value <= 'Z' || value >= '0' && value <= '9') return String.valueOf((char) Character.toLowerCase(value));
-        return switch (value) {
-            case KEY_SPACE -> "space";
-            case KEY_LSHIFT -> "left.shift";
-            case KEY_LCONTROL -> "left.control";
-            case KEY_LALT -> "left.alt";
-            default -> String.valueOf(value);
-        };
     }
 
     private static String readable(Type type, int value) {

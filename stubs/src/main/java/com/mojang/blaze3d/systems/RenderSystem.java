@@ -1,4 +1,4 @@
-// Stand-in for com.mojang.blaze3d.systems.RenderSystem: the render thread, its queue of deferred calls, and the GL state it is given.
+// Stand-in for com.mojang.blaze3d.systems.RenderSystem: the render thread, its queue of deferred calls, the matrices and the shader.
 package com.mojang.blaze3d.systems;
 
 import com.mojang.blaze3d.pipeline.RenderCall;
@@ -8,11 +8,9 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.Supplier;
 
 import net.minecraft.client.renderer.ShaderInstance;
-import net.minecraft.resources.ResourceLocation;
 
 import org.jetbrains.annotations.Nullable;
 import org.joml.Matrix4f;
-import org.joml.Vector3f;
 
 public final class RenderSystem {
     private static final Queue<RenderCall> QUEUE = new ConcurrentLinkedQueue<>();
@@ -22,11 +20,6 @@ public final class RenderSystem {
     private static final Matrix4f PROJECTION = new Matrix4f();
     @Nullable
     private static Supplier<ShaderInstance> shader;
-    private static final ResourceLocation[] SHADER_TEXTURES = new ResourceLocation[12];
-    private static final Vector3f[] SHADER_LIGHTS = {new Vector3f(), new Vector3f()};
-    private static boolean blend;
-    /** Source and destination factors for colour, then for alpha. */
-    private static final int[] BLEND_FUNC = new int[4];
 
     private RenderSystem() { }
 
@@ -71,28 +64,13 @@ public final class RenderSystem {
         return shader == null ? null : shader.get();
     }
 
-    public static void setShaderTexture(int unit, ResourceLocation texture) {
-        SHADER_TEXTURES[unit] = texture;
-    }
-
-    public static void setShaderLights(Vector3f first, Vector3f second) {
-        SHADER_LIGHTS[0].set(first);
-        SHADER_LIGHTS[1].set(second);
-    }
-
+    // Blending only shapes pixels, and no pixels are drawn: nothing reads it back.
     public static void enableBlend() {
-        blend = true;
     }
 
     public static void disableBlend() {
-        blend = false;
     }
 
-    /** Source alpha over one minus source alpha, for colour and alpha alike. */
     public static void defaultBlendFunc() {
-        BLEND_FUNC[0] = 0x0302;
-        BLEND_FUNC[1] = 0x0303;
-        BLEND_FUNC[2] = 1;
-        BLEND_FUNC[3] = 0x0303;
     }
 }

@@ -34,13 +34,11 @@ public class VertexFormat {
     }
 
     public enum Mode {
-        LINES,
-        TRIANGLES,
-        QUADS;
+        TRIANGLES;
 
-        /** Indices drawn for this many vertices: quads are drawn as two triangles each. */
+        /** Indices drawn for this many vertices: one each, for triangles. */
         public int indexCount(int vertices) {
-            return this == QUADS ? vertices / 4 * 6 : vertices;
+            return vertices;
         }
     }
 }

@@ -27,7 +27,6 @@ import mezz.jei.api.recipe.RecipeIngredientRole;
 import mezz.jei.api.recipe.RecipeType;
 import mezz.jei.api.recipe.category.IRecipeCategory;
 import mezz.jei.api.registration.IGuiHandlerRegistration;
-import mezz.jei.api.registration.IRecipeCatalystRegistration;
 import mezz.jei.api.registration.IRecipeCategoryRegistration;
 import mezz.jei.api.registration.IRecipeRegistration;
 
@@ -132,16 +131,7 @@ public final class JeiRuntime {
         List<Class<?>> found = new ArrayList<>();
         for (Path root : ModLoader.ROOTS) {
             try {
-                for (String file : ModLoader.list(root, "")) {
-                    if (!file.endsWith(".class") || file.contains("-")) continue;
-                    try {
-                        Class<?> type = Class.forName(file.substring(0, file.length() - 6).replace('/', '.'), false,
-                                JeiRuntime.class.getClassLoader());
-                        if (type.isAnnotationPresent(JeiPlugin.class)) found.add(type);
-                    } catch (ClassNotFoundException | LinkageError e) {
-                        // A class that cannot be loaded is no plugin.
-                    }
-                }
+                found.addAll(ModLoader.classesMarked(root, JeiPlugin.class));
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }

@@ -28,9 +28,6 @@ public class GuiGraphics {
     public final List<ResourceLocation> blitTextures = new ArrayList<>();
     public int fills;
     public int blits;
-    // The tint set by setColor, as red, green, blue, alpha.
-    public final float[] color = {1F, 1F, 1F, 1F};
-    public int scissorDepth;
 
     public GuiGraphics(MultiBufferSource.BufferSource bufferSource, int width, int height) {
         this.bufferSource = bufferSource;
@@ -58,19 +55,14 @@ public class GuiGraphics {
         bufferSource.endBatch();
     }
 
+    // Tint and clipping only change how pixels come out; nothing is drawn, so there is nothing to keep.
     public void setColor(float red, float green, float blue, float alpha) {
-        color[0] = red;
-        color[1] = green;
-        color[2] = blue;
-        color[3] = alpha;
     }
 
     public void enableScissor(int minX, int minY, int maxX, int maxY) {
-        scissorDepth++;
     }
 
     public void disableScissor() {
-        scissorDepth--;
     }
 
     public void fill(int minX, int minY, int maxX, int maxY, int color) {

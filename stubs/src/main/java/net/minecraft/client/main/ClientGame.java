@@ -25,10 +25,6 @@ import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
-import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
-import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
-import net.minecraft.client.renderer.entity.EntityRendererProvider;
-import net.minecraft.client.renderer.entity.EntityRenderers;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.core.BlockPos;
@@ -43,19 +39,15 @@ import net.minecraft.tags.FluidTags;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.entity.projectile.ProjectileUtil;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeManager;
-import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
@@ -96,8 +88,8 @@ public final class ClientGame implements Main.Part {
 
     /* What the mods registered on the client, once per process as the game's start does. */
     private static ReloadableResourceManager resources;
-    public static final List<KeyMapping> MOD_KEYS = new ArrayList<>();
-    public static final Map<ResourceLocation, LayeredDraw.Layer> GUI_LAYERS = new LinkedHashMap<>();
+    private static final List<KeyMapping> MOD_KEYS = new ArrayList<>();
+    private static final Map<ResourceLocation, LayeredDraw.Layer> GUI_LAYERS = new LinkedHashMap<>();
     public static final Map<MenuType<?>, MenuScreens.ScreenConstructor<?, ?>> MENU_SCREENS = new LinkedHashMap<>();
     public static final Map<Item, IClientItemExtensions> ITEM_EXTENSIONS = new LinkedHashMap<>();
     private static ClientGame current;
@@ -192,9 +184,7 @@ public final class ClientGame implements Main.Part {
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static void registerClient() {
         MOD_KEYS.addAll(ModLoader.postModBus(new RegisterKeyMappingsEvent()).mappings);
-        EntityRenderersEvent.RegisterRenderers renderers = ModLoader.postModBus(new EntityRenderersEvent.RegisterRenderers());
-        renderers.entities.forEach((type, provider) -> EntityRenderers.register((EntityType) type, (EntityRendererProvider) provider));
-        renderers.blockEntities.forEach((type, provider) -> BlockEntityRenderers.register(type, (BlockEntityRendererProvider) provider));
+        ModLoader.postModBus(new EntityRenderersEvent.RegisterRenderers());
         ITEM_EXTENSIONS.putAll(ModLoader.postModBus(new RegisterClientExtensionsEvent()).items);
         GUI_LAYERS.putAll(ModLoader.postModBus(new RegisterGuiLayersEvent()).aboveAll);
         MENU_SCREENS.putAll(ModLoader.postModBus(new RegisterMenuScreensEvent()).screens);
@@ -326,7 +316,7 @@ public final class ClientGame implements Main.Part {
     private void hud() {
         receive();
         frame(1F);
-        GuiGraphics graphics = new GuiGraphics(minecraft.renderBuffers().bufferSource(), Minecraft.GUI_WIDTH, Minecraft.GUI_HEIGHT);
+        GuiGraphics graphics = graphics();
         List<String> hidden = new ArrayList<>();
         for (ResourceLocation id : VANILLA_LAYERS) {
             if (!layer(graphics, id, null)) hidden.add(id.toString());
@@ -337,6 +327,11 @@ public final class ClientGame implements Main.Part {
         for (String text : graphics.texts) main.out.println("[hud] " + text);
         main.out.println("[hud] fills " + graphics.fills + ", blits " + graphics.blits
                 + (hidden.isEmpty() ? "" : ", hidden " + String.join(" ", hidden)));
+    }
+
+    /** A recording GuiGraphics over the whole window. */
+    public GuiGraphics graphics() {
+        return new GuiGraphics(minecraft.renderBuffers().bufferSource(), Minecraft.GUI_WIDTH, Minecraft.GUI_HEIGHT);
     }
 
     /** Draws one layer between its Pre and Post events; false when a listener cancelled it. */
@@ -355,10 +350,7 @@ public final class ClientGame implements Main.Part {
             main.out.println("[sound] " + sound.getLocation());
         }
         played.clear();
-        for (Player.Message message : player.messages) {
-            main.out.println((message.overlay() ? "[actionbar] " : "[chat] ") + message.text().getString());
-        }
-        player.messages.clear();
+        main.printMessages(player);
     }
 
     /* The client's tick */
@@ -428,20 +420,11 @@ public final class ClientGame implements Main.Part {
                 && !NeoForge.EVENT_BUS.post(new RenderBlockScreenEffectEvent(player, RenderBlockScreenEffectEvent.OverlayType.WATER)).isCanceled();
     }
 
-    /** What the crosshair is on: the nearest pickable entity within reach before any block. */
+    /** What the crosshair is on: the entity the pick hits, if any. */
     private void pick(float partialTick) {
-        minecraft.crosshairPickEntity = null;
         Entity viewer = minecraft.getCameraEntity();
-        if (viewer == null) return;
-        Vec3 eye = viewer.getEyePosition(partialTick);
-        Vec3 look = viewer.getViewVector(partialTick);
-        double reach = main.entityInteractionRange();
-        Vec3 end = eye.add(look.scale(reach));
-        BlockHitResult block = level.clip(new ClipContext(eye, end, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, viewer));
-        if (block.getType() != HitResult.Type.MISS) end = block.getLocation();
-        EntityHitResult hit = ProjectileUtil.getEntityHitResult(level, viewer, eye, end, new AABB(eye, end).inflate(1.0),
-                e -> !e.isSpectator() && e.isPickable() && e.getRootVehicle() != viewer.getRootVehicle(), 0F);
-        if (hit != null) minecraft.crosshairPickEntity = hit.getEntity();
+        HitResult hit = viewer == null ? null : main.pick(viewer, partialTick);
+        minecraft.crosshairPickEntity = hit instanceof EntityHitResult on ? on.getEntity() : null;
     }
 
     /* The network: the server's side of tracking, and what each side hands the other */
@@ -633,7 +616,8 @@ public final class ClientGame implements Main.Part {
         sentXRot = serverPlayer.getXRot();
         if (player.isShiftKeyDown() != sentShift) {
             sentShift = player.isShiftKeyDown();
-            main.sneak(sentShift);
+            // The player command for sneaking; a sneaking passenger gets off on the server's next tick.
+            serverPlayer.setShiftKeyDown(sentShift);
         }
         sendMenuClicks();
         Entity root = player.getRootVehicle();

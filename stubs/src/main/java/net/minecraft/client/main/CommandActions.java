@@ -49,7 +49,7 @@ final class CommandActions implements Main.Part {
 
     /** Edits one value in the config file, as in a text editor (comments kept), then the mod's spec reads the file again. */
     private void config(String fileName, String key, String text) {
-        Path folder = Path.of(System.getProperty("game.dir", "run")).resolve("config");
+        Path folder = Main.gameDir().resolve("config");
         Optional<ModConfig> config = ModLoader.CONTAINERS.values().stream().map(ModContainer::getConfigs)
                 .flatMap(configs -> configs.stream()).filter(c -> c.getFileName().equals(fileName)).findFirst();
         if (config.isEmpty()) {

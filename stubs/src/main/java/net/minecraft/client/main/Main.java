@@ -37,6 +37,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.entity.projectile.ProjectileUtil;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -89,19 +90,25 @@ public final class Main {
         level.addFreshEntity(player);
         parts.add(new CommandActions(this));
         parts.add(new MapActions(this));
-        parts.add(new ClientGame(this));
-        parts.add(new RenderActions(this));
-        parts.add(new WorkbenchActions(this));
+        ClientGame client = new ClientGame(this);
+        parts.add(client);
+        parts.add(new RenderActions(this, client));
+        parts.add(new WorkbenchActions(this, client));
     }
 
     /** Loads the mods once (the registries are global) and starts a game on that output. */
     public static synchronized Main start(PrintStream out) {
         if (game == null) {
-            ModLoader.load(Dist.CLIENT, Path.of(System.getProperty("game.dir", "run")));
+            ModLoader.load(Dist.CLIENT, gameDir());
             report(out);
         }
         game = new Main(out);
         return game;
+    }
+
+    /** The folder the game runs in: configs, saves and resource packs. */
+    static Path gameDir() {
+        return Path.of(System.getProperty("game.dir", "run"));
     }
 
     public static void main(String[] args) throws Exception {
@@ -150,18 +157,20 @@ public final class Main {
             case "look" -> look(Float.parseFloat(words[1]), Float.parseFloat(words[2]));
             case "face" -> face(new Vec3(number(words[1]), number(words[2]), number(words[3])));
             case "setblock" -> setblock(words);
-            case "use" -> use();
-            case "attack" -> attack();
-            case "key" -> key(words);
             case "status" -> status();
             case "save" -> save();
             case "load" -> load();
             default -> out.println("[error] unknown action: " + words[0]);
         }
-        for (Player.Message message : player.messages) {
+        printMessages(player);
+    }
+
+    /** The messages shown to the player (server or client side) since the last time. */
+    void printMessages(Player shown) {
+        for (Player.Message message : shown.messages) {
             out.println((message.overlay() ? "[actionbar] " : "[chat] ") + message.text().getString());
         }
-        player.messages.clear();
+        shown.messages.clear();
     }
 
     private void tick(int ticks) {
@@ -214,81 +223,43 @@ public final class Main {
         server.overworld().setBlockAndUpdate(pos, block.defaultBlockState());
     }
 
-    /** The server player's keys; only sneaking reaches the server (the client sends it as a player command). */
-    private void key(String[] words) {
-        if (words.length < 3 || !words[1].equals("sneak") || !words[2].matches("down|up")) {
-            out.println("[error] the server only knows: key sneak down|up");
-            return;
-        }
-        sneak(words[2].equals("down"));
-    }
-
-    /** The client's report that the player pressed or let go of sneak; a sneaking passenger gets off on its next tick. */
-    public void sneak(boolean down) {
-        player.setShiftKeyDown(down);
-    }
-
     /* Clicks: what the crosshair hits, and what the server does with a click on it */
 
     /** How far the player reaches entities: 3 blocks, 5 in creative (blocks: Player.blockInteractionRange). */
-    public double entityInteractionRange() {
+    private double entityInteractionRange() {
         return player.isCreative() ? 5.0 : 3.0;
     }
 
-    /**
-     * What the crosshair hits from the player's eyes: the nearest pickable entity (vehicle parts too) before the
-     * first solid block, within entity reach; else that block within block reach; else a miss.
-     */
+    /** What the player's crosshair hits on the server. */
     public HitResult pick() {
-        ServerLevel level = server.overworld();
-        Vec3 eye = player.getEyePosition();
-        Vec3 look = player.getViewVector(1.0F);
+        return pick(player, 1F);
+    }
+
+    /**
+     * What the crosshair hits from the viewer's eyes in its level: the nearest pickable entity (vehicle parts too)
+     * before the first solid block, within the player's entity reach; else that block within block reach; else a miss.
+     */
+    public HitResult pick(Entity viewer, float partialTick) {
+        Vec3 eye = viewer.getEyePosition(partialTick);
+        Vec3 look = viewer.getViewVector(partialTick);
         double blockReach = player.blockInteractionRange();
         double reach = Math.max(blockReach, entityInteractionRange());
-        Vec3 end = eye.add(look.scale(reach));
-        BlockHitResult block = level.clip(new ClipContext(eye, end, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player));
+        BlockHitResult block = viewer.level().clip(new ClipContext(eye, eye.add(look.scale(reach)), ClipContext.Block.COLLIDER,
+                ClipContext.Fluid.NONE, viewer));
         double far = block.getType() == HitResult.Type.MISS ? reach : eye.distanceTo(block.getLocation());
         Vec3 stop = eye.add(look.scale(far));
-        Entity hit = null;
-        Vec3 hitAt = null;
-        double nearest = Double.MAX_VALUE;
-        for (Entity entity : level.getEntities(player, player.getBoundingBox().expandTowards(look.scale(far)).inflate(1.0),
-                e -> !e.isSpectator() && e.isPickable())) {
-            AABB box = entity.getBoundingBox();
-            // From inside a box the hit is at the eye; the player's own vehicle stack is only picked that way.
-            Vec3 at = box.contains(eye) ? eye
-                    : entity.getRootVehicle() == player.getRootVehicle() ? null : box.clip(eye, stop).orElse(null);
-            if (at != null && eye.distanceToSqr(at) < nearest) {
-                nearest = eye.distanceToSqr(at);
-                hit = entity;
-                hitAt = at;
-            }
-        }
+        // From inside a box the hit is at the eye; the viewer's own vehicle stack is only picked that way.
+        EntityHitResult hit = ProjectileUtil.getEntityHitResult(viewer.level(), viewer, eye, stop, new AABB(eye, stop).inflate(1.0),
+                e -> !e.isSpectator() && e.isPickable()
+                        && (e.getRootVehicle() != viewer.getRootVehicle() || e.getBoundingBox().contains(eye)), 0F);
         if (hit != null) {
-            return Math.sqrt(nearest) <= entityInteractionRange() ? new EntityHitResult(hit, hitAt) : miss(hitAt, look);
+            return eye.distanceTo(hit.getLocation()) <= entityInteractionRange() ? hit : miss(hit.getLocation(), look);
         }
         return block.getType() == HitResult.Type.MISS || far <= blockReach ? block : miss(block.getLocation(), look);
     }
 
     private static BlockHitResult miss(Vec3 at, Vec3 look) {
         return BlockHitResult.miss(at, Direction.getNearest(look.x, look.y, look.z), BlockPos.containing(at));
-    }
-
-    /**
-     * A right click, as the game's client makes it: with the main hand, then the off hand, on the entity or block
-     * hit (or in the air), each step handed to the server, until one takes it.
-     */
-    public void use() {
-        HitResult hit = pick();
-        for (InteractionHand hand : InteractionHand.values()) {
-            if (hit instanceof EntityHitResult on) {
-                if (interact(on.getEntity(), hand).consumesAction()) return;
-            } else if (hit instanceof BlockHitResult on && hit.getType() == HitResult.Type.BLOCK) {
-                InteractionResult result = useItemOn(hand, on);
-                if (result.consumesAction() || result == InteractionResult.FAIL) return;
-            }
-            if (!player.getItemInHand(hand).isEmpty() && useItem(hand).consumesAction()) return;
-        }
     }
 
     /** The server's side of a right click on an entity (a vehicle's part stands for its vehicle). */
@@ -335,30 +306,21 @@ public final class Main {
         return result.getResult();
     }
 
-    /** A left click: the entity hit is attacked, the block hit is broken. */
+    /** The server's side of a left click: the entity hit is attacked (not an item), the block hit is broken at once. */
     public void attack() {
         HitResult hit = pick();
         if (hit instanceof EntityHitResult on) {
-            attack(on.getEntity());
+            if (!(on.getEntity() instanceof ItemEntity)) player.attack(on.getEntity());
         } else if (hit instanceof BlockHitResult on && hit.getType() == HitResult.Type.BLOCK) {
-            destroyBlock(on.getBlockPos());
+            // No mining time here; the block drops its item unless the player is creative.
+            player.level().destroyBlock(on.getBlockPos(), !player.isCreative());
         }
-    }
-
-    /** The server's side of a left click on an entity: the player's attack (the server refuses it on items and on the player). */
-    public void attack(Entity target) {
-        if (target != player && !(target instanceof ItemEntity)) player.attack(target);
-    }
-
-    /** The server's side of breaking a block: at once (no mining time here), dropping its item unless creative. */
-    public boolean destroyBlock(BlockPos pos) {
-        return player.level().destroyBlock(pos, !player.isCreative());
     }
 
     /* Saving */
 
     private Path saveFile() {
-        return Path.of(System.getProperty("game.dir", "run"), "saves", "entities.dat");
+        return gameDir().resolve("saves").resolve("entities.dat");
     }
 
     /** Writes the level's entities (passengers inside their vehicles; not the player) to the save file. */

@@ -23,24 +23,24 @@ import xaero.map.teleport.MapTeleporter;
 final class MapActions implements Main.Part {
     private final Main main;
     private final ClientConfigManager config = new ClientConfigManager();
+    private final ConfigOption<Boolean> displayMinimap = new ConfigOption<>("display_minimap", true, false);
+    private final ConfigOption<Integer> minimapSize = new ConfigOption<>("minimap_size", 1, true);
     /** Options the map policy forces, and one it leaves to the server (minimap_size). */
-    private final List<ConfigOption<?>> options = List.of(
-            new ConfigOption<>("display_minimap", true, false),
+    private final List<ConfigOption<?>> options = List.of(displayMinimap,
             new ConfigOption<>("display_radar", true, false),
             new ConfigOption<>("map_teleport_allowed", true, true),
             new ConfigOption<>("display_tracked_players", true, false),
-            new ConfigOption<>("minimap_size", 1, true));
+            minimapSize);
     private final HudModule minimap;
     private final MapTeleporter worldMap = new MapTeleporter();
     private final PlayerTeleporter trackedPlayers = new PlayerTeleporter();
 
-    @SuppressWarnings("unchecked")
     MapActions(Main main) {
         this.main = main;
         // The player's own choices: minimap hidden, size 2, placed top left; the server enforces size 3.
-        config.getCurrentProfile().set((ConfigOption<Boolean>) options.get(0), false);
-        config.getCurrentProfile().set((ConfigOption<Integer>) options.get(4), 2);
-        config.getServerSynced().set((ConfigOption<Integer>) options.get(4), 3);
+        config.getCurrentProfile().set(displayMinimap, false);
+        config.getCurrentProfile().set(minimapSize, 2);
+        config.getServerSynced().set(minimapSize, 3);
         ModuleTransform placed = new ModuleTransform();
         placed.x = 6;
         placed.y = 6;

@@ -10,7 +10,6 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -64,9 +63,9 @@ public final class RenderActions implements Main.Part {
         }
     }
 
-    public RenderActions(Main main) {
+    public RenderActions(Main main, ClientGame client) {
         this.main = main;
-        client = (ClientGame) main.parts.stream().filter(part -> part instanceof ClientGame).findFirst().orElseThrow();
+        this.client = client;
         // The thread that made the client renders its frames.
         RenderSystem.initRenderThread();
         client.levelPass = this::drawLevel;
@@ -114,27 +113,27 @@ public final class RenderActions implements Main.Part {
             float yaw = Mth.lerp(partialTick, entity.yRotO, entity.getYRot());
             String what = String.format(Locale.ROOT, "%s #%d at %.1f %.1f %.1f",
                 BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType()), entity.getId(), x, y, z);
-            measure(what, buffers, () -> entities.render(entity, x - camX, y - camY, z - camZ, yaw, partialTick,
-                new PoseStack(), buffers, LIGHT));
+            drawn.add(measure(what, buffers, () -> entities.render(entity, x - camX, y - camY, z - camZ, yaw, partialTick,
+                new PoseStack(), buffers, LIGHT)));
         }
         for (BlockEntity blockEntity : client.level.blockEntities()) {
             if (minecraft.getBlockEntityRenderDispatcher().getRenderer(blockEntity) == null) continue;
             BlockPos at = blockEntity.getBlockPos();
             String what = BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(blockEntity.getType()) + " at " + at.getX() + " "
                 + at.getY() + " " + at.getZ();
-            measure(what, buffers, () -> minecraft.getBlockEntityRenderDispatcher().render(blockEntity, partialTick,
-                new PoseStack(), buffers));
+            drawn.add(measure(what, buffers, () -> minecraft.getBlockEntityRenderDispatcher().render(blockEntity, partialTick,
+                new PoseStack(), buffers)));
         }
-        afterPass = new HashMap<>(buffers.counts());
+        afterPass = new LinkedHashMap<>(buffers.counts());
         cardAfterPass = VertexBuffer.indicesDrawn;
     }
 
-    /** Draws one thing and keeps what it added to the buffers and drew from the card. */
-    private void measure(String what, MultiBufferSource.BufferSource buffers, Runnable draw) {
-        Map<RenderType, Integer> before = new HashMap<>(buffers.counts());
+    /** Draws one thing: what it added to the buffers and drew from the card. */
+    private static Drawn measure(String what, MultiBufferSource.BufferSource buffers, Runnable draw) {
+        Map<RenderType, Integer> before = new LinkedHashMap<>(buffers.counts());
         long card = VertexBuffer.indicesDrawn;
         draw.run();
-        drawn.add(new Drawn(what, added(before, buffers.counts()), VertexBuffer.indicesDrawn - card));
+        return new Drawn(what, added(before, buffers.counts()), VertexBuffer.indicesDrawn - card);
     }
 
     private static Map<RenderType, Integer> added(Map<RenderType, Integer> before, Map<RenderType, Integer> after) {
@@ -164,13 +163,12 @@ public final class RenderActions implements Main.Part {
         ItemStack held = client.player.getMainHandItem();
         IClientItemExtensions extensions = ClientGame.ITEM_EXTENSIONS.get(held.getItem());
         BlockEntityWithoutLevelRenderer inHand = extensions == null ? null : extensions.getCustomRenderer();
-        Map<RenderType, Integer> beforeHand = new HashMap<>(buffers.counts());
+        Map<RenderType, Integer> beforeHand = new LinkedHashMap<>(buffers.counts());
         long cardBeforeHand = VertexBuffer.indicesDrawn;
         if (client.handDrawn && inHand != null) {
-            inHand.renderByItem(held, ItemDisplayContext.FIRST_PERSON_RIGHT_HAND, new PoseStack(), buffers,
-                LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY);
-            frame.add(new Drawn("in hand " + BuiltInRegistries.ITEM.getKey(held.getItem()),
-                added(beforeHand, buffers.counts()), VertexBuffer.indicesDrawn - cardBeforeHand));
+            frame.add(measure("in hand " + BuiltInRegistries.ITEM.getKey(held.getItem()), buffers, () -> inHand.renderByItem(
+                held, ItemDisplayContext.FIRST_PERSON_RIGHT_HAND, new PoseStack(), buffers, LightTexture.FULL_BRIGHT,
+                OverlayTexture.NO_OVERLAY)));
         }
         // The stages after the entities (tracers, the placement ghost) drew between the pass and the hand.
         Drawn stages = new Drawn("level stages", added(afterPass, beforeHand), cardBeforeHand - cardAfterPass);
@@ -216,7 +214,7 @@ public final class RenderActions implements Main.Part {
 
     /** As F3+T: the resource packs in <game dir>/resourcepacks are read again, over the mods' own resources. */
     private void reload() {
-        Path folder = Path.of(System.getProperty("game.dir", "run")).resolve("resourcepacks");
+        Path folder = Main.gameDir().resolve("resourcepacks");
         List<Path> packs = List.of();
         if (Files.isDirectory(folder)) {
             try (Stream<Path> found = Files.list(folder)) {

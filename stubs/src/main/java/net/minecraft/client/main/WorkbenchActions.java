@@ -15,7 +15,6 @@ import mezz.jei.api.recipe.category.IRecipeCategory;
 import mezz.jei.library.runtime.JeiRuntime;
 
 import net.minecraft.client.KeyMapping;
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.EditBox;
@@ -55,10 +54,9 @@ public final class WorkbenchActions implements Main.Part {
     private double mouseX = -1;
     private double mouseY = -1;
 
-    public WorkbenchActions(Main main) {
+    public WorkbenchActions(Main main, ClientGame client) {
         this.main = main;
-        this.client = main.parts.stream().filter(ClientGame.class::isInstance).map(ClientGame.class::cast).findFirst()
-                .orElseThrow(() -> new IllegalStateException("the client joins before its screens"));
+        this.client = client;
         sendRecipes();
         jei = JeiRuntime.start();
     }
@@ -218,7 +216,7 @@ public final class WorkbenchActions implements Main.Part {
                 AbstractWidget widget = widgets.get(i);
                 main.out.println("[screen] widget " + i + " " + describe(widget));
                 // What the widget drew itself is not repeated among the screen's text.
-                GuiGraphics own = graphics();
+                GuiGraphics own = client.graphics();
                 widget.render(own, (int) mouseX, (int) mouseY, 1F);
                 for (String text : own.texts) texts.remove(texts.lastIndexOf(text));
             }
@@ -240,12 +238,8 @@ public final class WorkbenchActions implements Main.Part {
                 + (widget.isFocused() ? " focused" : "");
     }
 
-    private GuiGraphics graphics() {
-        return new GuiGraphics(client.minecraft.renderBuffers().bufferSource(), Minecraft.GUI_WIDTH, Minecraft.GUI_HEIGHT);
-    }
-
     private GuiGraphics draw(Screen screen) {
-        GuiGraphics frame = graphics();
+        GuiGraphics frame = client.graphics();
         screen.render(frame, (int) mouseX, (int) mouseY, 1F);
         return frame;
     }

@@ -13,17 +13,17 @@ public class KeyboardInput extends Input {
     // Opposite keys cancel out; sneaking slows both impulses.
     @Override
     public void tick(boolean isSneaking, float sneakingSpeedMultiplier) {
-        up = options.keyUp.isDown();
-        down = options.keyDown.isDown();
-        left = options.keyLeft.isDown();
-        right = options.keyRight.isDown();
-        forwardImpulse = up == down ? 0F : up ? 1F : -1F;
-        leftImpulse = left == right ? 0F : left ? 1F : -1F;
+        forwardImpulse = impulse(options.keyUp.isDown(), options.keyDown.isDown());
+        leftImpulse = impulse(options.keyLeft.isDown(), options.keyRight.isDown());
         jumping = options.keyJump.isDown();
         shiftKeyDown = options.keyShift.isDown();
         if (isSneaking) {
             leftImpulse *= sneakingSpeedMultiplier;
             forwardImpulse *= sneakingSpeedMultiplier;
         }
+    }
+
+    private static float impulse(boolean positive, boolean negative) {
+        return positive == negative ? 0F : positive ? 1F : -1F;
     }
 }

@@ -51,11 +51,12 @@ public abstract class RenderStateShard {
         }
     }
 
+    // Binding the texture to a unit needs a GPU; the shard only names it.
     public static class TextureStateShard extends RenderStateShard {
         private final ResourceLocation texture;
 
         public TextureStateShard(ResourceLocation texture, boolean blur, boolean mipmap) {
-            super("texture", () -> RenderSystem.setShaderTexture(0, texture), () -> { });
+            super("texture", () -> { }, () -> { });
             this.texture = texture;
         }
 

@@ -1,7 +1,6 @@
 // Stand-in for net.minecraft.client.renderer.RenderType: a named way of drawing: texture and state shards (its vertex format and primitive mode are not kept).
 package net.minecraft.client.renderer;
 
-import com.mojang.blaze3d.vertex.DefaultVertexFormat;
 import com.mojang.blaze3d.vertex.VertexFormat;
 
 import java.util.ArrayList;
@@ -12,21 +11,15 @@ import java.util.Optional;
 
 import net.minecraft.resources.ResourceLocation;
 
-import org.jetbrains.annotations.Nullable;
-
 public abstract class RenderType extends RenderStateShard {
-    private static final RenderType WATER_MASK = create("water_mask", DefaultVertexFormat.POSITION,
-        VertexFormat.Mode.QUADS, 256, false, false, CompositeState.builder().createCompositeState(false));
-    private static final RenderType DEBUG_QUADS = create("debug_quads", DefaultVertexFormat.POSITION_COLOR,
-        VertexFormat.Mode.QUADS, 1536, false, true, CompositeState.builder()
-            .setTransparencyState(TRANSLUCENT_TRANSPARENCY).createCompositeState(false));
-    private static final RenderType LINES = create("lines", DefaultVertexFormat.POSITION_COLOR_NORMAL,
-        VertexFormat.Mode.LINES, 1536, false, false, CompositeState.builder()
-            .setTransparencyState(TRANSLUCENT_TRANSPARENCY).createCompositeState(false));
-    private static final Map<ResourceLocation, RenderType> ENTITY_SOLID = new HashMap<>();
-    private static final Map<ResourceLocation, RenderType> ENTITY_NO_OUTLINE = new HashMap<>();
-    private static final Map<ResourceLocation, RenderType> TEXT = new HashMap<>();
-    private static final Map<ResourceLocation, RenderType> TEXT_POLYGON_OFFSET = new HashMap<>();
+    private static final RenderType WATER_MASK = new CompositeRenderType("water_mask",
+        CompositeState.builder().createCompositeState(false));
+    private static final RenderType DEBUG_QUADS = new CompositeRenderType("debug_quads",
+        CompositeState.builder().setTransparencyState(TRANSLUCENT_TRANSPARENCY).createCompositeState(false));
+    private static final RenderType LINES = new CompositeRenderType("lines",
+        CompositeState.builder().setTransparencyState(TRANSLUCENT_TRANSPARENCY).createCompositeState(false));
+    /** The types made per texture, by name and texture. */
+    private static final Map<String, RenderType> TEXTURED = new HashMap<>();
 
     public RenderType(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize,
                       boolean affectsCrumbling, boolean sortOnUpload, Runnable setupState, Runnable clearState) {
@@ -36,7 +29,7 @@ public abstract class RenderType extends RenderStateShard {
     public static CompositeRenderType create(String name, VertexFormat format, VertexFormat.Mode mode,
                                              int bufferSize, boolean affectsCrumbling, boolean sortOnUpload,
                                              CompositeState state) {
-        return new CompositeRenderType(name, format, mode, bufferSize, affectsCrumbling, sortOnUpload, state);
+        return new CompositeRenderType(name, state);
     }
 
     public static RenderType waterMask() {
@@ -52,26 +45,21 @@ public abstract class RenderType extends RenderStateShard {
     }
 
     public static RenderType entitySolid(ResourceLocation texture) {
-        return ENTITY_SOLID.computeIfAbsent(texture, t -> create("entity_solid", DefaultVertexFormat.NEW_ENTITY,
-            VertexFormat.Mode.QUADS, 1536, true, false, entity(t, RENDERTYPE_ENTITY_SOLID_SHADER, NO_TRANSPARENCY)));
+        return textured("entity_solid", texture, NO_TRANSPARENCY);
     }
 
     public static RenderType entityNoOutline(ResourceLocation texture) {
-        return ENTITY_NO_OUTLINE.computeIfAbsent(texture, t -> create("entity_no_outline",
-            DefaultVertexFormat.NEW_ENTITY, VertexFormat.Mode.QUADS, 1536, false, true,
-            entity(t, RENDERTYPE_ENTITY_TRANSLUCENT_SHADER, TRANSLUCENT_TRANSPARENCY)));
+        return textured("entity_no_outline", texture, TRANSLUCENT_TRANSPARENCY);
     }
 
     /** Glyphs from a font's glyph page. */
     public static RenderType text(ResourceLocation texture) {
-        return TEXT.computeIfAbsent(texture, t -> create("text", DefaultVertexFormat.POSITION_COLOR_TEX_LIGHTMAP,
-            VertexFormat.Mode.QUADS, 786432, false, false, glyphs(t)));
+        return textured("text", texture, TRANSLUCENT_TRANSPARENCY);
     }
 
     /** Glyphs drawn a little towards the camera, so text on a face does not fight with it. */
     public static RenderType textPolygonOffset(ResourceLocation texture) {
-        return TEXT_POLYGON_OFFSET.computeIfAbsent(texture, t -> create("text_polygon_offset",
-            DefaultVertexFormat.POSITION_COLOR_TEX_LIGHTMAP, VertexFormat.Mode.QUADS, 256, false, true, glyphs(t)));
+        return textured("text_polygon_offset", texture, TRANSLUCENT_TRANSPARENCY);
     }
 
     /** The texture the type binds, if any. */
@@ -84,31 +72,21 @@ public abstract class RenderType extends RenderStateShard {
         return name + texture().map(t -> "[" + t + "]").orElse("");
     }
 
-    private static CompositeState glyphs(ResourceLocation texture) {
-        return CompositeState.builder()
-            .setTextureState(new TextureStateShard(texture, false, false))
-            .setTransparencyState(TRANSLUCENT_TRANSPARENCY)
-            .setLightmapState(LIGHTMAP)
-            .createCompositeState(false);
-    }
-
-    private static CompositeState entity(ResourceLocation texture, ShaderStateShard shader,
-                                         TransparencyStateShard transparency) {
-        return CompositeState.builder()
-            .setShaderState(shader)
-            .setTextureState(new TextureStateShard(texture, false, false))
-            .setTransparencyState(transparency)
-            .setLightmapState(LIGHTMAP)
-            .setOverlayState(OVERLAY)
-            .createCompositeState(true);
+    // One type per name and texture, so the same texture always gives the same type.
+    private static RenderType textured(String name, ResourceLocation texture, TransparencyStateShard transparency) {
+        return TEXTURED.computeIfAbsent(name + "[" + texture + "]", key -> new CompositeRenderType(name,
+            CompositeState.builder()
+                .setTextureState(new TextureStateShard(texture, false, false))
+                .setTransparencyState(transparency)
+                .setLightmapState(LIGHTMAP)
+                .createCompositeState(false)));
     }
 
     public static final class CompositeRenderType extends RenderType {
         private final CompositeState state;
 
-        CompositeRenderType(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize,
-                            boolean affectsCrumbling, boolean sortOnUpload, CompositeState state) {
-            super(name, format, mode, bufferSize, affectsCrumbling, sortOnUpload,
+        CompositeRenderType(String name, CompositeState state) {
+            super(name, null, null, 0, false, false,
                 () -> state.states.forEach(RenderStateShard::setupRenderState),
                 () -> state.states.forEach(RenderStateShard::clearRenderState));
             this.state = state;
@@ -116,18 +94,18 @@ public abstract class RenderType extends RenderStateShard {
 
         @Override
         public Optional<ResourceLocation> texture() {
-            return state.textureState == null ? Optional.empty() : state.textureState.cutoutTexture();
+            for (RenderStateShard shard : state.states) {
+                if (shard instanceof TextureStateShard texture) return texture.cutoutTexture();
+            }
+            return Optional.empty();
         }
     }
 
     public static final class CompositeState {
-        @Nullable
-        final TextureStateShard textureState;
         /** The shards that are set, in the order they are set up. */
         final List<RenderStateShard> states;
 
-        private CompositeState(@Nullable TextureStateShard textureState, List<RenderStateShard> states) {
-            this.textureState = textureState;
+        private CompositeState(List<RenderStateShard> states) {
             this.states = states;
         }
 
@@ -136,51 +114,37 @@ public abstract class RenderType extends RenderStateShard {
         }
 
         public static class CompositeStateBuilder {
-            @Nullable
-            private TextureStateShard textureState;
-            @Nullable
-            private ShaderStateShard shaderState;
-            @Nullable
-            private TransparencyStateShard transparencyState;
-            @Nullable
-            private LightmapStateShard lightmapState;
-            @Nullable
-            private OverlayStateShard overlayState;
+            private final List<RenderStateShard> states = new ArrayList<>();
 
             CompositeStateBuilder() { }
 
             public CompositeStateBuilder setTextureState(TextureStateShard state) {
-                textureState = state;
-                return this;
+                return add(state);
             }
 
             public CompositeStateBuilder setShaderState(ShaderStateShard state) {
-                shaderState = state;
-                return this;
+                return add(state);
             }
 
             public CompositeStateBuilder setTransparencyState(TransparencyStateShard state) {
-                transparencyState = state;
-                return this;
+                return add(state);
             }
 
             public CompositeStateBuilder setLightmapState(LightmapStateShard state) {
-                lightmapState = state;
-                return this;
+                return add(state);
             }
 
             public CompositeStateBuilder setOverlayState(OverlayStateShard state) {
-                overlayState = state;
-                return this;
+                return add(state);
             }
 
             public CompositeState createCompositeState(boolean outline) {
-                List<RenderStateShard> states = new ArrayList<>();
-                for (RenderStateShard shard : new RenderStateShard[] {textureState, shaderState, transparencyState,
-                        lightmapState, overlayState}) {
-                    if (shard != null) states.add(shard);
-                }
-                return new CompositeState(textureState, List.copyOf(states));
+                return new CompositeState(List.copyOf(states));
+            }
+
+            private CompositeStateBuilder add(RenderStateShard state) {
+                states.add(state);
+                return this;
             }
         }
     }

@@ -20,6 +20,6 @@ public interface Component {
         return MutableComponent.literalOf("");
     }
 
-    /** The plain text, translation keys resolved and arguments filled in, siblings appended. */
+    /** The plain text, the translation key resolved and its arguments filled in. */
     String getString();
 }

@@ -1,9 +1,7 @@
-// Stand-in for net.minecraft.network.chat.MutableComponent: a literal text or a translation key with arguments, a style and siblings.
+// Stand-in for net.minecraft.network.chat.MutableComponent: a literal text or a translation key with arguments, and a style.
 package net.minecraft.network.chat;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -21,7 +19,6 @@ public class MutableComponent implements Component {
     @Nullable
     private final String key;
     private final Object[] args;
-    private final List<Component> siblings = new ArrayList<>();
     private Style style = Style.EMPTY;
 
     private MutableComponent(@Nullable String text, @Nullable String key, Object[] args) {
@@ -38,27 +35,6 @@ public class MutableComponent implements Component {
         return new MutableComponent(null, key, args.clone());
     }
 
-    /** The translation key, or null for literal text. */
-    @Nullable
-    public String getKey() {
-        return key;
-    }
-
-    /** The literal text, or null for a translation. */
-    @Nullable
-    public String getText() {
-        return text;
-    }
-
-    public Object[] getArgs() {
-        return args.clone();
-    }
-
-    public MutableComponent append(Component sibling) {
-        siblings.add(sibling);
-        return this;
-    }
-
     public MutableComponent withStyle(ChatFormatting... formats) {
         for (ChatFormatting format : formats) {
             style = style.applyFormat(format);
@@ -66,26 +42,9 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public MutableComponent setStyle(Style style) {
-        this.style = style;
-        return this;
-    }
-
-    public Style getStyle() {
-        return style;
-    }
-
-    public List<Component> getSiblings() {
-        return siblings;
-    }
-
     @Override
     public String getString() {
-        StringBuilder out = new StringBuilder(text != null ? text : translate());
-        for (Component sibling : siblings) {
-            out.append(sibling.getString());
-        }
-        return out.toString();
+        return text != null ? text : translate();
     }
 
     /** The key's translation with %s, %n$s and %% filled in; the key itself when untranslated. */
@@ -116,12 +75,12 @@ public class MutableComponent implements Component {
     @Override
     public boolean equals(Object other) {
         return other instanceof MutableComponent that && Objects.equals(text, that.text) && Objects.equals(key, that.key)
-                && Arrays.equals(args, that.args) && style.equals(that.style) && siblings.equals(that.siblings);
+                && Arrays.equals(args, that.args) && style.equals(that.style);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(text, key, Arrays.hashCode(args), style, siblings);
+        return Objects.hash(text, key, Arrays.hashCode(args), style);
     }
 
     @Override

@@ -17,18 +17,8 @@ public final class Style {
         this.color = color;
     }
 
-    /** The RGB colour, or null for the default. */
-    @Nullable
-    public Integer getColor() {
-        return color;
-    }
-
     public Style applyFormat(ChatFormatting format) {
-        return format.getColor() != null ? new Style(format.getColor()) : this;
-    }
-
-    public Style withColor(@Nullable Integer rgb) {
-        return new Style(rgb);
+        return new Style(format.getColor());
     }
 
     @Override

@@ -1,7 +1,5 @@
-// Stand-in for net.minecraft.network.codec.ByteBufCodecs: the basic stream codecs (numbers, strings, lists, optionals, id maps).
+// Stand-in for net.minecraft.network.codec.ByteBufCodecs: the basic stream codecs (numbers, strings, NBT, lists, optionals, id maps).
 package net.minecraft.network.codec;
-
-import com.mojang.serialization.Codec;
 
 import io.netty.buffer.ByteBuf;
 
@@ -12,7 +10,6 @@ import java.util.function.IntFunction;
 import java.util.function.ToIntFunction;
 
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.NbtOps;
 import net.minecraft.network.FriendlyByteBuf;
 
 public interface ByteBufCodecs {
@@ -22,15 +19,6 @@ public interface ByteBufCodecs {
             (buffer, text) -> FriendlyByteBuf.writeUtf(buffer, text, FriendlyByteBuf.DEFAULT_MAX_STRING_LENGTH),
             buffer -> FriendlyByteBuf.readUtf(buffer, FriendlyByteBuf.DEFAULT_MAX_STRING_LENGTH));
     StreamCodec<ByteBuf, CompoundTag> COMPOUND_TAG = StreamCodec.of(FriendlyByteBuf::writeNbt, FriendlyByteBuf::readNbt);
-
-    /** A value sent as NBT, written and read through its codec. */
-    static <T> StreamCodec<ByteBuf, T> fromCodec(Codec<T> codec) {
-        return StreamCodec.of((buffer, value) -> {
-            CompoundTag holder = new CompoundTag();
-            holder.put("value", codec.encodeStart(NbtOps.INSTANCE, value).getOrThrow());
-            FriendlyByteBuf.writeNbt(buffer, holder);
-        }, buffer -> codec.parse(NbtOps.INSTANCE, FriendlyByteBuf.readNbt(buffer).get("value")).getOrThrow());
-    }
 
     /** A value sent as the var-int id the two functions map it to and from. */
     static <T> StreamCodec<ByteBuf, T> idMapper(IntFunction<T> byId, ToIntFunction<T> toId) {

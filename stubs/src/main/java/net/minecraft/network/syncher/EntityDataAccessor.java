@@ -2,13 +2,4 @@
 package net.minecraft.network.syncher;
 
 public record EntityDataAccessor<T>(int id, EntityDataSerializer<T> serializer) {
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof EntityDataAccessor<?> other && other.id == id;
-    }
-
-    @Override
-    public int hashCode() {
-        return id;
-    }
 }

@@ -67,7 +67,6 @@ public abstract class Entity implements SyncedDataHolder {
     protected final SynchedEntityData entityData;
 
     private Vec3 position = Vec3.ZERO;
-    private BlockPos blockPosition = BlockPos.containing(0.0, 0.0, 0.0);
     private Vec3 deltaMovement = Vec3.ZERO;
     private float yRot;
     private float xRot;
@@ -102,8 +101,6 @@ public abstract class Entity implements SyncedDataHolder {
     private @Nullable Entity vehicle;
     private @Nullable RemovalReason removalReason;
     private boolean addedToLevel;
-    /** The last position written for movement packets; kept only as a record here. */
-    private Vec3 packetBase = Vec3.ZERO;
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -184,27 +181,20 @@ public abstract class Entity implements SyncedDataHolder {
     }
 
     public int getBlockX() {
-        return blockPosition.getX();
+        return Mth.floor(getX());
     }
 
     public int getBlockZ() {
-        return blockPosition.getZ();
+        return Mth.floor(getZ());
     }
 
     public void setPos(double x, double y, double z) {
-        setPosRaw(x, y, z);
+        position = new Vec3(x, y, z);
         bb = dimensions.makeBoundingBox(x, y, z);
     }
 
     public void setPos(Vec3 at) {
         setPos(at.x, at.y, at.z);
-    }
-
-    public void setPosRaw(double x, double y, double z) {
-        if (position.x != x || position.y != y || position.z != z) {
-            position = new Vec3(x, y, z);
-            blockPosition = BlockPos.containing(x, y, z);
-        }
     }
 
     /** Places the entity and its old position at once, as for a spawn or teleport. */
@@ -611,9 +601,8 @@ public abstract class Entity implements SyncedDataHolder {
         return getControllingPassenger() instanceof Player player ? player.isLocalPlayer() : !level.isClientSide;
     }
 
-    public void syncPacketPositionCodec(double x, double y, double z) {
-        packetBase = new Vec3(x, y, z);
-    }
+    /** Positions go across whole here, so there is no packet base to keep. */
+    public void syncPacketPositionCodec(double x, double y, double z) {}
 
     public void lerpTo(double x, double y, double z, float yRot, float xRot, int steps) {
         setPos(x, y, z);
@@ -730,10 +719,6 @@ public abstract class Entity implements SyncedDataHolder {
     }
 
     public void stopRiding() {
-        removeVehicle();
-    }
-
-    public void removeVehicle() {
         if (vehicle != null) {
             Entity old = vehicle;
             vehicle = null;

@@ -4,13 +4,13 @@ package net.minecraft.world.entity;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
-public record EntityDimensions(float width, float height, float eyeHeight, boolean fixed) {
+public record EntityDimensions(float width, float height, float eyeHeight) {
     public static EntityDimensions scalable(float width, float height) {
-        return new EntityDimensions(width, height, height * 0.85F, false);
+        return new EntityDimensions(width, height, height * 0.85F);
     }
 
     public EntityDimensions withEyeHeight(float eyeHeight) {
-        return new EntityDimensions(width, height, eyeHeight, fixed);
+        return new EntityDimensions(width, height, eyeHeight);
     }
 
     /** The box standing on the given point: width across x and z, height up from the feet. */

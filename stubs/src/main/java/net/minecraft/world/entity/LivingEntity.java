@@ -26,9 +26,7 @@ public abstract class LivingEntity extends Entity {
     public boolean jumping;
     public int invulnerableTime;
     public int deathTime;
-    protected boolean dead;
     protected float lastHurt;
-    private final ItemStack[] hands = { ItemStack.EMPTY, ItemStack.EMPTY };
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -92,10 +90,8 @@ public abstract class LivingEntity extends Entity {
         if (!isInvulnerableTo(source)) setHealth(getHealth() - amount);
     }
 
-    public void die(DamageSource source) {
-        if (isRemoved() || dead) return;
-        dead = true;
-    }
+    /** Nothing here drops loot or counts kills: the body lies until tickDeath removes it. */
+    public void die(DamageSource source) {}
 
     /** A dead mob lies for a second and is then removed; players wait to be respawned. */
     protected void tickDeath() {
@@ -119,8 +115,9 @@ public abstract class LivingEntity extends Entity {
 
     /* Hands */
 
+    /** Only players (see Player) hold anything here. */
     public ItemStack getItemInHand(InteractionHand hand) {
-        return hands[hand.ordinal()];
+        return ItemStack.EMPTY;
     }
 
     public ItemStack getMainHandItem() {

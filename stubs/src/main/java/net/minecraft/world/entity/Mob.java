@@ -1,4 +1,4 @@
-// Stand-in for net.minecraft.world.entity.Mob: a living entity with a target and an aggressive flag.
+// Stand-in for net.minecraft.world.entity.Mob: a living entity with AI; none runs here, so no mob targets anything or turns aggressive.
 package net.minecraft.world.entity;
 
 import net.minecraft.world.level.Level;
@@ -6,18 +6,15 @@ import net.minecraft.world.level.Level;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class Mob extends LivingEntity {
-    private @Nullable LivingEntity target;
-    private boolean aggressive;
-
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
     }
 
     public @Nullable LivingEntity getTarget() {
-        return target;
+        return null;
     }
 
     public boolean isAggressive() {
-        return aggressive;
+        return false;
     }
 }

@@ -10,12 +10,8 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
-import org.jetbrains.annotations.Nullable;
-
 public class BlockItem extends Item {
     private final Block block;
-    @Nullable
-    private String descriptionId;
 
     public BlockItem(Block block, Properties properties) {
         super(properties);
@@ -53,9 +49,6 @@ public class BlockItem extends Item {
     /** Block items are named after their block: "block.namespace.path". */
     @Override
     public String getDescriptionId() {
-        if (descriptionId == null) {
-            descriptionId = descriptionId("block", BuiltInRegistries.BLOCK.getKey(block));
-        }
-        return descriptionId;
+        return descriptionId("block", BuiltInRegistries.BLOCK.getKey(block));
     }
 }

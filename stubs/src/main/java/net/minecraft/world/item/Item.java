@@ -28,8 +28,6 @@ public class Item implements ItemLike {
     public static final Map<Block, Item> BY_BLOCK = new HashMap<>();
 
     private final int maxStackSize;
-    @Nullable
-    private String descriptionId;
 
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
@@ -50,10 +48,7 @@ public class Item implements ItemLike {
 
     /** "item.namespace.path" from the registered id. */
     public String getDescriptionId() {
-        if (descriptionId == null) {
-            descriptionId = descriptionId("item", BuiltInRegistries.ITEM.getKey(this));
-        }
-        return descriptionId;
+        return descriptionId("item", BuiltInRegistries.ITEM.getKey(this));
     }
 
     static String descriptionId(String kind, @Nullable ResourceLocation id) {

@@ -16,12 +16,8 @@ public class ChunkPos {
         this(pos.getX() >> 4, pos.getZ() >> 4);
     }
 
-    public static long asLong(int x, int z) {
-        return x & 0xFFFFFFFFL | (z & 0xFFFFFFFFL) << 32;
-    }
-
     public long toLong() {
-        return asLong(x, z);
+        return x & 0xFFFFFFFFL | (z & 0xFFFFFFFFL) << 32;
     }
 
     @Override

@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Optional;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
@@ -52,8 +53,7 @@ public class Explosion {
         this.level = level;
         this.source = source;
         this.damageSource = damageSource;
-        this.damageCalculator = damageCalculator != null ? damageCalculator
-                : source != null ? new EntityBasedExplosionDamageCalculator(source) : new ExplosionDamageCalculator();
+        this.damageCalculator = damageCalculator != null ? damageCalculator : new ExplosionDamageCalculator();
         this.x = x;
         this.y = y;
         this.z = z;
@@ -153,8 +153,7 @@ public class Explosion {
         if (fire) {
             // About one reached spot in three takes fire, where fire can stand.
             for (BlockPos pos : toBlow) {
-                if (random.nextInt(3) == 0 && level.getBlockState(pos).isAir()
-                        && level.getBlockState(pos.below()).blocksMotion()) {
+                if (random.nextInt(3) == 0 && BaseFireBlock.canBePlacedAt(level, pos, Direction.UP)) {
                     level.setBlockAndUpdate(pos, BaseFireBlock.getState(level, pos));
                 }
             }

@@ -311,42 +311,29 @@ public abstract class Level implements BlockGetter {
             shapes.add(new AABB(x, y, z, x + 1, y + fluid.getHeight(this, pos), z + 1));
         }
         BlockHitResult best = null;
-        double bestAt = Double.MAX_VALUE;
         for (AABB shape : shapes) {
             if (shape.contains(from)) {
                 return new BlockHitResult(from, Direction.getNearest(ray.x, ray.y, ray.z).getOpposite(),
                         pos.immutable(), true);
             }
-            // Slab test: the ray enters the box at the latest of its three entry fractions and leaves at the earliest exit.
-            double enter = Double.NEGATIVE_INFINITY;
-            double exit = Double.POSITIVE_INFINITY;
-            Direction face = null;
-            double[] start = {from.x, from.y, from.z};
-            double[] step = {ray.x, ray.y, ray.z};
-            double[] low = {shape.minX, shape.minY, shape.minZ};
-            double[] high = {shape.maxX, shape.maxY, shape.maxZ};
-            Direction[] lowFace = {Direction.WEST, Direction.DOWN, Direction.NORTH};
-            boolean missed = false;
-            for (int axis = 0; axis < 3 && !missed; axis++) {
-                if (step[axis] == 0.0) {
-                    missed = start[axis] < low[axis] || start[axis] > high[axis];
-                    continue;
-                }
-                double toLow = (low[axis] - start[axis]) / step[axis];
-                double toHigh = (high[axis] - start[axis]) / step[axis];
-                double in = Math.min(toLow, toHigh);
-                if (in > enter) {
-                    enter = in;
-                    face = step[axis] > 0 ? lowFace[axis] : lowFace[axis].getOpposite();
-                }
-                exit = Math.min(exit, Math.max(toLow, toHigh));
-            }
-            if (!missed && face != null && enter <= exit && enter >= 0.0 && enter <= 1.0 && enter < bestAt) {
-                bestAt = enter;
-                best = new BlockHitResult(from.add(ray.scale(enter)), face, pos.immutable(), false);
+            Vec3 at = shape.clip(from, from.add(ray)).orElse(null);
+            if (at != null && (best == null || from.distanceToSqr(at) < from.distanceToSqr(best.getLocation()))) {
+                best = new BlockHitResult(at, entryFace(shape, from, ray), pos.immutable(), false);
             }
         }
         return best;
+    }
+
+    /** The face the ray comes in through: the one on the axis whose entry plane it reaches last. */
+    private static Direction entryFace(AABB box, Vec3 from, Vec3 ray) {
+        double[] enter = {
+                ray.x == 0 ? Double.NEGATIVE_INFINITY : ((ray.x > 0 ? box.minX : box.maxX) - from.x) / ray.x,
+                ray.y == 0 ? Double.NEGATIVE_INFINITY : ((ray.y > 0 ? box.minY : box.maxY) - from.y) / ray.y,
+                ray.z == 0 ? Double.NEGATIVE_INFINITY : ((ray.z > 0 ? box.minZ : box.maxZ) - from.z) / ray.z};
+        int axis = enter[0] >= enter[1] && enter[0] >= enter[2] ? 0 : enter[1] >= enter[2] ? 1 : 2;
+        Direction low = axis == 0 ? Direction.WEST : axis == 1 ? Direction.DOWN : Direction.NORTH;
+        double step = axis == 0 ? ray.x : axis == 1 ? ray.y : ray.z;
+        return step > 0 ? low : low.getOpposite();
     }
 
     private static int floor(double v) {

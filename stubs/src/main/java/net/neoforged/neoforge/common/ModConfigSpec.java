@@ -69,10 +69,6 @@ public class ModConfigSpec {
         if (file == null) {
             throw new IllegalStateException("Config is not loaded");
         }
-        save(file);
-    }
-
-    public void save(Path file) {
         CommentedConfig out = CommentedConfig.of(LinkedHashMap::new, TomlFormat.instance());
         for (ConfigValue<?> value : values) {
             out.set(value.path, value.value != null ? value.value : value.defaultValue);

@@ -50,8 +50,8 @@ public class PacketDistributor {
         if (registration == null) {
             throw new IllegalStateException("Payload " + id + " is not registered");
         }
-        ByteBuf data = Unpooled.buffer();
-        registration.encode(new RegistryFriendlyByteBuf(data), payload);
+        RegistryFriendlyByteBuf data = new RegistryFriendlyByteBuf(Unpooled.buffer());
+        registration.encode(data, payload);
         return new Packet(target, entity, id, data);
     }
 }

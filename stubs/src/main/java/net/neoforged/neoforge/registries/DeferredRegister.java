@@ -75,11 +75,10 @@ public class DeferredRegister<T> {
         if (registry == null) {
             return;
         }
-        for (Map.Entry<DeferredHolder<T, ? extends T>, Supplier<? extends T>> entry : entries.entrySet()) {
-            Supplier<? extends T> supplier = entry.getValue();
-            event.register(registryKey, entry.getKey().getId(), () -> supplier.get());
-            entry.getKey().bind(registry);
-        }
+        entries.forEach((holder, supplier) -> {
+            registry.register(holder.getId(), supplier.get());
+            holder.bind(registry);
+        });
     }
 
     public static class Items extends DeferredRegister<Item> {

@@ -25,10 +25,6 @@ public class ClientConfigManager {
         return value != null ? value : option.getDefaultValue();
     }
 
-    public <T> T getEffective(ConfigOption<T> option) {
-        return getEffective(current, option);
-    }
-
     /** The server's value for an overridable option it sets, otherwise the profile's raw value. */
     public <T> T getEffective(ConfigProfile config, ConfigOption<T> option) {
         if (option.isOverridable()) {

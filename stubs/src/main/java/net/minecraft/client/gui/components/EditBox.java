@@ -36,10 +36,7 @@ public class EditBox extends AbstractWidget {
 
     public void setMaxLength(int maxLength) {
         this.maxLength = maxLength;
-        if (value.length() > maxLength) {
-            value = value.substring(0, maxLength);
-            onValueChange();
-        }
+        if (value.length() > maxLength) setValue(value);
     }
 
     public void setHint(Component hint) {
@@ -58,25 +55,18 @@ public class EditBox extends AbstractWidget {
         return visible && isFocused() && editable;
     }
 
-    // Appends typed text, dropping control characters and whatever would pass the maximum length.
-    public void insertText(String text) {
-        StringBuilder typed = new StringBuilder();
-        for (char c : text.toCharArray()) if (c >= ' ' && c != 127) typed.append(c);
-        String joined = value + typed;
-        String next = joined.length() > maxLength ? joined.substring(0, maxLength) : joined;
-        if (next.equals(value)) return;
-        value = next;
-        onValueChange();
-    }
-
     private void onValueChange() {
         if (responder != null) responder.accept(value);
     }
 
+    // A typed character is appended while there is room; control characters are not taken.
     @Override
     public boolean charTyped(char codePoint, int modifiers) {
         if (!canConsumeInput() || codePoint < ' ' || codePoint == 127) return false;
-        insertText(Character.toString(codePoint));
+        if (value.length() < maxLength) {
+            value += codePoint;
+            onValueChange();
+        }
         return true;
     }
 

@@ -11,12 +11,8 @@ import java.util.NoSuchElementException;
 import org.joml.Quaternionf;
 
 public final class ModelPart {
-    public float x;
     public float y;
-    public float z;
     public float xRot;
-    public float yRot;
-    public float zRot;
     private final List<Cube> cubes;
     private final Map<String, ModelPart> children;
 
@@ -37,17 +33,11 @@ public final class ModelPart {
 
     public void render(PoseStack pose, VertexConsumer out, int packedLight, int packedOverlay, int color) {
         pose.pushPose();
-        translateAndRotate(pose);
+        pose.translate(0.0f, y / 16.0f, 0.0f);
+        if (xRot != 0.0f) pose.mulPose(new Quaternionf().rotationX(xRot));
         for (Cube cube : cubes) cube.emit(pose.last(), out, packedLight, packedOverlay, color);
         for (ModelPart child : children.values()) child.render(pose, out, packedLight, packedOverlay, color);
         pose.popPose();
-    }
-
-    public void translateAndRotate(PoseStack pose) {
-        pose.translate(x / 16.0f, y / 16.0f, z / 16.0f);
-        if (xRot != 0.0f || yRot != 0.0f || zRot != 0.0f) {
-            pose.mulPose(new Quaternionf().rotationZYX(zRot, yRot, xRot));
-        }
     }
 
     /** A box from its low corner and size; each face maps the whole texture. */

@@ -23,7 +23,6 @@ public class EntityRenderDispatcher {
     private final Font font;
     private final EntityModelSet models;
     private Map<EntityType<?>, EntityRenderer<?>> renderers = Map.of();
-    private Quaternionf cameraOrientation = new Quaternionf();
 
     public EntityRenderDispatcher(Font font, EntityModelSet models) {
         this.font = font;
@@ -33,12 +32,11 @@ public class EntityRenderDispatcher {
     /** Before a frame: the camera and what the crosshair is on. */
     public void prepare(Camera camera, @Nullable Entity crosshairPickEntity) {
         this.camera = camera;
-        this.cameraOrientation = camera.rotation();
         this.crosshairPickEntity = crosshairPickEntity;
     }
 
     public Quaternionf cameraOrientation() {
-        return cameraOrientation;
+        return camera.rotation();
     }
 
     /** Builds the renderers anew from the registered providers. */

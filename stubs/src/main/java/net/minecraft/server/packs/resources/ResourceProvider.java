@@ -14,12 +14,8 @@ import net.minecraft.resources.ResourceLocation;
 public interface ResourceProvider {
     Optional<Resource> getResource(ResourceLocation id);
 
-    default Resource getResourceOrThrow(ResourceLocation id) throws FileNotFoundException {
-        return getResource(id).orElseThrow(() -> new FileNotFoundException(id.toString()));
-    }
-
     default InputStream open(ResourceLocation id) throws IOException {
-        return getResourceOrThrow(id).open();
+        return getResource(id).orElseThrow(() -> new FileNotFoundException(id.toString())).open();
     }
 
     /** The file as UTF-8 text. */

@@ -16,7 +16,6 @@ public class Inventory implements Container {
     private final List<NonNullList<ItemStack>> compartments = List.of(items, armor, offhand);
     public int selected;
     public final Player player;
-    private int timesChanged;
 
     public Inventory(Player player) {
         this.player = player;
@@ -103,9 +102,7 @@ public class Inventory implements Container {
     }
 
     @Override
-    public void setChanged() {
-        timesChanged++;
-    }
+    public void setChanged() {}
 
     @Override
     public boolean stillValid(Player player) {

@@ -34,7 +34,6 @@ public abstract class Player extends LivingEntity {
     public @Nullable AbstractContainerMenu containerMenu;
     /** What was shown to this player, oldest first: action-bar lines (overlay) and chat lines. */
     public final List<Message> messages = new ArrayList<>();
-    public @Nullable InteractionHand swingingArm;
 
     public record Message(Component text, boolean overlay) {}
 
@@ -111,9 +110,8 @@ public abstract class Player extends LivingEntity {
         target.hurt(damageSources().playerAttack(this), 1.0F);
     }
 
-    public void swing(InteractionHand hand) {
-        swingingArm = hand;
-    }
+    /** The arm swing is only an animation, which nothing draws here. */
+    public void swing(InteractionHand hand) {}
 
     /** Throws the stack out from the eyes along the look, as a new item entity. */
     public @Nullable ItemEntity drop(ItemStack stack, boolean includeThrowerName) {

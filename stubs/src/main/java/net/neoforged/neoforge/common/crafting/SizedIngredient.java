@@ -4,7 +4,6 @@ package net.neoforged.neoforge.common.crafting;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
-
 import java.util.Objects;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;
