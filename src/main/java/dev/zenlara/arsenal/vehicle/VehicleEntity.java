@@ -2947,6 +2947,8 @@ public abstract class VehicleEntity extends Entity {
                         Math.max(hitDamage, Ammo.blastDamage(barrelBlast, end, hit.getEntity())) * 0.65f);
                 firstHit = target;
             }
+            // A struck box's vehicle is the one that catches fire.
+            if (target instanceof VehiclePart part) target = part.getParent();
             if (kind == Ammo.Kind.INCENDIARY && (target instanceof VehicleEntity vehicle ? !vehicle.fireproof() : !target.fireImmune())) {
                 target.igniteForSeconds(6.0f);
             }

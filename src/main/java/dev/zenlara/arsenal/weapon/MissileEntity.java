@@ -1,5 +1,6 @@
 package dev.zenlara.arsenal.weapon;
 
+import dev.zenlara.arsenal.combat.VehicleDamage;
 import dev.zenlara.arsenal.core.Config;
 import dev.zenlara.arsenal.core.ModRegistry;
 import dev.zenlara.arsenal.vehicle.VehicleEntity;
@@ -324,7 +325,7 @@ public class MissileEntity extends Projectile {
         if (warhead() != Ammo.Kind.NORMAL) {
             return; // special warheads deal their damage in the explosion
         }
-        victim.hurt(damageSources().mobProjectile(this, getOwner() instanceof LivingEntity shooter ? shooter : null),
+        victim.hurt(VehicleDamage.projectile(this.level(), this, getOwner(), true),
             ((Double) Config.TORPEDO_DAMAGE.get()).floatValue());
     }
 
@@ -332,8 +333,6 @@ public class MissileEntity extends Projectile {
         // The round is discarded before the blast, so it will not tick again. Its synched data
         // stays readable for the rest of this method.
         discard();
-        // A part drops explosion damage and is tied to its vehicle, so the vehicle takes the hit.
-        if (struck instanceof VehiclePart part) struck = part.getParent();
         boolean torpedo = isTorpedo();
         Ammo.Kind warhead = warhead();
         float normal = ((Double) (torpedo ? Config.TORPEDO_BLAST
@@ -346,8 +345,10 @@ public class MissileEntity extends Projectile {
             if (struck != null) {
                 // A special warhead's direct hit takes the larger of the torpedo damage (0 for
                 // other rounds) and the blast damage at that spot, scaled by 0.65.
+                // A part drops explosion damage, so its vehicle takes the hit worked out at the part.
                 float blockage = 0.65F;
-                struck.hurt(damageSources().explosion(this, getOwner()),
+                Entity victim = struck instanceof VehiclePart part ? part.getParent() : struck;
+                victim.hurt(damageSources().explosion(this, getOwner()),
                     Math.max(blow, Ammo.blastDamage(normal, at, struck)) * blockage);
             }
             // This calculator is set only for special warheads; a normal one passes null.

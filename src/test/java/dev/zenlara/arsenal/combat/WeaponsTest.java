@@ -9,11 +9,14 @@ import dev.zenlara.arsenal.vehicle.VehicleEntity;
 import dev.zenlara.arsenal.weapon.Ammo;
 import dev.zenlara.arsenal.weapon.MissileEntity;
 
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Locale;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.BaseFireBlock;
 import net.minecraft.world.phys.Vec3;
 
@@ -81,14 +84,17 @@ class WeaponsTest {
     }
 
     @Test
-    void anExplosiveRocketOnAVehiclesPartHurtsThatVehicle() {
+    void hitsOnAVehiclesFarPartsHurtAndBurnThatVehicle() {
         Game game = new Game();
-        VehicleEntity target = game.target("warg", 0.5, 30, false);
+        VehicleEntity roc = game.target("roc", 0.5, 30, false);
+        VehicleEntity truck = game.target("warg", -20.5, 30, false);
         VehicleEntity heli = game.place("wyvern", false);
-        load(game, heli, "rocket_explosive");
+        load(game, heli, "rocket_explosive", "cannon_shells_incendiary");
         game.board(heli, 0, false);
         game.play("key ammo_kind press\ntick 2");
-        game.sight(target);
+        // The box farthest from the Roc's own position, out of a rocket blast's reach from there.
+        Entity tail = Arrays.stream(roc.getParts()).max(Comparator.comparingDouble(part -> part.distanceToSqr(roc))).orElseThrow();
+        game.sight(tail);
         // Without a lock the pilot's second trigger fires a rocket, straight at the aim.
         game.play("key use press\ntick 2");
         MissileEntity rocket = game.all(MissileEntity.class).get(0);
@@ -96,7 +102,14 @@ class WeaponsTest {
         assertEquals(Ammo.Kind.EXPLOSIVE, rocket.warhead());
         game.play("tick 20");
         assertTrue(rocket.isRemoved());
-        assertTrue(Game.hull(target) < target.maxHull(), "left " + Game.hull(target));
+        assertTrue(Game.hull(roc) < roc.maxHull(), "left " + Game.hull(roc));
+        // Flown alone, the pilot's first trigger fires the cannon: an incendiary shell sets the struck truck alight.
+        game.sight(truck);
+        game.play("key ammo_kind press\ntick 2\nkey attack press\ntick 2");
+        float struck = Game.hull(truck);
+        assertTrue(truck.getRemainingFireTicks() > 0 && struck < truck.maxHull(), "left " + struck);
+        game.play("tick 40");
+        assertTrue(Game.hull(truck) < struck, "left " + Game.hull(truck));
     }
 
     @Test
@@ -114,7 +127,8 @@ class WeaponsTest {
         assertTrue(torpedo.isTorpedo() && torpedo.isInWater());
         game.play("tick 80");
         assertTrue(torpedo.isRemoved());
-        assertTrue(Game.hull(target) < target.maxHull(), "left " + Game.hull(target));
+        // The direct hit goes through the armour as heavy ordnance: far more than the blast alone.
+        assertTrue(Game.hull(target) < target.maxHull() / 2, "left " + Game.hull(target));
     }
 
     @Test
