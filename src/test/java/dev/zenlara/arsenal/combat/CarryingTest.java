@@ -116,7 +116,7 @@ class CarryingTest {
     }
 
     @Test
-    void pegasusTakesAVehicleUpItsRampAndLetsItGoWhenItBacksOut() {
+    void pegasusTakesAVehicleUpItsRampAndLetsItGoWhenItBacksOutOrOnItsPilotsKey() {
         Game game = new Game();
         VehicleEntity plane = game.place("pegasus", false);
         VehicleEntity truck = game.place("warg", 0.5, -14, 0, false);
@@ -127,6 +127,12 @@ class CarryingTest {
         game.play("key back down\ntick 5\nkey back up\ntick 80");
         assertNull(truck.getVehicle());
         assertTrue(plane.toLocal(truck.position()).z < -9, "left at " + plane.toLocal(truck.position()));
+        // Stowed again, it goes back down the ramp on the key of the pilot of the parked plane.
+        game.play("key forward down\ntick 20\nkey forward up\ntick 80\nkey sneak press\ntick 2");
+        assertSame(plane, truck.getVehicle());
+        game.board(plane, 0, true);
+        game.play("key toggle_mode press\ntick 80");
+        assertNull(truck.getVehicle());
     }
 
     @Test

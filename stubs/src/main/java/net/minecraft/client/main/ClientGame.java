@@ -624,7 +624,8 @@ public final class ClientGame implements Main.Part {
         if (root == player || !root.isControlledByLocalInstance()) return;
         Entity vehicle = serverPlayer.getRootVehicle();
         if (vehicle.getId() != root.getId() || vehicle.getControllingPassenger() != serverPlayer) return;
-        vehicle.move(MoverType.PLAYER, root.position().subtract(vehicle.position()));
+        // As the game's server takes a client-driven vehicle's move: a hair lower, so one at rest still touches the ground.
+        vehicle.move(MoverType.PLAYER, root.position().subtract(vehicle.position()).subtract(0, 1.0E-6, 0));
         vehicle.absMoveTo(root.getX(), root.getY(), root.getZ(), root.getYRot(), root.getXRot());
     }
 
