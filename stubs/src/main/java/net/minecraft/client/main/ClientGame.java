@@ -37,7 +37,6 @@ import net.minecraft.server.packs.resources.ReloadableResourceManager;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.FluidTags;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.entity.player.Inventory;
@@ -48,7 +47,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
@@ -290,13 +288,7 @@ public final class ClientGame implements Main.Part {
                 if (event.shouldSwingHand()) player.swing(hand);
                 return;
             }
-            if (hit instanceof EntityHitResult on) {
-                if (main.interact(on.getEntity(), hand).consumesAction()) return;
-            } else if (hit instanceof BlockHitResult on && hit.getType() == HitResult.Type.BLOCK) {
-                InteractionResult result = main.useItemOn(hand, on);
-                if (result.consumesAction() || result == InteractionResult.FAIL) return;
-            }
-            if (!main.player.getItemInHand(hand).isEmpty() && main.useItem(hand).consumesAction()) return;
+            if (main.use(hand, hit)) return;
         }
     }
 

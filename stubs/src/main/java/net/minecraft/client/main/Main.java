@@ -13,8 +13,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.UUID;
 import java.util.stream.Stream;
 
@@ -59,13 +62,17 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.fml.loading.TransformingClassLoader;
 import net.neoforged.neoforge.entity.PartEntity;
 
+import dev.ftb.mods.ftbteams.api.FTBTeamsAPI;
 import dev.zenlara.arsenal.vehicle.VehicleEntity;
 
 public final class Main {
     private static Main game;
 
     public final MinecraftServer server;
-    public final ServerPlayer player;
+    /** The player at this game's controls; another one only while an action runs as them (see as). */
+    public ServerPlayer player;
+    /** The other players, by name, who joined to take an action. */
+    private final Map<String, ServerPlayer> others = new HashMap<>();
     public final PrintStream out;
     /** The other parts of the game that take actions and run each tick, in the order asked. */
     public final List<Part> parts = new ArrayList<>();
@@ -84,10 +91,7 @@ public final class Main {
         server = new MinecraftServer();
         ModLoader.loadRecipes(server.getRecipeManager());
         NeoForge.EVENT_BUS.post(new ServerStartedEvent(server));
-        ServerLevel level = server.overworld();
-        player = new ServerPlayer(level, UUID.nameUUIDFromBytes("Player".getBytes(StandardCharsets.UTF_8)), "Player");
-        player.setPos(0.5, 64, 0.5);
-        level.addFreshEntity(player);
+        player = join("Player");
         parts.add(new CommandActions(this));
         parts.add(new MapActions(this));
         ClientGame client = new ClientGame(this);
@@ -160,9 +164,44 @@ public final class Main {
             case "status" -> status();
             case "save" -> save();
             case "load" -> load();
+            case "as" -> as(words[1], Arrays.copyOfRange(words, 2, words.length));
+            // As FTB Teams' party commands do: the player (by name) is put on the team (by name), leaving any other.
+            case "team" -> FTBTeamsAPI.api().getManager().join(id(words[1]), id(words[2]));
             default -> out.println("[error] unknown action: " + words[0]);
         }
         printMessages(player);
+    }
+
+    /** A player's or team's id, from its name. */
+    private static UUID id(String name) {
+        return UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A player joins the world where players start. */
+    private ServerPlayer join(String name) {
+        ServerPlayer joined = new ServerPlayer(server.overworld(), id(name), name);
+        joined.setPos(0.5, 64, 0.5);
+        server.overworld().addFreshEntity(joined);
+        return joined;
+    }
+
+    /** A server-side action taken by another player, who joins on first use; what they are told is printed. */
+    private void as(String name, String[] action) {
+        ServerPlayer self = player;
+        player = others.computeIfAbsent(name, this::join);
+        try {
+            switch (action[0]) {
+                case "use" -> {
+                    HitResult hit = pick();
+                    for (InteractionHand hand : InteractionHand.values()) if (use(hand, hit)) break;
+                }
+                case "gamemode", "give", "select", "tp", "look", "face" -> act(action);
+                default -> out.println("[error] not an action another player can take: " + action[0]);
+            }
+            printMessages(player);
+        } finally {
+            player = self;
+        }
     }
 
     /** The messages shown to the player (server or client side) since the last time. */
@@ -271,6 +310,17 @@ public final class Main {
         // Creative players keep what the interaction used up.
         if (player.isCreative() && stack == player.getItemInHand(hand) && stack.getCount() < count) stack.setCount(count);
         return result;
+    }
+
+    /** The server's side of a right click with the hand on what was hit: whether one of its steps took it. */
+    public boolean use(InteractionHand hand, HitResult hit) {
+        if (hit instanceof EntityHitResult on) {
+            if (interact(on.getEntity(), hand).consumesAction()) return true;
+        } else if (hit instanceof BlockHitResult on && hit.getType() == HitResult.Type.BLOCK) {
+            InteractionResult result = useItemOn(hand, on);
+            if (result.consumesAction() || result == InteractionResult.FAIL) return true;
+        }
+        return !player.getItemInHand(hand).isEmpty() && useItem(hand).consumesAction();
     }
 
     /**
