@@ -3,7 +3,8 @@ package net.minecraft.client;
 
 public enum CameraType {
     FIRST_PERSON(true, false),
-    THIRD_PERSON_BACK(false, false);
+    THIRD_PERSON_BACK(false, false),
+    THIRD_PERSON_FRONT(false, true);
 
     private final boolean firstPerson;
     private final boolean mirrored;
@@ -11,6 +12,11 @@ public enum CameraType {
     CameraType(boolean firstPerson, boolean mirrored) {
         this.firstPerson = firstPerson;
         this.mirrored = mirrored;
+    }
+
+    /** The next view, as the perspective key steps through them. */
+    public CameraType cycle() {
+        return values()[(ordinal() + 1) % values().length];
     }
 
     public boolean isFirstPerson() {

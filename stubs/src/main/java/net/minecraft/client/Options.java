@@ -1,4 +1,4 @@
-// Stand-in for net.minecraft.client.Options: the vanilla key mappings, the camera view and the hidden-GUI flag.
+// Stand-in for net.minecraft.client.Options: the vanilla key mappings (perspective included), the camera view and the hidden-GUI flag.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
@@ -15,6 +15,7 @@ public class Options {
             InputConstants.MOUSE_BUTTON_LEFT, "key.categories.gameplay");
     public final KeyMapping keyUse = new KeyMapping("key.use", InputConstants.Type.MOUSE,
             InputConstants.MOUSE_BUTTON_RIGHT, "key.categories.gameplay");
+    public final KeyMapping keyTogglePerspective = key("key.togglePerspective", InputConstants.KEY_F5, "key.categories.misc");
     public boolean hideGui;
     private CameraType cameraType = CameraType.FIRST_PERSON;
 

@@ -16,6 +16,7 @@ public class InputConstants {
     public static final int KEY_S = 83;
     public static final int KEY_V = 86;
     public static final int KEY_W = 87;
+    public static final int KEY_F5 = 294;
     public static final int KEY_LSHIFT = 340;
     public static final int KEY_LCONTROL = 341;
     public static final int KEY_LALT = 342;
@@ -53,6 +54,7 @@ public class InputConstants {
         if (value >= 'A' && value <= 'Z' || value >= '0' && value <= '9') return String.valueOf((char) value);
         return switch (value) {
             case KEY_SPACE -> "Space";
+            case KEY_F5 -> "F5";
             case KEY_LSHIFT -> "Left Shift";
             case KEY_LCONTROL -> "Left Control";
             case KEY_LALT -> "Left Alt";

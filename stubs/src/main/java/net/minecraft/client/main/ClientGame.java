@@ -212,7 +212,7 @@ public final class ClientGame implements Main.Part {
     private void key(String[] words) {
         KeyMapping mapping = words.length < 3 ? null : mapping(words[1]);
         if (mapping == null || !words[2].matches("down|up|press")) {
-            main.out.println("[error] key <forward|back|left|right|jump|sneak|sprint|use|attack|mod key> down|up|press");
+            main.out.println("[error] key <forward|back|left|right|jump|sneak|sprint|use|attack|perspective|mod key> down|up|press");
             return;
         }
         receive();
@@ -247,6 +247,8 @@ public final class ClientGame implements Main.Part {
                 return options.keyUse;
             case "attack":
                 return options.keyAttack;
+            case "perspective":
+                return options.keyTogglePerspective;
             default:
                 for (KeyMapping mapping : MOD_KEYS) {
                     if (mapping.getName().endsWith("." + name)) return mapping;
@@ -356,6 +358,8 @@ public final class ClientGame implements Main.Part {
         if (minecraft.screen == null) {
             while (minecraft.options.keyAttack.consumeClick()) startAttack();
             while (minecraft.options.keyUse.consumeClick()) startUseItem();
+            var options = minecraft.options;
+            while (options.keyTogglePerspective.consumeClick()) options.setCameraType(options.getCameraType().cycle());
         }
         if (!minecraft.isPaused()) level.tickEntities();
         minecraft.getSoundManager().tick(minecraft.isPaused());

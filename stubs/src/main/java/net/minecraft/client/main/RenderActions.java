@@ -177,6 +177,11 @@ public final class RenderActions implements Main.Part {
         long card = VertexBuffer.indicesDrawn - cardStart;
         main.out.println("[render] " + frame.size() + " drawn; " + buffers.total() + " vertices in buffers, " + card
             + " from the graphics card (" + dev.zenlara.arsenal.client.mesh.MeshBuffers.census() + ")");
+        // What the frame's camera worked out.
+        main.out.println(String.format(Locale.ROOT, "[camera] %s, roll %.1f, fov %.1f, fog %s, water overlay %s, players drawn %s",
+            minecraft.options.getCameraType().name().toLowerCase(Locale.ROOT).replace('_', ' '), client.roll, client.fov,
+            client.fog == null ? "none" : client.fog[0] + " to " + client.fog[1], client.waterOverlay ? "on" : "off",
+            client.playersDrawn.stream().map(player -> player.getName().getString()).toList()));
     }
 
     private void print(Drawn thing) {
