@@ -25,6 +25,7 @@ import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.core.BlockPos;
@@ -511,7 +512,9 @@ public final class ClientGame implements Main.Part {
     }
 
     private void spawn(Entity entity) {
-        Entity copy = entity.getType().create(level);
+        // Other players come across as the client's remote players; the rest through their types.
+        Entity copy = entity instanceof Player other ? new RemotePlayer(level, other.getUUID(), other.getName().getString())
+                : entity.getType().create(level);
         if (copy == null) return;
         copy.setId(entity.getId());
         copy.setUUID(entity.getUUID());
