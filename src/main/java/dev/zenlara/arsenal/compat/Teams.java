@@ -83,7 +83,7 @@ public final class Teams {
         return known.isEmpty() ? null : (UUID) teamId.invoke(known.get());
     }
 
-    private static boolean look() {
+    private static synchronized boolean look() {
         if (!looked) {
             // Set before the lookup, so a failed lookup is never retried; later calls only read
             // api.

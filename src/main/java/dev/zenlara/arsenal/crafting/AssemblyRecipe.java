@@ -63,10 +63,20 @@ public record AssemblyRecipe(String tab, int order, List<SizedIngredient> costs,
     /** True when the player carries enough of every cost ingredient (free in creative). */
     public boolean affordable(Player player) {
         if (player.getAbilities().instabuild) return true;
-        // Each cost is checked against the whole inventory on its own, so a stack matching two
-        // costs counts toward both.
-        for (SizedIngredient cost : this.costs)
-            if (held(player.getInventory(), cost) < cost.count()) return false;
+        // The costs are taken from copies in the order pay takes them, so a stack matching two
+        // costs counts toward only one.
+        List<ItemStack> left = player.getInventory().items.stream().map(ItemStack::copy).toList();
+        for (SizedIngredient cost : this.costs) {
+            int remaining = cost.count();
+            for (ItemStack stack : left) {
+                if (remaining > 0 && cost.ingredient().test(stack)) {
+                    int taken = Math.min(remaining, stack.getCount());
+                    stack.shrink(taken);
+                    remaining -= taken;
+                }
+            }
+            if (remaining > 0) return false;
+        }
         return true;
     }
 

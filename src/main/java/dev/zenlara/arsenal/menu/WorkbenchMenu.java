@@ -155,9 +155,11 @@ public class WorkbenchMenu extends AbstractContainerMenu {
 
             @Override
             public void onTake(Player taker, ItemStack stack) {
-                // Consume one ship and one banner; the input's setChanged re-offers.
+                // Consume one ship, and one banner only when the ship took its flag; the input's
+                // setChanged re-offers.
+                boolean flagged = input.getItem(SHIP).is(SHIPS);
                 input.removeItem(SHIP, 1);
-                input.removeItem(BANNER, 1);
+                if (flagged) input.removeItem(BANNER, 1);
                 access.execute((level, pos) -> level.playSound(null, pos, SoundEvents.SMITHING_TABLE_USE, SoundSource.BLOCKS, 1f, 1f));
                 super.onTake(taker, stack);
             }

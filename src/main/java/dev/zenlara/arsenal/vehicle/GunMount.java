@@ -113,6 +113,14 @@ public final class GunMount {
         }
     }
 
+    /// Puts the gun at angles read back from a save, and publishes them.
+    public void restore(float yaw, float pitch) {
+        this.yaw = yawO = yaw;
+        this.pitch = pitchO = pitch;
+        vehicle.getEntityData().set(yawData, yaw);
+        vehicle.getEntityData().set(pitchData, pitch);
+    }
+
     /// Interpolated swivel angle for rendering.
     public float yaw(float partialTick) {
         return Mth.lerp(partialTick, yawO, yaw);

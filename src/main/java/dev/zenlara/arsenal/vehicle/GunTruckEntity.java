@@ -73,6 +73,12 @@ public abstract class GunTruckEntity extends WheeledVehicleEntity {
     }
 
     @Override
+    protected void readAdditionalSaveData(CompoundTag tag) {
+        super.readAdditionalSaveData(tag);
+        if (tag.contains("GunYaw")) this.gun.restore(tag.getFloat("GunYaw"), tag.getFloat("GunPitch"));
+    }
+
+    @Override
     protected int stations() {
         // The single station is read as at(1), the gunner's inputs, in animate and serverTick.
         return 1;

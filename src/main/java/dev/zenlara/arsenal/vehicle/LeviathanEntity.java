@@ -799,6 +799,7 @@ public class LeviathanEntity extends ShipEntity {
         tag.putFloat("HoistFromX", entityData.get(DATA_FROM_X));
         tag.putFloat("HoistFromY", entityData.get(DATA_FROM_Y));
         tag.putFloat("HoistFromZ", entityData.get(DATA_FROM_Z));
+        tag.putFloat("HoistSkew", entityData.get(DATA_SKEW));
         tag.putBoolean("HoistFlip", entityData.get(DATA_FLIP));
         tag.putBoolean("Hoisting", hoisting);
         tag.putFloat("TurretAYaw", turrets[0].yaw(1));
@@ -820,8 +821,17 @@ public class LeviathanEntity extends ShipEntity {
             entityData.set(DATA_FROM_X, tag.getFloat("HoistFromX"));
             entityData.set(DATA_FROM_Y, tag.getFloat("HoistFromY"));
             entityData.set(DATA_FROM_Z, tag.getFloat("HoistFromZ"));
+            entityData.set(DATA_SKEW, tag.getFloat("HoistSkew"));
             entityData.set(DATA_FLIP, tag.getBoolean("HoistFlip"));
             hoisting = !tag.contains("Hoisting") || tag.getBoolean("Hoisting");
+        }
+        if (tag.contains("TurretAYaw")) {
+            turrets[0].restore(tag.getFloat("TurretAYaw"), tag.getFloat("TurretAPitch"));
+            turrets[1].restore(tag.getFloat("TurretBYaw"), tag.getFloat("TurretBPitch"));
+            closeIn[0].restore(tag.getFloat("CloseForeYaw"), 0);
+            closeIn[1].restore(tag.getFloat("CloseAftYaw"), 0);
+            reload[0] = tag.getInt("LoadA");
+            reload[1] = tag.getInt("LoadB");
         }
         // A "Launch" flag in the tag starts lowering on the server, subject to the same checks as
         // lower().

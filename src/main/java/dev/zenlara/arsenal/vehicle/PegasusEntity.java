@@ -725,6 +725,7 @@ public class PegasusEntity extends VehicleEntity {
         tag.putFloat("Stow", stow());
         tag.putFloat("StowFromX", entityData.get(DATA_FROM_X));
         tag.putFloat("StowFromZ", entityData.get(DATA_FROM_Z));
+        tag.putFloat("StowSkew", entityData.get(DATA_SKEW));
         tag.putBoolean("StowFlip", entityData.get(DATA_FLIP));
         tag.putBoolean("Stowing", stowing);
         tag.putFloat("Ramp", ramp);
@@ -738,6 +739,7 @@ public class PegasusEntity extends VehicleEntity {
             entityData.set(DATA_STOW, Mth.clamp(tag.getFloat("Stow"), 0f, 1f));
             entityData.set(DATA_FROM_X, tag.getFloat("StowFromX"));
             entityData.set(DATA_FROM_Z, tag.getFloat("StowFromZ"));
+            entityData.set(DATA_SKEW, tag.getFloat("StowSkew"));
             entityData.set(DATA_FLIP, tag.getBoolean("StowFlip"));
             stowing = !tag.contains("Stowing") || tag.getBoolean("Stowing");
         }

@@ -381,4 +381,10 @@ public class ScyllaEntity extends WatercraftEntity {
         tag.putFloat("GunYaw", gun.yaw(1.0f));
         tag.putFloat("GunPitch", gun.pitch(1.0f));
     }
+
+    @Override
+    protected void readAdditionalSaveData(CompoundTag tag) {
+        super.readAdditionalSaveData(tag);
+        if (tag.contains("GunYaw")) gun.restore(tag.getFloat("GunYaw"), tag.getFloat("GunPitch"));
+    }
 }

@@ -95,9 +95,8 @@ public class MissileEntity extends Projectile {
         missile.launcher = launcher;
         missile.entityData.set(DATA_KIND, rocket ? ROCKET : MISSILE);
         missile.target = rocket ? null : target;
-        // This tests the passed target, not the stored one. A rocket given a lock therefore keeps
-        // no aim point either and flies straight.
-        missile.aimPoint = target != null ? null : aimPoint;
+        // This tests the stored target, so a rocket given a lock keeps its aim point.
+        missile.aimPoint = missile.target != null ? null : aimPoint;
         missile.setPos(origin);
 
         // A rocket leaves at no less than 2.2 and a missile at no less than 1.0. Otherwise it
@@ -186,9 +185,9 @@ public class MissileEntity extends Projectile {
         // below adds the fifth.
         long missed = this.lastTick < 0 ? 0 : now - this.lastTick - 1;
         this.lastTick = now;
-        // If the missed ticks alone reach the fuse, the round would already have burned out. It is
-        // removed silently rather than exploding at its current spot.
-        if (missed > 0 && this.age + missed >= fuse) {
+        // If the missed ticks alone carry it past the fuse, the round would already have burned
+        // out. It is removed silently rather than exploding at its current spot.
+        if (missed > 0 && this.age + missed > fuse) {
             discard();
             return;
         }

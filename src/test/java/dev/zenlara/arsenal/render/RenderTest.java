@@ -12,6 +12,7 @@ import dev.zenlara.arsenal.vehicle.VehicleEntity;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.texture.AbstractTexture;
@@ -73,20 +74,25 @@ class RenderTest {
 
     @Test
     void brokenMeshIsLoggedOnceAndDrawsNothing() throws Exception {
-        try (Pack pack = new Pack().put("meshes/vehicle/hydra.gmesh", "GMSH?".getBytes(StandardCharsets.UTF_8))) {
-            Game game = new Game();
-            PrintStream err = System.err;
-            ByteArrayOutputStream log = new ByteArrayOutputStream();
-            System.setErr(new PrintStream(log, true, StandardCharsets.UTF_8));
-            String frames;
-            try {
-                frames = game.play(PLACE_HYDRA + "render\ntick\nrender");
-            } finally {
-                System.setErr(err);
+        // A mesh cut short, and one whose first group claims more indices than an array holds.
+        byte[] huge = Pack.mesh("missile_l");
+        java.nio.ByteBuffer.wrap(huge).putInt(114, Integer.MAX_VALUE);
+        for (byte[] broken : List.of("GMSH?".getBytes(StandardCharsets.UTF_8), huge)) {
+            try (Pack pack = new Pack().put("meshes/vehicle/hydra.gmesh", broken)) {
+                Game game = new Game();
+                PrintStream err = System.err;
+                ByteArrayOutputStream log = new ByteArrayOutputStream();
+                System.setErr(new PrintStream(log, true, StandardCharsets.UTF_8));
+                String frames;
+                try {
+                    frames = game.play(PLACE_HYDRA + "render\ntick\nrender");
+                } finally {
+                    System.setErr(err);
+                }
+                assertTrue(frames.matches("(?s)(.*\\[render] arsenal_of_vehicles:hydra #\\d+ at [-\\d. ]+: 0 vertices\n){2}.*"), frames);
+                assertEquals(1, log.toString(StandardCharsets.UTF_8)
+                        .split("Could not read mesh arsenal_of_vehicles:meshes/vehicle/hydra.gmesh", -1).length - 1, log::toString);
             }
-            assertTrue(frames.matches("(?s)(.*\\[render] arsenal_of_vehicles:hydra #\\d+ at [-\\d. ]+: 0 vertices\n){2}.*"), frames);
-            assertEquals(1, log.toString(StandardCharsets.UTF_8)
-                    .split("Could not read mesh arsenal_of_vehicles:meshes/vehicle/hydra.gmesh", -1).length - 1, log::toString);
         }
     }
 

@@ -35,4 +35,16 @@ class FlagTest {
         assertEquals(stripes, flagged.get(DataComponents.BANNER_PATTERNS));
         assertEquals(0, Bench.count(game, red));
     }
+
+    @Test
+    void aVehicleThatTakesNoFlagLeavesTheBanner() {
+        Game game = Bench.open();
+        Item red = BuiltInRegistries.ITEM.get(ResourceLocation.withDefaultNamespace("red_banner"));
+        game.put(0, new ItemStack(ModRegistry.HYDRA_ITEM.get()));
+        game.put(1, new ItemStack(red));
+        // Painted (widget 8 is the pattern's ">"), then taken out; the banner stays in its slot.
+        game.play("slot 30\nslot 0\nslot 31\nslot 1\nclick Paint\nclick 8\ntick\nslot 2\nslot 32");
+        assertEquals(ModRegistry.HYDRA_ITEM.get(), game.main.player.getInventory().getItem(2).getItem());
+        assertEquals(red, Bench.menu(game).getSlot(1).getItem().getItem());
+    }
 }

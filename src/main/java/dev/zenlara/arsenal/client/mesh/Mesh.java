@@ -129,9 +129,15 @@ public final class Mesh {
                 if (material >= materials.length) throw new IOException("unknown .gmesh material " + material);
                 int vertices = in.readInt(), indices = in.readInt();
                 // Each vertex record is 27 bytes: 12 for the position floats, 3 for the normal
-                // bytes, 4 for colour and 8 for the uv floats. The whole block is read before the
-                // group is allocated, so a short file fails before any large arrays exist.
+                // bytes, 4 for colour and 8 for the uv floats. Both blocks are read before the
+                // group is allocated, so a short file or a bad count fails before any large arrays
+                // exist.
                 DataInputStream vin = block(in, vertices, 27);
+                // Indices take 4 bytes only when 2 cannot reach every vertex. At 65536 vertices
+                // the last index is 65536, one past what an unsigned short holds, so the writer
+                // must switch at exactly this count.
+                boolean wide = vertices > 0xffff;
+                DataInputStream iin = block(in, indices, wide ? 4 : 2);
                 Group group = new Group(material, vertices, indices);
                 for (int v = 0; v < vertices; v++) {
                     group.position[v * 3] = vin.readFloat();
@@ -149,11 +155,6 @@ public final class Mesh {
                     group.uv[v * 2] = vin.readFloat();
                     group.uv[v * 2 + 1] = vin.readFloat();
                 }
-                // Indices take 4 bytes only when 2 cannot reach every vertex. At 65536 vertices
-                // the last index is 65536, one past what an unsigned short holds, so the writer
-                // must switch at exactly this count.
-                boolean wide = vertices > 0xffff;
-                DataInputStream iin = block(in, indices, wide ? 4 : 2);
                 for (int i = 0; i < indices; i++) {
                     int index = wide ? iin.readInt() : iin.readUnsignedShort();
                     // Every index is checked against this group's vertex count, so later readers

@@ -219,6 +219,9 @@ public final class SkinTextures {
                                 FastColor.ABGR32.alpha(image.getPixelRGBA(x, y)), b, g, r));
                     }
                 }
+            } catch (IOException | RuntimeException e) {
+                image.close();
+                throw e;
             }
             return image;
         } catch (IOException e) {
