@@ -74,7 +74,8 @@ class RenderTest {
 
     @Test
     void brokenMeshIsLoggedOnceAndDrawsNothing() throws Exception {
-        // A mesh cut short, and one whose first group claims more indices than an array holds.
+        // A mesh cut short, and one whose first group claims more indices than an array holds (its
+        // index count is the int at byte 114 of Pack.mesh).
         byte[] huge = Pack.mesh("missile_l");
         java.nio.ByteBuffer.wrap(huge).putInt(114, Integer.MAX_VALUE);
         for (byte[] broken : List.of("GMSH?".getBytes(StandardCharsets.UTF_8), huge)) {
