@@ -513,12 +513,12 @@ public abstract class VehicleEntity extends Entity {
     public int seatInView(Vec3 eye, Vec3 look, double reach) {
         int best = -1;
         double bestOff = Double.MAX_VALUE;
-        double reach2 = boardingRange();
+        double range = boardingRange();
         for (int i = 0; i < seated.length; i++) {
             if (rider(i) != null || !sittable(i)) continue;
             // An unlimited boarding range skips the distance test. The range is compared squared
             // against the point 0.45 above the seat.
-            if (reach2 < Double.MAX_VALUE && toWorld(seat(i).add(0.0, 0.45, 0.0)).distanceToSqr(eye) > reach2 * reach2) continue;
+            if (range < Double.MAX_VALUE && toWorld(seat(i).add(0.0, 0.45, 0.0)).distanceToSqr(eye) > range * range) continue;
             double off = seatMiss(i, eye, look, reach);
             if (off < bestOff) {
                 bestOff = off;
@@ -2964,8 +2964,8 @@ public abstract class VehicleEntity extends Entity {
         }
 
         /* Set fire just in front of where an incendiary round landed. */
-        if (struck && kind == Ammo.Kind.INCENDIARY && level() instanceof ServerLevel fire) {
-            Ammo.ignite(fire, end.subtract(ray.scale(0.3)), Math.max(1f, blastPower * 0.6f), this);
+        if (struck && kind == Ammo.Kind.INCENDIARY && level() instanceof ServerLevel server) {
+            Ammo.ignite(server, end.subtract(ray.scale(0.3)), Math.max(1f, blastPower * 0.6f), this);
         }
 
         /* A round landing in water at sea throws up a splash, visible from far off. */
