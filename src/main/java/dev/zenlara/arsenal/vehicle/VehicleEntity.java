@@ -1860,7 +1860,7 @@ public abstract class VehicleEntity extends Entity {
                 least = from.distanceToSqr(hit);
                 // A top surface means the hit lies on the box's upper face, within 0.0001.
                 boolean top = e instanceof VehiclePart part && part.stoodOn() && Math.abs(hit.y - box.maxY) < 0.0001;
-                deck = top ? new Deck((VehicleEntity) ((VehiclePart) e).getParent(), hit) : null;
+                deck = top ? new Deck(((VehiclePart) e).getParent(), hit) : null;
             }
         }
         return deck;
@@ -2250,9 +2250,9 @@ public abstract class VehicleEntity extends Entity {
         float exact = entityData.get(DATA_YAW);
         // The exact synced yaw and pitch replace the packet's values when they differ by under 3
         // degrees.
-        lerpYRot = Math.abs(Mth.wrapDegrees(exact - yRot)) < 3.0F ? (double) exact : yRot;
+        lerpYRot = Math.abs(Mth.wrapDegrees(exact - yRot)) < 3.0F ? exact : yRot;
         float tipped = entityData.get(DATA_PITCH);
-        lerpXRot = Math.abs(tipped - xRot) < 3.0F ? (double) tipped : xRot;
+        lerpXRot = Math.abs(tipped - xRot) < 3.0F ? tipped : xRot;
         // At least one step is used, so the target is always applied.
         lerpSteps = Math.max(steps, 1);
     }
@@ -2575,7 +2575,7 @@ public abstract class VehicleEntity extends Entity {
         // A vehicle never collides with its own parts, or with parts of a vehicle that lets it
         // pass.
         if (other instanceof VehiclePart part
-                && (part.getParent() == this || ((VehicleEntity) part.getParent()).passable(this))) {
+                && (part.getParent() == this || part.getParent().passable(this))) {
             return false;
         }
         return other.canBeCollidedWith() && !isPassengerOfSameVehicle(other);
