@@ -361,7 +361,7 @@ public abstract class VehicleEntity extends Entity {
     /** Whether this entity is standing on one of the deck boxes. */
     public boolean standsAboard(Entity entity) {
         // With no deck below, footing is NaN and the comparison is false.
-        return carriesStanders() && footing(entity.getBoundingBox()) <= 2.5;
+        return carriesStanders() && footing(entity.getBoundingBox()) <= HOVER;
     }
 
     /** Whether people can stand and be carried on the deck boxes. */
@@ -825,8 +825,8 @@ public abstract class VehicleEntity extends Entity {
             if (at == null) continue;
             Vec3 world = toWorld(at);
             // From outside, only fittings within 6 blocks of the eye count.
-            if (!aboard && world.distanceToSqr(eye) > 36.0) continue;
-            double off = offCrosshair(world, eye, look, 0.7);
+            if (!aboard && world.distanceToSqr(eye) > FITTING_REACH * FITTING_REACH) continue;
+            double off = offCrosshair(world, eye, look, FITTING_NEAR);
             if (off < bestOff) {
                 bestOff = off;
                 best = i;
@@ -1370,9 +1370,9 @@ public abstract class VehicleEntity extends Entity {
                 simulate(client ? controls : null);
                 /* On the ground, tiny turns are jitter: hold the old pose. */
                 if (onGround()) {
-                    if (Math.abs(Mth.wrapDegrees(getYRot() - yaw)) < 0.02F) setYRot(yaw);
-                    if (Math.abs(getXRot() - pitch) < 0.02F) setXRot(pitch);
-                    if (Math.abs(roll - bank) < 0.02F) roll = bank;
+                    if (Math.abs(Mth.wrapDegrees(getYRot() - yaw)) < STILL) setYRot(yaw);
+                    if (Math.abs(getXRot() - pitch) < STILL) setXRot(pitch);
+                    if (Math.abs(roll - bank) < STILL) roll = bank;
                 }
                 /* A turn that pushes a clear solid box into blocks is undone. */
                 boolean[] wasClear = getYRot() == yaw && getXRot() == pitch && roll == bank ? null : partsClear();
@@ -1582,17 +1582,17 @@ public abstract class VehicleEntity extends Entity {
             // On the client only the local player, and whatever it rides, wakes parts. Their reach
             // grows by two blocks for each block per tick of speed.
             if (player != null && player.getBoundingBox().intersects(all)) {
-                want(player.getBoundingBox(), 8.0);
+                want(player.getBoundingBox(), NEAR_PLAYER);
                 Entity ridden = player.getRootVehicle();
                 if (ridden != player && ridden != this) {
-                    want(ridden.getBoundingBox(), 3.0 + 2.0 * ridden.getDeltaMovement().length());
+                    want(ridden.getBoundingBox(), NEAR + 2.0 * ridden.getDeltaMovement().length());
                 }
             }
         } else {
             for (Entity e : level().getEntities(this, all, it -> !(it instanceof PartEntity) && !it.isSpectator())) {
                 // On the server players reach 11 blocks. Other entities reach 3 blocks plus twice
                 // their speed, so fast movers wake parts before they arrive.
-                want(e.getBoundingBox(), e instanceof Player ? 11.0 : 3.0 + 2.0 * e.getDeltaMovement().length());
+                want(e.getBoundingBox(), e instanceof Player ? NEAR_PLAYER_SERVER : NEAR + 2.0 * e.getDeltaMovement().length());
             }
         }
         Int2ObjectMap<PartEntity<?>> told = told();
@@ -1781,7 +1781,7 @@ public abstract class VehicleEntity extends Entity {
         rested = still && now - restedAt <= 1L ? rested + 1 : 0;
         restedAt = now;
         // After twenty still ticks in a row, a vehicle that is not yet lashed is tied down.
-        if (rested >= 20 && !lashed()) lash(ship, lift, "tied_down");
+        if (rested >= TIE_AFTER && !lashed()) lash(ship, lift, "tied_down");
     }
 
     /** Put this one where it is held on the ship. */
@@ -1931,7 +1931,7 @@ public abstract class VehicleEntity extends Entity {
         // Entities up to 4.5 blocks above the highest box are included, so someone jumping on the
         // deck is still carried.
         AABB near = new AABB(getX() - reachOut, getY() + reachDown - 1.0, getZ() - reachOut, getX() + reachOut,
-                getY() + reachUp + 2.5 + 2.0, getZ() + reachOut);
+                getY() + reachUp + HOVER + 2.0, getZ() + reachOut);
         for (Entity e : level().getEntities(this, near,
                 it -> !(it instanceof PartEntity) && !(it instanceof Projectile) && it.isAlive()
                         && !it.isSpectator() && !it.isPassenger() && !it.noPhysics
@@ -1963,10 +1963,10 @@ public abstract class VehicleEntity extends Entity {
             // Another vehicle is carried only when it rests within 0.15 of the deck, unless it
             // floats in a berth. Anything else is carried up to 2.5 blocks above, so jumping
             // walkers stay with the hull.
-            if (deck >= 0 && rest <= (e instanceof VehicleEntity && !afloat ? 0.15 : 2.5)) {
+            if (deck >= 0 && rest <= (e instanceof VehicleEntity && !afloat ? 0.15 : HOVER)) {
                 // A lift's rise is applied only to things resting within 0.1 of it, so an entity
                 // in mid-air over a lift is not pushed up.
-                double up = dy + (Math.abs(rest) <= 0.1 ? rise : 0.0);
+                double up = dy + (Math.abs(rest) <= ON_LIFT ? rise : 0.0);
                 if (e instanceof LivingEntity) standers++;
                 if (person) DeckRide.note(e, toX, up, toZ, turn);
                 e.setPos(e.getX() + toX, e.getY() + up, e.getZ() + toZ);
@@ -2039,12 +2039,12 @@ public abstract class VehicleEntity extends Entity {
             if (!part.box.deck() || !bears(part.box)) continue;
             AABB deck = partBox(found[k]);
             // The 0.01 inset stops decks that only touch the box edge from counting as underneath.
-            if (!(deck.maxX <= box.minX + 0.01) && !(deck.minX >= box.maxX - 0.01)
-                    && !(deck.maxZ <= box.minZ + 0.01) && !(deck.minZ >= box.maxZ - 0.01)) {
+            if (!(deck.maxX <= box.minX + TOUCH) && !(deck.minX >= box.maxX - TOUCH)
+                    && !(deck.maxZ <= box.minZ + TOUCH) && !(deck.minZ >= box.maxZ - TOUCH)) {
                 double gap = box.minY - deck.maxY;
                 // A deck whose top is more than 0.6 above the box's feet, or that lies wholly
                 // above the box, is not footing. Of the rest, the smallest gap wins.
-                if (!(gap < -0.6) && !(box.maxY <= deck.minY) && (best < 0 || gap < least)) {
+                if (!(gap < -STEP_UP) && !(box.maxY <= deck.minY) && (best < 0 || gap < least)) {
                     least = gap;
                     best = found[k];
                 }
@@ -2061,8 +2061,8 @@ public abstract class VehicleEntity extends Entity {
             VehiclePart part = parts[found[k]];
             if (!part.box.deck() || !bears(part.box)) continue;
             AABB deck = partBox(found[k]);
-            if (deck.maxX > box.minX + 0.01 && deck.minX < box.maxX - 0.01 && deck.maxZ > box.minZ + 0.01
-                    && deck.minZ < box.maxZ - 0.01 && deck.maxY > box.minY + 0.01 && deck.minY < box.maxY - 0.01) {
+            if (deck.maxX > box.minX + TOUCH && deck.minX < box.maxX - TOUCH && deck.maxZ > box.minZ + TOUCH
+                    && deck.minZ < box.maxZ - TOUCH && deck.maxY > box.minY + TOUCH && deck.minY < box.maxY - TOUCH) {
                 return true;
             }
         }
@@ -2075,7 +2075,7 @@ public abstract class VehicleEntity extends Entity {
         // 0.35, so a deeper overlap is never resolved this way.
         for (int pass = 0; pass < 3; pass++) {
             AABB box = e.getBoundingBox();
-            double least = 0.35;
+            double least = SUNK;
             double x = 0.0;
             double y = 0.0;
             double z = 0.0;
@@ -2115,7 +2115,7 @@ public abstract class VehicleEntity extends Entity {
                     }
                 }
             }
-            if (least >= 0.35) return;
+            if (least >= SUNK) return;
             e.setPos(e.getX() + x, e.getY() + y, e.getZ() + z);
         }
     }
@@ -2157,10 +2157,10 @@ public abstract class VehicleEntity extends Entity {
         }
         // The region reaches 2.5 blocks out sideways but only 0.05 up and down. An open region is
         // trusted for 40 ticks and a blocked one is tested again after 10.
-        AABB room = parts[solids[k]].getBoundingBox().inflate(2.5, 0.05, 2.5);
+        AABB room = parts[solids[k]].getBoundingBox().inflate(SEA_ROOM, 0.05, SEA_ROOM);
         boolean clear = level().noBlockCollision(this, room);
         open[k] = clear ? room : null;
-        openUntil[k] = tickCount + (clear ? 40 : 10);
+        openUntil[k] = tickCount + (clear ? LOOK_AGAIN : NOT_YET);
         return clear && holds(room, swept);
     }
 
@@ -2175,8 +2175,8 @@ public abstract class VehicleEntity extends Entity {
         // The box is thinned by 0.05 across the other two axes, so surfaces it only grazes
         // sideways do not stop it. It is also started 0.05 back, so a box already touching a wall
         // in the direction of travel is still stopped by it.
-        double back = Math.signum(distance) * 0.05;
-        AABB thin = box.deflate(axis == 0 ? 0.0 : 0.05, axis == 1 ? 0.0 : 0.05, axis == 2 ? 0.0 : 0.05)
+        double back = Math.signum(distance) * SKIN;
+        AABB thin = box.deflate(axis == 0 ? 0.0 : SKIN, axis == 1 ? 0.0 : SKIN, axis == 2 ? 0.0 : SKIN)
                 .move(axis == 0 ? -back : 0.0, axis == 1 ? -back : 0.0, axis == 2 ? -back : 0.0);
         double reach = distance + back;
         Vec3 swept = Entity.collideBoundingBox(this,
@@ -2196,7 +2196,7 @@ public abstract class VehicleEntity extends Entity {
         for (int i = 0; i < solids.length; i++) {
             AABB box = parts[solids[i]].getBoundingBox();
             // Boxes are thinned by 0.05 so resting flush against a block still counts as clear.
-            clear[i] = inOpenWater(i, box) || level().noBlockCollision(this, box.deflate(0.05));
+            clear[i] = inOpenWater(i, box) || level().noBlockCollision(this, box.deflate(SKIN));
         }
         return clear;
     }
@@ -2670,7 +2670,7 @@ public abstract class VehicleEntity extends Entity {
         carried = Vec3.ZERO;
         double step = used.length();
         /* Too slow to push, or a jump too large to be a move. */
-        if (step >= 0.03 && step <= 6.0 && !carriesStanders()) {
+        if (step >= SHOVE_PACE && step <= 6.0 && !carriesStanders()) {
             Vec3 forward = used.scale(1.0 / step);
             Vec3 back = used.scale(-1.0);
             for (LivingEntity walker : level().getEntitiesOfClass(LivingEntity.class,
@@ -2710,7 +2710,7 @@ public abstract class VehicleEntity extends Entity {
     private boolean shovable(LivingEntity living) {
         return living.isAlive() && !living.isSpectator() && living.isPushable()
                 && !living.isPassenger()
-                && (parts.length <= 0 || !(footing(living.getBoundingBox()) <= 2.5));
+                && (parts.length <= 0 || !(footing(living.getBoundingBox()) <= HOVER));
     }
 
     /** Whether the box touches the hull or any part, each swept along the given step. */
@@ -2725,8 +2725,8 @@ public abstract class VehicleEntity extends Entity {
 
     /** Whether the hull, moving by the step, runs into a box that it would otherwise leave clear. */
     private boolean runsInto(AABB box, double dx, double dy, double dz) {
-        // 9.0E-4 is 0.03 squared, the same minimum step that shove() uses.
-        return dx * dx + dy * dy + dz * dz >= 9.0E-4
+        // The step is compared squared against SHOVE_PACE, the same minimum step that shove() uses.
+        return dx * dx + dy * dy + dz * dz >= SHOVE_PACE * SHOVE_PACE
                 && inHull(box) && !inHull(box.move(dx, dy, dz));
     }
 
