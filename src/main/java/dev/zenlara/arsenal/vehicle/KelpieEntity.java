@@ -8,7 +8,6 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
@@ -57,12 +56,12 @@ public class KelpieEntity extends WatercraftEntity {
 
     @Override
     public float maxHull() {
-        return ((Double) Config.KELPIE_HULL.get()).floatValue();
+        return Config.KELPIE_HULL.get().floatValue();
     }
 
     @Override
     public ItemStack asItem() {
-        return withHull(new ItemStack((ItemLike) ModRegistry.KELPIE_ITEM.get()));
+        return withHull(new ItemStack(ModRegistry.KELPIE_ITEM.get()));
     }
 
     @Override
@@ -119,7 +118,7 @@ public class KelpieEntity extends WatercraftEntity {
 
     @Override
     public SoundEvent engineSound() {
-        return (SoundEvent) ModRegistry.KELPIE_ENGINE.get();
+        return ModRegistry.KELPIE_ENGINE.get();
     }
 
     /** Outboard whine climbing with throttle and speed. */
