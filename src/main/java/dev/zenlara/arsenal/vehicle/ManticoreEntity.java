@@ -153,8 +153,7 @@ public class ManticoreEntity extends VehicleEntity {
 
     @Override public SoundEvent engineSound() { return ModRegistry.HYDRA_ENGINE.get(); }
     @Override public float enginePitch() {
-        float yaw = 0.7F + 0.4F * throttle + (float) Mth.clamp(speed, 0, 3) * 0.07F;
-        return yaw;
+        return 0.7F + 0.4F * throttle + (float) Mth.clamp(speed, 0, 3) * 0.07F;
     }
 
     @Override public double gunCone(Entity rider) { return GUN_CONE; }
@@ -413,12 +412,12 @@ public class ManticoreEntity extends VehicleEntity {
     protected void clientTick() {
         // Smoke starts below 40% hull and gets denser with damage. Under 15% it turns large and
         // sometimes adds flame.
-        float smoke = 1.0F - hullFraction();
-        if (smoke > 0.6F && random.nextFloat() < smoke) {
+        float damage = 1.0F - hullFraction();
+        if (damage > 0.6F && random.nextFloat() < damage) {
             Vec3 at = toWorld(new Vec3(random.triangle(0, 0.8), 2.3, -3.0));
-            level().addAlwaysVisibleParticle(smoke > 0.85F ? net.minecraft.core.particles.ParticleTypes.LARGE_SMOKE
+            level().addAlwaysVisibleParticle(damage > 0.85F ? net.minecraft.core.particles.ParticleTypes.LARGE_SMOKE
                     : net.minecraft.core.particles.ParticleTypes.SMOKE, true, at.x, at.y, at.z, 0, 0.03, 0);
-            if (smoke > 0.85F && random.nextInt(3) == 0) {
+            if (damage > 0.85F && random.nextInt(3) == 0) {
                 level().addParticle(net.minecraft.core.particles.ParticleTypes.FLAME, at.x, at.y, at.z, 0, 0.02, 0);
             }
         }
