@@ -110,7 +110,7 @@ public class ManticoreEntity extends VehicleEntity {
     private int runUp;
     private boolean thrown;
     private boolean trapped;
-    private Vec3 was = Vec3.ZERO;
+    private Vec3 lastPosition = Vec3.ZERO;
 
     private int cannonCooldown;
     private int launchGap;
@@ -203,20 +203,20 @@ public class ManticoreEntity extends VehicleEntity {
         if (sitting != catapult && !thrown) runUp = 0;
         catapult = sitting;
 
-        // was starts as the Vec3.ZERO instance. It is also reset after a jump of more than 4
-        // blocks, so a teleport never counts as a pass over a wire.
-        if (was == Vec3.ZERO || was.distanceToSqr(position()) > 16) was = position();
+        // lastPosition starts as the Vec3.ZERO instance. It is also reset after a jump of more
+        // than 4 blocks, so a teleport never counts as a pass over a wire.
+        if (lastPosition == Vec3.ZERO || lastPosition.distanceToSqr(position()) > 16) lastPosition = position();
         // The wire catches only with the hook down, above 0.3 horizontal speed, and when the path
         // since the last tick crosses a wire within HOOK_REACH.
         if (below != null && this.mode && !trapped && !thrown && velocity.horizontalDistance() > 0.3
-                && below.crossesWire(was, position(), HOOK_REACH)) {
+                && below.crossesWire(lastPosition, position(), HOOK_REACH)) {
             trapped = true;
             level().playLocalSound(getX(), getY(), getZ(), SoundEvents.CHAIN_PLACE,
                     net.minecraft.sounds.SoundSource.PLAYERS, 1.6F, 0.5F, false);
         }
         // The trap holds until no carrier is below or the plane has all but stopped.
         if (below == null || velocity.horizontalDistance() < 0.02) trapped = false;
-        was = position();
+        lastPosition = position();
 
         // Full forward takes throttle from 0 to 1 in 40 ticks. With no pilot it falls 0.01 per
         // tick, and water drains it by 0.1 per tick.
@@ -258,8 +258,8 @@ public class ManticoreEntity extends VehicleEntity {
         this.yawRate += (rate - this.yawRate) * 0.3F;
         // Pitch authority never drops below 0.84 degrees per tick, so a stalled plane can still
         // move its nose.
-        float pullUp = 2.8F * Math.max(bite, 0.3F);
-        float shift = Mth.clamp((goalPitch - pitch) * 0.2F, -pullUp, pullUp);
+        float pitchLimit = 2.8F * Math.max(bite, 0.3F);
+        float shift = Mth.clamp((goalPitch - pitch) * 0.2F, -pitchLimit, pitchLimit);
         this.pitchRate += (shift - this.pitchRate) * 0.3F;
         yaw += this.yawRate;
         pitch = Mth.clamp(pitch + this.pitchRate, -85.0F, 85.0F);
