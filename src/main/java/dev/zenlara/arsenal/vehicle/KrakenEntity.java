@@ -184,18 +184,18 @@ public class KrakenEntity extends WatercraftEntity {
 
     @Override public Vec3 seat(int index) {
         // Seats past the stations are the walking spots; the arrays are null during construction.
-        if (index >= 8 && index < 16 && spotX != null) return new Vec3(spotX[index - 8], 2.1, spotZ[index - 8]);
+        if (index >= CREW && index < CREW * 2 && spotX != null) return new Vec3(spotX[index - CREW], 2.1, spotZ[index - CREW]);
         // Other indices, negatives included, clamp into the station table.
         return SEATS[Mth.clamp(index, 0, SEATS.length - 1)];
     }
     @Override public int seats() { return CREW * 2; }     // 8 stations + 8 walking spots
     @Override public boolean sittable(int seat) { return seat >= 0 && seat < CREW; }
 
-    @Override public int capacity() { return 8; }
+    @Override public int capacity() { return CREW; }
     @Override protected boolean canAddPassenger(Entity passenger) {
         // The cap is 8 riders although there are 16 seats, because each rider holds either a
         // station or a walking spot.
-        return !(passenger instanceof VehicleEntity) && getPassengers().size() < 8;
+        return !(passenger instanceof VehicleEntity) && getPassengers().size() < CREW;
     }
 
     @Override protected int stations() { return 1; }
@@ -340,7 +340,7 @@ public class KrakenEntity extends WatercraftEntity {
         double push = Math.sqrt(forward * forward + left * left);
         if (push > 0.01 && !scoped) {
             // Degrees to radians, with the rider's yaw made relative to the hull.
-            double facing = (rider.getYRot() - getYRot()) * 0.017453292F;
+            double facing = (rider.getYRot() - getYRot()) * Mth.DEG_TO_RAD;
             // Dividing by the input length keeps diagonal input from walking faster. Forward and
             // left both at 1 while running gives 0.13 * 1.6 / 1.414, about 0.147 per tick.
             double pace = PACE * (running ? RUN : 1.0) / Math.max(1.0, push);
@@ -508,7 +508,7 @@ public class KrakenEntity extends WatercraftEntity {
         if (fittingOn(number) && !player.isSecondaryUseActive()) {
             int slot = emptyPlace();
             // Both a free walking slot and the total cap of 8 riders are needed.
-            if (slot < 0 || getPassengers().size() >= 8) return InteractionResult.PASS;
+            if (slot < 0 || getPassengers().size() >= CREW) return InteractionResult.PASS;
             // Returns CONSUME so a click during the half-second hatch cooldown does nothing else.
             if (!through(player)) return InteractionResult.CONSUME;
             // The boarding rider is placed just aft of the hatch's line.
