@@ -664,11 +664,11 @@ public class KrakenEntity extends WatercraftEntity {
                     Math.max(PERISCOPE, Math.min(DEEPEST, depth + 3)));
         }
         // 6.2 is also the depth below which clientTick shows a surface wake.
-        boolean wet = depth > 6.2;
+        boolean submerged = depth > 6.2;
 
         // Fully submerged the boat runs at its own, slower top speed.
         if (surge != 0f) {
-            double want = (surge > 0 ? (wet ? SUBMERGED_SPEED : SAILING.topSpeed())
+            double want = (surge > 0 ? (submerged ? SUBMERGED_SPEED : SAILING.topSpeed())
                     : SAILING.backingSpeed()) * surge;
             // Speed moves toward the wanted value by at most pull per tick.
             forward += Mth.clamp(want - forward, -SAILING.pull(), SAILING.pull());
