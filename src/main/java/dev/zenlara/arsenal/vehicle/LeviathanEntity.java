@@ -103,8 +103,8 @@ public class LeviathanEntity extends ShipEntity {
     private static final float DEPRESSION = 10f;
     /** The two main turrets, both forward. */
     private static final GunMount.Shape[] TURRETS = {
-            new GunMount.Shape(new Vec3(0, 8.475, 26.0), TRUNNION, BARREL, 0, 145, 35, 10, TRAIN, 20, 4),
-            new GunMount.Shape(new Vec3(0, 9.925, 19.5), TRUNNION, BARREL, 0, 145, 35, 10, TRAIN, 40, 1)
+            new GunMount.Shape(new Vec3(0, 8.475, 26.0), TRUNNION, BARREL, 0, 145, 35, DEPRESSION, TRAIN, 20, 4),
+            new GunMount.Shape(new Vec3(0, 9.925, 19.5), TRUNNION, BARREL, 0, 145, 35, DEPRESSION, TRAIN, 40, 1)
     };
     /** Close-in guns, one fore and one aft. */
     private static final GunMount.Shape[] CLOSE = {
