@@ -203,10 +203,10 @@ public class PegasusEntity extends VehicleEntity {
         double inside = HALF_HOLD;
         l.add(new VehiclePart.Box(new Vec3(-inside - 0.175, 2.075, CREW_DOOR[1] - 0.175), 0.35f, 3.45f, deck));
         l.add(new VehiclePart.Box(new Vec3(-inside - 0.15, 2.075, CREW_DOOR[0] + 0.15), 0.3f, 3.45f, deck));
-        double cx = (CREW_DOOR[0] + CREW_DOOR[1]) / 2;
+        double doorZ = (CREW_DOOR[0] + CREW_DOOR[1]) / 2;
         // steps down outside the crew door
-        l.add(new VehiclePart.Box(new Vec3(-2.5, 0.55, cx), 0.9f, 1.1f, VehiclePart.Kind.RAMP));
-        l.add(new VehiclePart.Box(new Vec3(-3.35, 0.275, cx), 0.9f, 0.55f, VehiclePart.Kind.RAMP));
+        l.add(new VehiclePart.Box(new Vec3(-2.5, 0.55, doorZ), 0.9f, 1.1f, VehiclePart.Kind.RAMP));
+        l.add(new VehiclePart.Box(new Vec3(-3.35, 0.275, doorZ), 0.9f, 0.55f, VehiclePart.Kind.RAMP));
         for (double x = -0.6; x < 0.7; x += 0.6)
             l.add(new VehiclePart.Box(new Vec3(x, 3.45, 11), 0.7f, 2f, deck));
         // These DOOR boxes close off the hold while the ramp is up.
@@ -556,11 +556,11 @@ public class PegasusEntity extends VehicleEntity {
         // The berth is the pivot position on the floor. Rotating (0, h, 0) by the vehicle's tilt
         // and taking h away again shifts it so the vehicle turns about its pivot height.
         if (passenger instanceof VehicleEntity mount && passenger == load()) {
-            var y   = toWorld(berth(mount));
+            var pivot = toWorld(berth(mount));
             float h = mount.pivotHeight();
             var  lift = new Vector3f(0, h, 0)
                     .rotate(mount.orientation(1));
-            return new Vec3(y.x + lift.x, y.y + lift.y - h - mount.rideHeight(1), y.z + lift.z);
+            return new Vec3(pivot.x + lift.x, pivot.y + lift.y - h - mount.rideHeight(1), pivot.z + lift.z);
         }
         return super.getPassengerRidingPosition(passenger);
     }
