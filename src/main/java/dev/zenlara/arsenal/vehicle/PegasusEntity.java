@@ -509,10 +509,10 @@ public class PegasusEntity extends VehicleEntity {
 
     /** A vehicle is let go when it is driven out the way it faces the ramp. */
     @Override
-    public boolean letGo(VehicleEntity mount, boolean ejector) {
-        // ejector must differ from DATA_FLIP, so a vehicle leaves only by driving the way it faces
+    public boolean letGo(VehicleEntity mount, boolean back) {
+        // back must differ from DATA_FLIP, so a vehicle leaves only by driving the way it faces
         // the ramp. Even then unload() can refuse, and the result is false.
-        return mount == load() && ejector != entityData.get(DATA_FLIP).booleanValue() ? unload()
+        return mount == load() && back != entityData.get(DATA_FLIP) ? unload()
                 : false;
     }
 
