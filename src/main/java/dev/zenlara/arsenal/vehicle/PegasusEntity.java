@@ -194,7 +194,7 @@ public class PegasusEntity extends VehicleEntity {
         for (double z = -9.0; z < 10.6; z += 0.85) {
             // The walls stand 0.33 outside the fuselage half-width. Aft of z -5.5 their base rises
             // by 0.5 per block.
-            double hw = halfWidth(z) + 0.33, y1 = z < -5.5 ? 0.8 + (-5.5 - z) * 0.5 : 0.75;
+            double hw = halfWidth(z) + 0.33, y1 = z < HINGE ? 0.8 + (HINGE - z) * 0.5 : 0.75;
             float  h = (float) (3.8000000000000003 - y1);
             l.add(new VehiclePart.Box(new Vec3(hw, y1 + h / 2, z), 0.9f, h, deck));
             // no wall where it would cover the crew door
@@ -224,8 +224,8 @@ public class PegasusEntity extends VehicleEntity {
 
     /** Half-width of the fuselage at model depth {@code z}. */
     private static double halfWidth(double z) {
-        if (z < -5.5)
-            return z < -8.5 ? Mth.clampedMap(z, -10, -8.5, 1.6, 2) : Mth.clampedMap(z, -8.5, -5.5, 2, 2.2);
+        if (z < HINGE)
+            return z < -8.5 ? Mth.clampedMap(z, -10, -8.5, 1.6, 2) : Mth.clampedMap(z, -8.5, HINGE, 2, 2.2);
         if (z < 7) return 2.2;
         return z < 9.6 ? Mth.clampedMap(z, 7, 9.6, 2.2, 2.0) : Mth.clampedMap(z, 9.6, 11.3, 2.0, 1.25);
     }
@@ -247,7 +247,7 @@ public class PegasusEntity extends VehicleEntity {
         b.define(DATA_STOW, 0f);
         b.define(DATA_FROM_X, 0f);
         // Matches RAMP_FOOT, the ramp's foot.
-        b.define(DATA_FROM_Z, -8.75f);
+        b.define(DATA_FROM_Z, (float) RAMP_FOOT);
         b.define(DATA_SKEW, 0f);
         b.define(DATA_FLIP, false);
     }
