@@ -190,10 +190,10 @@ public class RocEntity extends HelicopterEntity {
     @Override public boolean steadyView(Entity rider) { return station(rider) > 0; }
 
     @Override
-    public Vec3 gunSight(Entity rider, Vec3 eye, float pt) {
+    public Vec3 gunSight(Entity rider, Vec3 target, float pt) {
         int seat = station(rider);
         // The pilot has no sight and gets null.
-        return seat > 0 ? guns[seat - 1].sight(eye, pt) : null;
+        return seat > 0 ? guns[seat - 1].sight(target, pt) : null;
     }
 
     @Override public float pivotHeight() { return 2.2F; }
