@@ -21,7 +21,6 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
@@ -171,7 +170,7 @@ public class ScyllaEntity extends WatercraftEntity {
     }
 
     @Override public float maxHull() { return Config.SCYLLA_HULL.get().floatValue(); }
-    @Override public ItemStack asItem() { return withHull(new ItemStack((ItemLike) ModRegistry.SCYLLA_ITEM.get())); }
+    @Override public ItemStack asItem() { return withHull(new ItemStack(ModRegistry.SCYLLA_ITEM.get())); }
 
     @Override public Vec3 seat(int index) {
         // Out-of-range indices are clamped rather than rejected. A negative index gives seat 0,
@@ -236,7 +235,7 @@ public class ScyllaEntity extends WatercraftEntity {
 
     @Override protected int cargoSlots() { return 18; }
 
-    @Override public SoundEvent engineSound() { return (SoundEvent) ModRegistry.KELPIE_ENGINE.get(); }
+    @Override public SoundEvent engineSound() { return ModRegistry.KELPIE_ENGINE.get(); }
     @Override public float enginePitch() {
         // Speed is capped at 1.3, so its share is at most 0.156. For example, throttle 1 at speed
         // 1.3 gives 0.5 + 0.45 + 0.156 = 1.106.
@@ -354,7 +353,7 @@ public class ScyllaEntity extends WatercraftEntity {
         // The cooldown must return to zero before the next shot can pass the check above.
         gun.cooldown = GUN_INTERVAL;
 
-        fireShell(hand, gun.muzzle(), gun.direction(1.0f), GUN_RANGE, (SoundEvent) ModRegistry.HYDRA_CANNON.get(),
+        fireShell(hand, gun.muzzle(), gun.direction(1.0f), GUN_RANGE, ModRegistry.HYDRA_CANNON.get(),
                 Config.SCYLLA_GUN_DAMAGE.get().floatValue(), 0.0f, false, 0.01);
 
     }
