@@ -135,16 +135,16 @@ public class ScyllaEntity extends WatercraftEntity {
         // to 3.45, that is DECK to ROOF.
         for (double z = -0.75; z < 2.4; z += 0.6) {
             for (int s = -1; s <= 1; s += 2) {
-                boxes.add(new VehiclePart.Box(new Vec3(s * 1.25, 1.3 + high / 2, z), 0.3f, high, deck));
+                boxes.add(new VehiclePart.Box(new Vec3(s * 1.25, DECK + high / 2, z), 0.3f, high, deck));
             }
         }
         for (int s = -1; s <= 1; s += 2) {
-            boxes.add(new VehiclePart.Box(new Vec3(s * 1.12, 1.3 + high / 2, 2.55), 0.3f, high, deck));
+            boxes.add(new VehiclePart.Box(new Vec3(s * 1.12, DECK + high / 2, 2.55), 0.3f, high, deck));
         }
         // Front wall.
         for (double x = -0.9; x < 1; x += 0.6) {
             // Four walls, at x = -0.9, -0.3, 0.3 and 0.9.
-            boxes.add(new VehiclePart.Box(new Vec3(x, 1.3 + high / 2, 2.75), 0.3f, high, deck));
+            boxes.add(new VehiclePart.Box(new Vec3(x, DECK + high / 2, 2.75), 0.3f, high, deck));
         }
         // Roof slats.
         for (double z = -0.25; z < 2; z += 1) {
