@@ -368,7 +368,7 @@ public class ThunderbirdEntity extends VehicleEntity {
             // Roll along the heading with brakes and rolling friction.
             double along = velocity.x * heading.x + velocity.z * heading.z;
             // There is no ground thrust in water.
-            along += throttle * 0.012 * (wet ? 0 : 1);
+            along += throttle * ROLL * (wet ? 0 : 1);
             double held = braking ? BRAKES : throttle < 0.03f ? COASTING : 0;
             // Friction pulls the speed toward zero but never past it, so braking cannot reverse
             // the direction.
@@ -442,7 +442,7 @@ public class ThunderbirdEntity extends VehicleEntity {
             // The post-decrement lets only rails that are off cooldown take a share of the stock.
             // With a stock of 2 and all rails ready, only bits 0 and 1 are set. A rail still
             // cooling down takes no share.
-            if (railCooldown[rail] == 0 && toHang-- > 0) loaded |= (byte) (1 << rail);
+            if (railCooldown[rail] == 0 && toHang-- > 0) loaded |= 1 << rail;
         }
         entityData.set(DATA_RAILS, loaded);
         entityData.set(DATA_MISSILES, stock);
