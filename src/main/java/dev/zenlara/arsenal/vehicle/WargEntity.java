@@ -8,7 +8,6 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
@@ -61,7 +60,7 @@ public class WargEntity extends GunTruckEntity {
 
     @Override
     public ItemStack asItem() {
-        return withHull(new ItemStack((ItemLike) ModRegistry.WARG_ITEM.get()));
+        return withHull(new ItemStack(ModRegistry.WARG_ITEM.get()));
     }
 
     @Override
