@@ -153,7 +153,7 @@ public abstract class WheeledVehicleEntity extends GroundVehicleEntity {
         }
         // Grounded vehicles get a fixed -0.08 to hold contact. Airborne ones add gravity each
         // tick.
-        setDeltaMovement(ahead.x * going + swing.x, grounded ? -0.08 : v.y - 0.08, ahead.z * going + swing.z);
+        setDeltaMovement(ahead.x * going + swing.x, grounded ? -GRAVITY : v.y - GRAVITY, ahead.z * going + swing.z);
         if (grounded) {
             settle();
         }
