@@ -85,7 +85,7 @@ public class TiamatEntity extends ShipEntity {
         new Vec3(-25.0, BRIDGE + 0.45, -12.9),
     };
 
-    private static final VehiclePart.Box[] HITBOXES = dev.zenlara.arsenal.vehicle.TiamatBoxes.all();
+    private static final VehiclePart.Box[] HITBOXES = TiamatBoxes.all();
 
     // The emblems (local position, yaw, size)
     private static final ShipEntity.Emblem[] EMBLEMS = {
@@ -537,12 +537,12 @@ public class TiamatEntity extends ShipEntity {
         double along = ((at.x - STRIP[0]) * dx + (at.z - STRIP[1]) * dz) / length;
         double off = ((at.x - STRIP[0]) * dz - (at.z - STRIP[1]) * dx) / length;
         double toGo = AIM - along;
-        float strip = getYRot() + (float) Math.toDegrees(Math.atan2(-dx, dz));
+        float stripYaw = getYRot() + (float) Math.toDegrees(Math.atan2(-dx, dz));
         // The clean glide stands 0.061 per block above the deck: 100 blocks out it is 6.1 high.
         // From the aim point on it is 0.
         return new double[] {
             toGo, off, at.y - FLIGHT - Math.max(0.0, toGo) * GLIDE,
-            Mth.wrapDegrees(yaw - strip)
+            Mth.wrapDegrees(yaw - stripYaw)
         };
     }
 
