@@ -120,7 +120,7 @@ public class WyvernEntity extends HelicopterEntity {
     /**
      * Ticks left before each rail is loaded again; index matches RAILS.
      */
-    private final int[] railCooldown = new int[2];
+    private final int[] railCooldown = new int[RAILS.length];
 
     public WyvernEntity(EntityType<? extends WyvernEntity> type, Level level) {
         super(type, level);
@@ -390,13 +390,13 @@ public class WyvernEntity extends HelicopterEntity {
         Player gunner = gunner();
         // Whoever holds the gun, the gunner or else the pilot, decides which missile kind the
         // readout counts.
-        LivingEntity seat0 = gunner != null ? gunner : pilot;
+        LivingEntity gunHand = gunner != null ? gunner : pilot;
         // --- Store readouts
-        int missiles = rounds(Ammo.Family.MISSILE, kindFor(seat0));
+        int missiles = rounds(Ammo.Family.MISSILE, kindFor(gunHand));
         // Unlimited ammo on either crew member shows both rails loaded whatever the store holds.
-        int toHang = unlimited(pilot) || unlimited(gunner) ? 2 : missiles;
+        int toHang = unlimited(pilot) || unlimited(gunner) ? RAILS.length : missiles;
         byte loaded = 0;
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < RAILS.length; i++) {
             if (railCooldown[i] > 0) railCooldown[i]--;
             // Rails fill in order, rail 0 first, and a rail still cooling down does not use up a
             // missile, so one missile in store shows on only the first ready rail.
@@ -457,10 +457,10 @@ public class WyvernEntity extends HelicopterEntity {
         // The dry click in serverTick sets this same counter, so after a click launches are also
         // held for up to 10 ticks.
         launchGap = 12;
-        Vec3 at2 = toWorld(RAILS[rail]);
-        level().addFreshEntity(MissileEntity.launch(level(), this, shooter, at2, aimFrom(at2, MISSILE_CONE, at),
+        Vec3 from = toWorld(RAILS[rail]);
+        level().addFreshEntity(MissileEntity.launch(level(), this, shooter, from, aimFrom(from, MISSILE_CONE, at),
                 getDeltaMovement(), track, at, false).arm(charge()));
-        level().playSound(null, at2.x, at2.y, at2.z, ModRegistry.MISSILE_LAUNCH.get(),
+        level().playSound(null, from.x, from.y, from.z, ModRegistry.MISSILE_LAUNCH.get(),
                 SoundSource.PLAYERS, 1, 0.95F + random.nextFloat() * 0.1F);
         return true;
     }
