@@ -106,30 +106,30 @@ public abstract class HelicopterEntity extends VehicleEntity {
         Vec3 v = getDeltaMovement();
         double speed = v.x * heading.x + v.z * heading.z;
         double lateral = v.x * port.x + v.z * port.z;
-        double stackUp = v.y;
+        double verticalSpeed = v.y;
         if (live) {
             // -- horizontal: speeds ease toward their targets
-            double strait = move > 0f ? move * h.topSpeed : (double) h.backingSpeed * move;
-            double strife = slide * h.sideSpeed;
-            double pitchRate = 0.014 * h.agility; // easing while coasting
-            double pitchPull = 0.03 * h.agility;
-            double pitchPush = 0.034 * h.agility;
+            double speedTarget = move > 0f ? move * h.topSpeed : h.backingSpeed * move;
+            double lateralTarget = slide * h.sideSpeed;
+            double coastStep = 0.014 * h.agility; // easing while coasting
+            double brakeStep = 0.03 * h.agility;
+            double gainStep = 0.034 * h.agility;
             // Speed changes by at most ±0.014·agility per tick while coasting, or 0.03 braking and
             // 0.034 gaining under input. At agility 1, reaching 0.6 from rest takes about 18
             // ticks.
-            speed += Mth.clamp(strait - speed, move == 0f ? -pitchRate : -pitchPull,
-                    move == 0f ? pitchRate : pitchPush);
+            speed += Mth.clamp(speedTarget - speed, move == 0f ? -coastStep : -brakeStep,
+                    move == 0f ? coastStep : gainStep);
             double strafePull = 0.035 * h.agility;
             // Strafing against the current sideways motion gets the larger step, so reversals are
             // quicker.
             double strafePush = (slide * lateral < 0d ? 0.075 : 0.052) * h.agility;
-            lateral += Mth.clamp(strife - lateral, slide == 0f ? -strafePull : -strafePush,
+            lateral += Mth.clamp(lateralTarget - lateral, slide == 0f ? -strafePull : -strafePush,
                     slide == 0f ? strafePull : strafePush);
             // -- vertical: speed eases toward the climb target
             double climbTarget = climb * h.climb;
             // Climb rate changes by at most 0.035 per tick, regardless of agility.
-            stackUp += Mth.clamp(climbTarget - stackUp, -0.035, 0.035);
-            v = new Vec3(heading.x * speed + port.x * lateral, stackUp,
+            verticalSpeed += Mth.clamp(climbTarget - verticalSpeed, -0.035, 0.035);
+            v = new Vec3(heading.x * speed + port.x * lateral, verticalSpeed,
                     heading.z * speed + port.z * lateral);
         } else {
             // -- unpowered: the airframe falls and slows to rest
