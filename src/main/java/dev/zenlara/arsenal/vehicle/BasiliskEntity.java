@@ -222,10 +222,10 @@ public class BasiliskEntity extends GroundVehicleEntity {
         boolean wet = isInWater();
 
         float fwd = driven ? in.forward() : 0.0f;
-        float yaw = driven ? in.strafe() : 0.0f;
+        float steer = driven ? in.strafe() : 0.0f;
 
         // engine load follows the controls
-        float intensity = driven ? Math.max(Math.abs(fwd), Math.abs(yaw) * 0.7f) : 0.0f;
+        float intensity = driven ? Math.max(Math.abs(fwd), Math.abs(steer) * 0.7f) : 0.0f;
         // A driven vehicle idles at 0.30, and turning counts 70% as much as driving. Throttle
         // moves 0.04 per tick.
         throttle = Mth.approach(throttle, driven ? 0.30f + 0.70f * intensity : 0.0f, 0.04f);
@@ -246,13 +246,13 @@ public class BasiliskEntity extends GroundVehicleEntity {
             // Stopping, or input against the current motion, uses the harder BRAKES rate instead
             // of PULL.
             boolean braking = fwd == 0.0f || target * along < 0.0;
-            double brake = braking ? BRAKES : PULL;
+            double step = braking ? BRAKES : PULL;
             // Speed moves toward the target by at most one step per tick. Example: 0 to 0.70 at
             // 0.018 takes about 39 ticks.
-            along += Mth.clamp(target - along, -brake, brake);
+            along += Mth.clamp(target - along, -step, step);
 
             // turns faster at standstill than at full speed
-            float turn = yaw * Mth.lerp((float) Mth.clamp(Math.abs(along) / TOP_SPEED, 0.0, 1.0), SPIN, SWERVE);
+            float turn = steer * Mth.lerp((float) Mth.clamp(Math.abs(along) / TOP_SPEED, 0.0, 1.0), SPIN, SWERVE);
             setYRot(getYRot() + turn);
             // Re-read the heading so this tick's velocity already follows the new yaw.
             bearing = heading();
@@ -261,7 +261,7 @@ public class BasiliskEntity extends GroundVehicleEntity {
         // Velocity is rebuilt along the heading, which drops any sideways drift. On the ground a
         // fixed -0.08 keeps the hull pressed down; in the air it is added to the fall speed each
         // tick.
-        setDeltaMovement(bearing.x * along, grounded ? -0.08 : vel.y - 0.08, bearing.z * along);
+        setDeltaMovement(bearing.x * along, grounded ? -GRAVITY : vel.y - GRAVITY, bearing.z * along);
         if (grounded) settle();
     }
 
@@ -343,11 +343,11 @@ public class BasiliskEntity extends GroundVehicleEntity {
         // wrapDegrees makes the turret take the short way round. At 4.5° per tick a half turn
         // takes 40 ticks.
         turretYaw += Mth.clamp(Mth.wrapDegrees(want[0] - turretYaw), -TRAVERSE, TRAVERSE);
-        float target2 = Mth.clamp(want[1], -GUN_DOWN, GUN_UP);
+        float elevation = Mth.clamp(want[1], -GUN_DOWN, GUN_UP);
         // Elevation is clamped in the up-positive sense, 10° down to 20° up, then stored negated.
         // So gunPitch settles between -20 and 10, and a negative value means the barrel is raised.
         // The step is at most ELEVATE per tick.
-        gunPitch += Mth.clamp(-target2 - gunPitch, -ELEVATE, ELEVATE);
+        gunPitch += Mth.clamp(-elevation - gunPitch, -ELEVATE, ELEVATE);
     }
 
     /** Roof gun mount point on the cupola ring, for the given turret and gun yaw. */
