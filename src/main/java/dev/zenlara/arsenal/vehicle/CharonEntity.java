@@ -154,7 +154,7 @@ public class CharonEntity extends WatercraftEntity {
         // Ramp treads, numbered from the hinge for liftHeight.
         for (int i = 0; i < RAMP_STEPS.length; i++)
             for (double x = -1.5; x < 1.6; x += 1.0)
-                boxes.add(new Box(new Vec3(x, 0.9, 9.5 + RAMP_STEPS[i]), 1.2f, 0.2f, Kind.RAMP, i + 1));
+                boxes.add(new Box(new Vec3(x, 0.9, HINGE + RAMP_STEPS[i]), 1.2f, 0.2f, Kind.RAMP, i + 1));
         return boxes.toArray(Box[]::new);
     }
 
@@ -359,7 +359,7 @@ public class CharonEntity extends WatercraftEntity {
     public float rampTurn(float partialTick) {
         // This uses the same slope as run(). With tip 0.3, asin(0.7 / 3.2) is about 12.6°, so a
         // fully lowered ramp turns about 72.6° from RAISED.
-        float down = (float) (Math.asin((FLOOR - tip()) / HALF) * Mth.RAD_TO_DEG);
+        float down = (float) (Math.asin((FLOOR - tip()) / RAMP) * Mth.RAD_TO_DEG);
         return ramp(partialTick) * (down - RAISED);
     }
 
@@ -378,11 +378,10 @@ public class CharonEntity extends WatercraftEntity {
 
     /** The horizontal reach of the ramp from the hinge to the tip. */
     private double run() {
-        // HALF serves as the ramp's length here. The tip is held between LOW and HIGH, so FLOOR -
-        // tip stays within -0.9..1.25, the root is always real and at least about 2.95, and
-        // dividing by run() is always safe. With the default tip 0.3 this is sqrt(10.24 - 0.49),
-        // about 3.12.
-        return Math.sqrt(HALF * HALF - (FLOOR - tip()) * (FLOOR - tip()));
+        // The tip is held between LOW and HIGH, so FLOOR - tip stays within -0.9..1.25, the root is
+        // always real and at least about 2.95, and dividing by run() is always safe. With the
+        // default tip 0.3 this is sqrt(10.24 - 0.49), about 3.12.
+        return Math.sqrt(RAMP * RAMP - (FLOOR - tip()) * (FLOOR - tip()));
     }
 
     @Override
@@ -448,10 +447,10 @@ public class CharonEntity extends WatercraftEntity {
                 // Extend the slope from the hinge through this contact out to the full ramp length.
                 double ground = hit.getLocation().y - getY();
                 // The hinge sits at FLOOR, so a contact this far out lies on a line that reaches
-                // FLOOR + (ground - FLOOR) * HALF / along at the tip. Ground at 0.5 met 1.7 out
+                // FLOOR + (ground - FLOOR) * RAMP / along at the tip. Ground at 0.5 met 1.7 out
                 // gives a tip of about 0.06. Keeping the maximum rests the ramp on the highest
                 // contact.
-                rest = Math.max(rest, FLOOR + (ground - FLOOR) * HALF / along);
+                rest = Math.max(rest, FLOOR + (ground - FLOOR) * RAMP / along);
             }
         return (float) Mth.clamp(rest, LOW, HIGH);
     }
