@@ -491,21 +491,21 @@ public class CharonEntity extends WatercraftEntity {
         float stow = stow();
         boolean flip = entityData.get(DATA_FLIP);
         // Straighten onto the centre line early in the pass.
-        float square = Mth.clamp(1 - stow * 2.5f, 0, 1);
+        float askew = Mth.clamp(1 - stow * 2.5f, 0, 1);
         double z = Mth.lerp(stow, entityData.get(DATA_FROM_Z), BAY.z);
-        // square reaches 0 at stow 0.4, so the sideways offset and skew are gone 40% of the way
+        // askew reaches 0 at stow 0.4, so the sideways offset and skew are gone 40% of the way
         // in.
-        double x = entityData.get(DATA_FROM_X) * square;
+        double x = entityData.get(DATA_FROM_X) * askew;
         double[] reach = load.reach();
         double fore = z + (flip ? -reach[1] : reach[0]);
         double aft = z + (flip ? -reach[0] : reach[1]);
-        double high = floorAt(fore);
-        double low = floorAt(aft);
+        double foreFloor = floorAt(fore);
+        double aftFloor = floorAt(aft);
         // The height at z comes from linear interpolation between the floor samples under the two
         // ends, so the load's reference point lies on the line between them.
-        double y = low + (high - low) * (z - aft) / (fore - aft);
-        float tilt = (float) (Mth.atan2(high - low, fore - aft) * Mth.RAD_TO_DEG);
-        load.setYRot(getYRot() + (flip ? 180f : 0) + entityData.get(DATA_SKEW) * square);
+        double y = aftFloor + (foreFloor - aftFloor) * (z - aft) / (fore - aft);
+        float tilt = (float) (Mth.atan2(foreFloor - aftFloor, fore - aft) * Mth.RAD_TO_DEG);
+        load.setYRot(getYRot() + (flip ? 180f : 0) + entityData.get(DATA_SKEW) * askew);
         // Pitch and roll change sign when the load faces astern, since its nose then points the
         // other way.
         load.setXRot(flip ? tilt - getXRot() : getXRot() - tilt);
@@ -580,7 +580,7 @@ public class CharonEntity extends WatercraftEntity {
         // A NaN land fails the distance test, so the loop never runs and the unload is refused.
         // Otherwise up to three heights 0.5 apart are tried, as long as they stay within 1.3 of
         // the tip.
-        for (int legs = 0; legs < 3 && Math.abs(land - tip) <= 1.3; legs++, land += 0.5) {
+        for (int tries = 0; tries < 3 && Math.abs(land - tip) <= 1.3; tries++, land += 0.5) {
             Vec3 there = toWorld(new Vec3(0, land, out));
             room = level().noBlockCollision(load, load.getBoundingBox()
                     .move(there.subtract(load.position())).deflate(0.1));
