@@ -225,8 +225,8 @@ public class GryphonEntity extends HelicopterEntity {
 
     private void hook() {
         Vec3 hook = toWorld(HOOK);
-        // A 4×4 column from the hook down to 9 below. Height is then narrowed by `waiting`.
-        AABB below = new AABB(hook.x - 2, hook.y - 5 - 4, hook.z - 2, hook.x + 2, hook.y, hook.z + 2);
+        // A 4×4 column from the hook down to 9 below. Height is then narrowed by `outOfReach`.
+        AABB below = new AABB(hook.x - 2, hook.y - REACH - 4, hook.z - 2, hook.x + 2, hook.y, hook.z + 2);
         VehicleEntity best = null;
         double nearest = Double.MAX_VALUE;
         for (VehicleEntity other : level().getEntitiesOfClass(VehicleEntity.class, below,
@@ -234,10 +234,10 @@ public class GryphonEntity extends HelicopterEntity {
             double roof = other.getY() + other.getBbHeight();
             double away = Mth.square(other.getX() - hook.x) + Mth.square(other.getZ() - hook.z);
             // A roof qualifies only between 0.3 and `REACH` below the hook.
-            boolean waiting = roof > hook.y - 0.3 || roof < hook.y - REACH;
+            boolean outOfReach = roof > hook.y - 0.3 || roof < hook.y - REACH;
             // Squared horizontal distance, so at most 2.2 blocks. The nearest qualifying craft
             // wins.
-            if (!waiting && away <= 2.2 * 2.2 && away < nearest) {
+            if (!outOfReach && away <= 2.2 * 2.2 && away < nearest) {
                 nearest = away;
                 best = other;
             }
