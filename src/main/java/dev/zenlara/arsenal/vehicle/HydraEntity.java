@@ -21,7 +21,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.Vec3;
@@ -149,7 +148,7 @@ public class HydraEntity extends VehicleEntity {
 
     @Override
     public ItemStack asItem() {
-        return withHull(new ItemStack((ItemLike) ModRegistry.HYDRA_ITEM.get()));
+        return withHull(new ItemStack(ModRegistry.HYDRA_ITEM.get()));
     }
 
     @Override
@@ -340,21 +339,21 @@ public class HydraEntity extends VehicleEntity {
         // Keeps 98.4% of velocity each tick. A piloted brake removes another 2%.
         wing = wing.scale(.984 - (braking && piloted ? .02 : 0));
         // Hover motion.
-        Vec3 lift2 = v;
+        Vec3 hover = v;
         if (hovering) {
             Vec3 side = new Vec3(-heading().z, 0, heading().x);
-            lift2 = lift2.add(heading().scale(fwd * .03)).add(side.scale(str * .024));
+            hover = hover.add(heading().scale(fwd * .03)).add(side.scale(str * .024));
             // Vertical speed eases toward vIn * HOVER_CLIMB at up to 0.035 per tick. Full climb
             // input reaches 0.38 in about 11 ticks.
-            double climbV = lift2.y + Mth.clamp(vIn * HOVER_CLIMB - lift2.y, -.035, .035);
-            lift2 = new Vec3(lift2.x * .95, climbV, lift2.z * .95);
+            double climbV = hover.y + Mth.clamp(vIn * HOVER_CLIMB - hover.y, -.035, .035);
+            hover = new Vec3(hover.x * .95, climbV, hover.z * .95);
         } else {
-            lift2 = new Vec3(lift2.x * .8, lift2.y - GRAVITY, lift2.z * .8);
+            hover = new Vec3(hover.x * .8, hover.y - GRAVITY, hover.z * .8);
         }
 
         // Hover and plane motion are blended by nozzle angle, so the 30-tick swing passes smoothly
         // between the two models.
-        Vec3 next = lift2.lerp(wing, flyF);
+        Vec3 next = hover.lerp(wing, flyF);
         if (inWater) next = next.scale(.9);
         setDeltaMovement(next);
     }
@@ -396,7 +395,7 @@ public class HydraEntity extends VehicleEntity {
             if (railCooldown[rail] > 0) railCooldown[rail]--;
             // Rails fill in order 0 then 1. The post-decrement runs only for a ready rail, so with
             // a stock of 1 and both rails ready only rail 0 shows loaded.
-            if (railCooldown[rail] == 0 && toHang-- > 0) loaded |= (byte) (1 << rail);
+            if (railCooldown[rail] == 0 && toHang-- > 0) loaded |= 1 << rail;
         }
         entityData.set(DATA_RAILS, loaded);
         entityData.set(DATA_MISSILES, stock);
