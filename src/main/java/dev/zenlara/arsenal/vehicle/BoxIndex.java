@@ -24,15 +24,15 @@ final class BoxIndex {
      * With no boxes the grid is one empty cell, and every reach below is zero.
      */
     BoxIndex(VehiclePart.Box[] hitboxes) {
-        int hull = hitboxes.length;
-        this.x = new double[hull];
-        this.z = new double[hull];
-        this.half = new double[hull];
+        int count = hitboxes.length;
+        this.x = new double[count];
+        this.z = new double[count];
+        this.half = new double[count];
         // The bounds start at 0, not at the first box, so the grid and the reach always take in
         // the model's own origin.
         double minCx = 0, maxCx = 0, minCz = 0, maxCz = 0, widest = 0;
         double loX = 0, hiX = 0, loZ = 0, hiZ = 0;
-        for (int i = 0; i < hull; i++) {
+        for (int i = 0; i < count; i++) {
             this.x[i] = hitboxes[i].centre().x;
             this.z[i] = hitboxes[i].centre().z;
             this.half[i] = hitboxes[i].width() / 2;
@@ -58,7 +58,7 @@ final class BoxIndex {
         this.across = (int) ((maxCx - minCx) / CELL) + 1;
         this.along = (int) ((maxCz - minCz) / CELL) + 1;
         int[] sizes = new int[across * along];
-        for (int i = 0; i < hull; i++) {
+        for (int i = 0; i < count; i++) {
             // The first pass only counts, so each cell's array can be sized exactly before the
             // second pass fills it.
             sizes[cell(i)]++;
@@ -67,7 +67,7 @@ final class BoxIndex {
         for (int i = 0; i < cells.length; i++) {
             cells[i] = new int[sizes[i]];
         }
-        for (int i = 0; i < hull; i++) {
+        for (int i = 0; i < count; i++) {
             int at = cell(i);
             // Each cell fills from its end, so its boxes come out in descending index order.
             cells[at][--sizes[at]] = i;
