@@ -2944,7 +2944,7 @@ public abstract class VehicleEntity extends Entity {
                 firstHit = target;
             } else {
                 hit.getEntity().hurt(source,
-                        Math.max(hitDamage, Ammo.blastDamage(barrelBlast, end, hit.getEntity())) * 0.65f);
+                        Math.max(hitDamage, Ammo.blastDamage(barrelBlast, end, hit.getEntity())) * Ammo.SPECIAL_SHARE);
                 firstHit = target;
             }
             // A struck box's vehicle is the one that catches fire.
@@ -2955,7 +2955,7 @@ public abstract class VehicleEntity extends Entity {
         }
 
         if (struck && blastPower > 0) {
-            float center = Math.max(hitDamage, Ammo.peak(barrelBlast)) * 0.65f;
+            float center = Math.max(hitDamage, Ammo.peak(barrelBlast)) * Ammo.SPECIAL_SHARE;
             level().explode(this, VehicleDamage.shellExplosion(level(), this, gunner, family),
                     Ammo.special(this, firstHit, kind == Ammo.Kind.NORMAL ? Float.MAX_VALUE : center),
                     end.x, end.y, end.z,
