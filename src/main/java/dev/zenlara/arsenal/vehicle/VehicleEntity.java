@@ -2337,11 +2337,10 @@ public abstract class VehicleEntity extends Entity {
     protected @Nullable float[] bearing(Vec3 from, Vec3 at) {
         Vec3 to = at.subtract(toWorld(from));
         Vector3f local = new Vector3f((float) to.x, (float) to.y, (float) to.z).rotate(orientation(1.0F).conjugate());
-        // Targets under two blocks away (4 is 2 squared) give no bearing. 57.29... converts
-        // radians to degrees.
+        // Targets under two blocks away (4 is 2 squared) give no bearing.
         if (local.lengthSquared() < 4.0F) return null;
-        return new float[] { (float) (Mth.atan2(local.x, local.z) * 57.2957763671875),
-                (float) (Mth.atan2(local.y, Math.sqrt(local.x * local.x + local.z * local.z)) * 57.2957763671875) };
+        return new float[] { (float) (Mth.atan2(local.x, local.z) * Mth.RAD_TO_DEG),
+                (float) (Mth.atan2(local.y, Math.sqrt(local.x * local.x + local.z * local.z)) * Mth.RAD_TO_DEG) };
     }
 
     /** The world direction of a local yaw and pitch. */
