@@ -64,7 +64,7 @@ public class BehemothEntity extends GunTruckEntity {
         super(type, level);
     }
 
-    @Override protected dev.zenlara.arsenal.vehicle.WheeledVehicleEntity.Drive drive() { return DRIVE; }
+    @Override protected WheeledVehicleEntity.Drive drive() { return DRIVE; }
 
     @Override public float maxHull() { return Config.BEHEMOTH_HULL.get().floatValue(); }
     @Override public ItemStack asItem() { return withHull(new ItemStack(ModRegistry.BEHEMOTH_ITEM.get())); }

@@ -21,8 +21,8 @@ import org.jetbrains.annotations.Nullable;
 
 public class ManticoreEntity extends VehicleEntity {
 
-    @Override public java.util.Set<dev.zenlara.arsenal.weapon.Ammo.Family> families() {
-        return java.util.EnumSet.of(dev.zenlara.arsenal.weapon.Ammo.Family.CANNON, dev.zenlara.arsenal.weapon.Ammo.Family.MISSILE);
+    @Override public java.util.Set<Ammo.Family> families() {
+        return java.util.EnumSet.of(Ammo.Family.CANNON, Ammo.Family.MISSILE);
     }
 
     private static final EntityDataAccessor<Byte> DATA_RAILS = SynchedEntityData.defineId(ManticoreEntity.class, EntityDataSerializers.BYTE);
@@ -350,7 +350,7 @@ public class ManticoreEntity extends VehicleEntity {
 
     @Override
     protected void onModeChanged() {
-        if (!level().isClientSide) playSound(net.minecraft.sounds.SoundEvents.IRON_TRAPDOOR_OPEN, 1.0F, this.mode ? 0.7F : 0.9F);
+        if (!level().isClientSide) playSound(SoundEvents.IRON_TRAPDOOR_OPEN, 1.0F, this.mode ? 0.7F : 0.9F);
     }
 
     @Override
@@ -359,7 +359,7 @@ public class ManticoreEntity extends VehicleEntity {
         if (launchGap > 0) launchGap--;
         LivingEntity pilot = getControllingPassenger();
 
-        int stock = rounds(dev.zenlara.arsenal.weapon.Ammo.Family.MISSILE, kindAt(0));
+        int stock = rounds(Ammo.Family.MISSILE, kindAt(0));
         int toHang = unlimited(pilot) ? RAILS.length : stock;
         byte loaded = 0;
         for (int rail = 0; rail < RAILS.length; rail++) {
@@ -372,11 +372,11 @@ public class ManticoreEntity extends VehicleEntity {
         entityData.set(DATA_MISSILES, stock);
 
         if (pilot == null) return;
-        if (firePrimary && cannonCooldown == 0 && load(dev.zenlara.arsenal.weapon.Ammo.Family.CANNON, pilot)) {
+        if (firePrimary && cannonCooldown == 0 && load(Ammo.Family.CANNON, pilot)) {
             cannonCooldown = CANNON_INTERVAL;
             Vec3 muzzle = toWorld(MUZZLE);
             fireShell(pilot, muzzle, aimFrom(muzzle, GUN_CONE), CANNON_RANGE,
-                    dev.zenlara.arsenal.core.ModRegistry.HYDRA_CANNON.get());
+                    ModRegistry.HYDRA_CANNON.get());
         }
         if (fireSecondary && launchGap == 0) {
             fireMissile(pilot);

@@ -214,11 +214,11 @@ public class RocEntity extends HelicopterEntity {
         // The width is continuous across the pieces: 1.35 at HINGE and at 4.5, 1.28 at 5.2 and
         // 1.08 at 5.75. Beyond the ends it is clamped to 1.12 and 0.75. For example, z = -4.8 maps
         // halfway from -6 to -3.6 and gives 1.235.
-        if (z < HINGE) return net.minecraft.util.Mth.clampedMap(z, -6.0, HINGE, 1.12, 1.35);
+        if (z < HINGE) return Mth.clampedMap(z, -6.0, HINGE, 1.12, 1.35);
         if (z < 4.5) return 1.35;
-        if (z < 5.2) return net.minecraft.util.Mth.clampedMap(z, 4.5, 5.2, 1.35, 1.28);
-        if (z < 5.75) return net.minecraft.util.Mth.clampedMap(z, 5.2, 5.75, 1.28, 1.08);
-        return net.minecraft.util.Mth.clampedMap(z, 5.75, 6.15, 1.08, 0.75);
+        if (z < 5.2) return Mth.clampedMap(z, 4.5, 5.2, 1.35, 1.28);
+        if (z < 5.75) return Mth.clampedMap(z, 5.2, 5.75, 1.28, 1.08);
+        return Mth.clampedMap(z, 5.75, 6.15, 1.08, 0.75);
     }
 
     private static VehiclePart.Box[] withCabin(VehiclePart.Box... parts) {

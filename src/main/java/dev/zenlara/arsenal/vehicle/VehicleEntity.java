@@ -2603,7 +2603,7 @@ public abstract class VehicleEntity extends Entity {
         if (instabuild && (carriesStanders() || standsAboard(attacker))
                 && !attacker.isShiftKeyDown() && !hasPassenger(attacker)) {
             ((Player) attacker).displayClientMessage(
-                    net.minecraft.network.chat.Component.translatable("message.arsenal_of_vehicles.sneak_to_remove"), true);
+                    Component.translatable("message.arsenal_of_vehicles.sneak_to_remove"), true);
             return false;
         }
         /* Riders and those standing aboard cannot hit it directly. */
@@ -2831,7 +2831,7 @@ public abstract class VehicleEntity extends Entity {
         destroyed = true;
         ItemStack wreck = VehicleRepair.destroyed(asPaintedItem());
         if (hasCustomName()) {
-            wreck.set(net.minecraft.core.component.DataComponents.CUSTOM_NAME, getCustomName());
+            wreck.set(DataComponents.CUSTOM_NAME, getCustomName());
         }
         // The blast point and the wreck are taken before the vehicle is discarded.
         Vec3 at = position().add(0.0, pivotHeight(), 0.0);
@@ -3005,7 +3005,7 @@ public abstract class VehicleEntity extends Entity {
     }
 
     @Override
-    protected void addAdditionalSaveData(net.minecraft.nbt.CompoundTag tag) {
+    protected void addAdditionalSaveData(CompoundTag tag) {
         tag.putFloat("Hull", hull);
         tag.putFloat("Throttle", throttle);
         tag.putFloat("Roll", roll);
@@ -3030,7 +3030,7 @@ public abstract class VehicleEntity extends Entity {
     }
 
     @Override
-    protected void readAdditionalSaveData(net.minecraft.nbt.CompoundTag tag) {
+    protected void readAdditionalSaveData(CompoundTag tag) {
         // A loaded hull is clamped to at least 1, so a saved vehicle never loads wrecked.
         if (tag.contains("Hull")) hull = Mth.clamp(tag.getFloat("Hull"), 1.0f, maxHull());
         throttle = Mth.clamp(tag.getFloat("Throttle"), 0.0f, 1.0f);
@@ -3062,7 +3062,7 @@ public abstract class VehicleEntity extends Entity {
     protected ItemStack withHull(ItemStack stack) {
         // Only a damaged hull is written to the item.
         if (hull < maxHull()) {
-            var tag = new net.minecraft.nbt.CompoundTag();
+            var tag = new CompoundTag();
             tag.putFloat("Hull", hull);
             stack.set(DataComponents.CUSTOM_DATA, net.minecraft.world.item.component.CustomData.of(tag));
         }
