@@ -43,9 +43,9 @@ final class Lifts {
         boolean pressed = false;
         while (ArsenalClient.LIFT.consumeClick()) pressed = true;
         // A rider holding the ship key sends lift 0 for their own vehicle.
-        if (pressed && player != null && player.getVehicle() instanceof VehicleEntity jet
-                && jet.hasShipKey(player)) {
-            PacketDistributor.sendToServer(new LiftPayload(jet.getId(), 0), new CustomPacketPayload[0]);
+        if (pressed && player != null && player.getVehicle() instanceof VehicleEntity vehicle
+                && vehicle.hasShipKey(player)) {
+            PacketDistributor.sendToServer(new LiftPayload(vehicle.getId(), 0), new CustomPacketPayload[0]);
             return;
         }
         // A non-null carrier implies a non-null player, since the carrier is only found when the
