@@ -5,7 +5,6 @@ import dev.zenlara.arsenal.vehicle.VehicleEntity;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.monster.Enemy;
@@ -120,7 +119,7 @@ public final class LockOn {
         // ticks at pitch 1.5. While acquiring it plays every 7 ticks at pitch 1.
         if (untilBeep-- <= 0) {
             mc.getSoundManager().play(
-                    SimpleSoundInstance.forUI((SoundEvent) ModRegistry.LOCK_BEEP.get(), locked ? 1.5f : 1f, 0.3f));
+                    SimpleSoundInstance.forUI(ModRegistry.LOCK_BEEP.get(), locked ? 1.5f : 1f, 0.3f));
             untilBeep = locked ? 3 : 6;
         }
     }

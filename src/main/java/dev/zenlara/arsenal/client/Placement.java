@@ -49,7 +49,7 @@ public final class Placement {
         // A cached ghost is rebuilt when the player's level changes, since it was created against
         // the old one.
         if (ghost == null || ghost.level() != player.level()) {
-            ghost = (VehicleEntity) item.vehicle().create(player.level());
+            ghost = item.vehicle().create(player.level());
             if (ghost == null) return null;
             GHOSTS.put(item.vehicle(), ghost);
         }

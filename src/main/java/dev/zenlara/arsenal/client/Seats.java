@@ -96,7 +96,7 @@ public final class Seats {
         // A hit on a VehiclePart counts as a hit on its parent vehicle.
         var target = mc.crosshairPickEntity;
         var vehicle = target instanceof VehicleEntity vehicleHull ? vehicleHull
-                : target instanceof VehiclePart part ? (VehicleEntity) part.getParent() : null;
+                : target instanceof VehiclePart part ? part.getParent() : null;
         if (vehicle == null) return null;
         var eye = player.getEyePosition(partialTick);
         var standing = player.isSecondaryUseActive();
