@@ -195,8 +195,8 @@ public final class Hud {
         int seat = pick.seat();
         int fitting = pick.fitting();
         // Negative seat values are markers: −2 is the chest and −3 a standing spot.
-        boolean chest = seat == -2;
-        boolean stand = seat == -3;
+        boolean chest = seat == Seats.CHEST;
+        boolean stand = seat == Seats.STAND;
         // Order matters here: a standing spot wins over a fitting, and a fitting wins over the
         // chest and seats. A seat's marker is lifted 0.45 above the seat point.
         Vec3 spot = stand ? pick.spot()

@@ -58,7 +58,7 @@ public final class Seats {
         int fitting() {
             // Seat codes: 0 and up are seats, CHEST is -2, STAND is -3, and -10 or below are
             // fittings. For example, fitting 3 is coded -13, and -10 - (-13) gives 3 back.
-            return seat <= -10 ? -10 - seat : -1;
+            return seat <= VehicleEntity.FITTING ? VehicleEntity.FITTING - seat : -1;
         }
 
         /** The stand spot for STAND picks; null otherwise. */
@@ -83,7 +83,7 @@ public final class Seats {
                     ? vehicle.toWorld(vehicle.eye(player), partialTick)
                     : mc.gameRenderer.getMainCamera().getPosition();
             var fitting = vehicle.fittingInView(eye, look, true);
-            if (fitting >= 0) return new Pick(vehicle, -10 - fitting, true);
+            if (fitting >= 0) return new Pick(vehicle, VehicleEntity.FITTING - fitting, true);
             // With fewer than two seats there is nowhere to move, so seats and stand spots are not
             // offered, but fittings still are.
             if (vehicle.seats() < 2) return null;
@@ -104,10 +104,10 @@ public final class Seats {
         // entity that was hit.
         if (!standing) vehicle = vehicle.meant(eye, look);
         var fitting = vehicle.fittingInView(eye, look, false);
-        if (fitting >= 0) return new Pick(vehicle, -10 - fitting, false);
+        if (fitting >= 0) return new Pick(vehicle, VehicleEntity.FITTING - fitting, false);
         // While secondary use is held, only fittings can be picked from the ground.
         if (standing) return null;
-        if (vehicle.chestInView(eye, look)) return new Pick(vehicle, -2, false);
+        if (vehicle.chestInView(eye, look)) return new Pick(vehicle, CHEST, false);
         if (vehicle.seats() < 2 || !vehicle.boardsBySeat()) return null;
         // Any seat in view counts from the ground; aboard, the tolerance is NEAR.
         var seat = vehicle.seatInView(eye, look, Double.MAX_VALUE);
@@ -183,7 +183,7 @@ public final class Seats {
             // A fitting the client works itself needs no request.
             if (aim != null && aim.fitting() >= 0 && vehicle.workFittingHere(aim.fitting())) continue;
             // Codes -9 to -1 are not requested. Fitting codes at -10 or below still go through.
-            if (want < 0 && want > -10) continue; // no seat or fitting to request
+            if (want < 0 && want > VehicleEntity.FITTING) continue; // no seat or fitting to request
             PacketDistributor.sendToServer(new SeatPayload(vehicle.getId(), want));
         }
     }
@@ -200,7 +200,7 @@ public final class Seats {
             if (useSpent) return true;
             useSpent = true;
             if (!aim.vehicle().workFittingHere(aim.fitting()))
-                PacketDistributor.sendToServer(new SeatPayload(aim.vehicle().getId(), -100 - aim.fitting()));
+                PacketDistributor.sendToServer(new SeatPayload(aim.vehicle().getId(), VehicleEntity.USE - aim.fitting()));
             if (mc.player != null) mc.player.swing(InteractionHand.MAIN_HAND);
             return true;
         }
