@@ -406,7 +406,7 @@ public final class Hud {
         boolean hover = jet.hovering();
         // A stall warns only in flight mode and off the ground, below 0.75, which the speed line
         // shows as 54.
-        boolean stalling = !hover && !jet.onGround() && jet.speed() < 0.75;
+        boolean stalling = !hover && !jet.onGround() && jet.speed() < HydraEntity.STALL;
         g.drawString(font, I18n.get(hover ? "hud.arsenal_of_vehicles.hover"
                 : "hud.arsenal_of_vehicles.flight"), x, y, hover ? GREEN : AMBER, true);
         // This blinks: game time / 5 flips parity every 5 ticks, so the warning is on for 5 ticks
@@ -535,8 +535,8 @@ public final class Hud {
         g.fill(x - 4, y - 4, x + 116, y + 77, 0x70101418);
         // 0.8 is both the stall speed and the ready speed. The key hint below passes the same 0.8
         // × 72 = 58, so all three must change together.
-        boolean stalling = !jet.onGround() && jet.speed() < 0.8;
-        boolean ready = jet.onGround() && jet.speed() >= 0.80;
+        boolean stalling = !jet.onGround() && jet.speed() < ThunderbirdEntity.STALL;
+        boolean ready = jet.onGround() && jet.speed() >= ThunderbirdEntity.STALL;
         g.drawString(font, I18n.get(jet.onGround() ? "hud.arsenal_of_vehicles.rolling"
                 : "hud.arsenal_of_vehicles.flying"), x, y, jet.onGround() ? AMBER : GREEN, true);
         if (stalling && (mc.level.getGameTime() / 5 & 1) == 0) {
@@ -565,7 +565,7 @@ public final class Hud {
                 !endless && jet.missiles() <= 0 ? RED : WHITE, true);
         keys(g, font, I18n.get("hud.arsenal_of_vehicles.thunderbird_keys",
                 ArsenalClient.FREE_LOOK.getTranslatedKeyMessage().getString(),
-                Math.round(0.8 * 72)));
+                Math.round(ThunderbirdEntity.STALL * 72)));
     }
 
     // ----------------------------------------------------------------------------------------- //
@@ -664,8 +664,8 @@ public final class Hud {
                 x, y, level ? GREEN : AMBER, true);
         // Depth and ordered depth, both shown from the waterline down
         g.drawString(font, I18n.get("hud.arsenal_of_vehicles.depth",
-                Math.round(Math.max(0, depth - 4.6)),
-                Math.round(sub.order() - 4.6)), x, y + 12, WHITE, true);
+                Math.round(Math.max(0, depth - KrakenEntity.SURFACED)),
+                Math.round(sub.order() - KrakenEntity.SURFACED)), x, y + 12, WHITE, true);
         g.drawString(font, I18n.get("hud.arsenal_of_vehicles.speed",
                 Math.round(sub.speed() * 72)), x, y + 23, WHITE, true);
         float hull = sub.hullFraction();
@@ -722,7 +722,7 @@ public final class Hud {
     /// The shared helicopter flight column: rotor state, speed, altitude, rotor bar and hull.
     private static void flight(GuiGraphics g, Minecraft mc, HelicopterEntity heli, int x, int y) {
         Font font = mc.font;
-        boolean ready = heli.rotorSpeed() >= 0.92F;
+        boolean ready = heli.rotorSpeed() >= HelicopterEntity.FLYING_RPM;
         String state = !ready ? "hud.arsenal_of_vehicles.rotor_starting"
                 : heli.onGround() ? "hud.arsenal_of_vehicles.rotor_ready"
                 : "hud.arsenal_of_vehicles.flying";
@@ -775,7 +775,7 @@ public final class Hud {
         int y = g.guiHeight() - 89;
         g.fill(x - 4, y - 4, x + 116, y + 77, 0x70101418);
         boolean parked = plane.parked();
-        boolean stalling = !plane.onGround() && plane.speed() < 0.7;
+        boolean stalling = !plane.onGround() && plane.speed() < PegasusEntity.STALL;
         String state = parked ? "hud.arsenal_of_vehicles.parked"
                 : plane.onGround() ? "hud.arsenal_of_vehicles.rolling"
                 : "hud.arsenal_of_vehicles.flying";
@@ -785,7 +785,7 @@ public final class Hud {
         }
         // This is the same 0.7 as the stall test and the key hint's 0.7 × 72 = 50, so change them
         // together.
-        boolean ready = plane.onGround() && plane.speed() >= 0.7;
+        boolean ready = plane.onGround() && plane.speed() >= PegasusEntity.STALL;
         g.drawString(font, I18n.get("hud.arsenal_of_vehicles.speed",
                 Math.round(plane.speed() * 72)), x, y + 12, stalling ? RED : ready ? GREEN : WHITE, true);
         g.drawString(font, I18n.get("hud.arsenal_of_vehicles.altitude",
@@ -804,7 +804,7 @@ public final class Hud {
         keys(g, font, I18n.get("hud.arsenal_of_vehicles.pegasus_keys",
                 ArsenalClient.TOGGLE_MODE.getTranslatedKeyMessage().getString(),
                 ArsenalClient.FREE_LOOK.getTranslatedKeyMessage().getString(),
-                Math.round(0.7 * 72)));
+                Math.round(PegasusEntity.STALL * 72)));
     }
 
     // ----------------------------------------------------------------------------------------- //
