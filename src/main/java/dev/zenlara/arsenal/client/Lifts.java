@@ -31,7 +31,7 @@ final class Lifts {
                 if (!(entity instanceof TiamatEntity ship)) continue;
                 // liftNear returns 0 when no lift is within the radius. The first carrier in
                 // render order wins, not the nearest one.
-                int near = ship.liftNear(player.position(), 10.0);
+                int near = ship.liftNear(player.position(), TiamatEntity.LIFT_REACH);
                 if (near != 0) {
                     carrier = ship;
                     lift = near;

@@ -12,6 +12,7 @@ import java.util.Map;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.network.chat.Component;
@@ -84,8 +85,8 @@ public final class Placement {
         // leaves later meshes untinted.
         MeshRenderer.ghost = wrong.isEmpty() ? FITS : BLOCKED;
         try {
-            // 0xF000F0 is full-bright packed light, so the ghost ignores local light levels.
-            renderer.render(ghost, ghost.getYRot(), 1f, stack, buffers, 0xF000F0);
+            // Full-bright packed light, so the ghost ignores local light levels.
+            renderer.render(ghost, ghost.getYRot(), 1f, stack, buffers, LightTexture.FULL_BRIGHT);
         } finally {
             MeshRenderer.ghost = 0;
         }

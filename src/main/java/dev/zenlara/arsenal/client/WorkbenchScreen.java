@@ -343,7 +343,7 @@ public class WorkbenchScreen extends AbstractContainerScreen<WorkbenchMenu> impl
         renderTooltip(g, mouseX, mouseY);
 
         // Hovering a recipe shows its result.
-        int row = "paint".equals(tab) || repairing() ? -1 : rowAt(mouseX, mouseY);
+        int row = PAINT.equals(tab) || repairing() ? -1 : rowAt(mouseX, mouseY);
         if (row >= 0) {
             g.renderTooltip(font, all.get(shown.get(row)).value().result(), mouseX, mouseY);
         } else if (menu.getCarried().isEmpty() && hoveredSlot != null && !hoveredSlot.hasItem()
@@ -534,7 +534,7 @@ public class WorkbenchScreen extends AbstractContainerScreen<WorkbenchMenu> impl
             // Four per row at a 12 px pitch; paintClick tests the same grid.
             int qx = x + 196 + (i % 4) * 12, qy = y + 70 + (i / 4) * 12;
             g.fill(qx - 1, qy - 1, qx + 11, qy + 11, 0xFF373737);
-            g.fill(qx, qy, qx + 10, qy + 10, 0xFF000000 | QUICK_COLOURS[i]);
+            g.fill(qx, qy, qx + QUICK, qy + QUICK, 0xFF000000 | QUICK_COLOURS[i]);
         }
 
         if (menu.getSlot(0).hasItem()) {
@@ -693,7 +693,7 @@ public class WorkbenchScreen extends AbstractContainerScreen<WorkbenchMenu> impl
         }
         if (PAINT.equals(tab) && button == 0 && paintClick(mouseX - leftPos, mouseY - topPos)) return true;
         // Only vehicles and parts have a list to click.
-        int row = "paint".equals(tab) || repairing() ? -1 : rowAt(mouseX, mouseY);
+        int row = PAINT.equals(tab) || repairing() ? -1 : rowAt(mouseX, mouseY);
         if (row >= 0 && button == 0) {
             // A different recipe starts its bill at the top.
             if (selected != shown.get(row)) billScroll = 0;
