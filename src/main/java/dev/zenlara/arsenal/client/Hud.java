@@ -269,17 +269,17 @@ public final class Hud {
         if (target != null) lockBrackets(g, mc, vehicle, target, partial, width, height);
         boolean armed = vehicle.armed(mc.player);
         if (armed) {
-            Vec3[] turrets = vehicle.gunSights(mc.player, PilotInput.aim(), partial);
+            Vec3[] sights = vehicle.gunSights(mc.player, PilotInput.aim(), partial);
             // Vehicles that report no sights get one mark: the aim held within the gun's cone
-            if (turrets == null) {
-                turrets = new Vec3[] {camera.add(within(steer, vehicle.direction(FORWARD, partial),
+            if (sights == null) {
+                sights = new Vec3[] {camera.add(within(steer, vehicle.direction(FORWARD, partial),
                         vehicle.gunCone(mc.player)).scale(FAR))};
             }
-            for (Vec3 turret : turrets) {
-                Vector3f guns = Projection.toScreen(turret, width, height);
+            for (Vec3 sight : sights) {
+                Vector3f mark = Projection.toScreen(sight, width, height);
                 // A null projection means the point cannot be placed on screen, and that mark is
                 // skipped.
-                if (guns != null) sprite(g, GUN_MARK, guns.x, guns.y, 14, 1.0F, 0.78F, 0.34F);
+                if (mark != null) sprite(g, GUN_MARK, mark.x, mark.y, 14, 1.0F, 0.78F, 0.34F);
             }
         }
         // The reticle shows for armed seats and for the pilot of a look-steered vehicle

@@ -105,11 +105,11 @@ public final class Tracers {
             var across = t.direction.cross(b);
             if (across.lengthSqr() < 1e-8) continue;  // viewed end-on: no width direction
             // widen with distance from the camera
-            Vec3 out1 = across.normalize().scale(WIDTH * t.width * (1 + b.length() * 0.012));
-            vertex(out, a.add(out1), 0, t.colour);                        // tail edge, transparent
-            vertex(out, a.subtract(out1), 0, t.colour);
-            vertex(out, b.subtract(out1), 255, t.colour);                 // tip edge, opaque
-            vertex(out, b.add(out1), 255, t.colour);
+            Vec3 halfWidth = across.normalize().scale(WIDTH * t.width * (1 + b.length() * 0.012));
+            vertex(out, a.add(halfWidth), 0, t.colour);                        // tail edge, transparent
+            vertex(out, a.subtract(halfWidth), 0, t.colour);
+            vertex(out, b.subtract(halfWidth), 255, t.colour);                 // tip edge, opaque
+            vertex(out, b.add(halfWidth), 255, t.colour);
         }
         buffers.endBatch(RenderType.debugQuads());
     }
