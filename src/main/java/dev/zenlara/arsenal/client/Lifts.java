@@ -7,7 +7,6 @@ import dev.zenlara.arsenal.vehicle.VehicleEntity;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.world.entity.Entity;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -45,14 +44,14 @@ final class Lifts {
         // A rider holding the ship key sends lift 0 for their own vehicle.
         if (pressed && player != null && player.getVehicle() instanceof VehicleEntity vehicle
                 && vehicle.hasShipKey(player)) {
-            PacketDistributor.sendToServer(new LiftPayload(vehicle.getId(), 0), new CustomPacketPayload[0]);
+            PacketDistributor.sendToServer(new LiftPayload(vehicle.getId(), 0));
             return;
         }
         // A non-null carrier implies a non-null player, since the carrier is only found when the
         // player exists.
         if (carrier == null || player.isSpectator()) return;
         if (pressed) {
-            PacketDistributor.sendToServer(new LiftPayload(carrier.getId(), lift), new CustomPacketPayload[0]);
+            PacketDistributor.sendToServer(new LiftPayload(carrier.getId(), lift));
         }
         // The height runs from 0 to 1. Strictly between the two the lift is moving, and at either
         // end it is at rest.
