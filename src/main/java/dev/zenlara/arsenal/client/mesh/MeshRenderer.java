@@ -93,7 +93,7 @@ public final class MeshRenderer {
             positions = new float[mesh.largestGroup * 3];
             normals = new float[mesh.largestGroup * 3];
         }
-        boolean flying = ghost == 0 && MeshBuffers.usable(buffers);
+        boolean toCard = ghost == 0 && MeshBuffers.usable(buffers);
         Skin paint = skin;
         // The skin is cleared before anything is drawn, so it applies to this call only.
         skin = null;
@@ -119,22 +119,22 @@ public final class MeshRenderer {
                     int argb = tint == null ? -1 : tint.of(material);
                     float scrolled = slide == null ? 0.0f : slide.of(material);
                     ResourceLocation texture = SkinTextures.texture(material.texture(), paint);
-                    int bright = plain.materials().contains(material.name()) ? paint.first() : -1;
+                    int repaintRgb = plain.materials().contains(material.name()) ? paint.first() : -1;
                     // Only opaque groups without tint, scroll or repaint go to the card.
-                    if (flying && pass == 0
+                    if (toCard && pass == 0
                             && argb == -1 && scrolled == 0.0f
-                            && bright < 0
+                            && repaintRgb < 0
                             && MeshBuffers.queue(group, material, texture, world, normal)) {
                         continue;
                     }
                     VertexConsumer consumer = buffers.getBuffer(
                         pass == 1 ? MeshRenderTypes.translucent(texture) : MeshRenderTypes.solid(texture));
-                    emit(group, material, world, normal, consumer, packedLight, packedOverlay, argb, scrolled, bright, plain.brightness());
+                    emit(group, material, world, normal, consumer, packedLight, packedOverlay, argb, scrolled, repaintRgb, plain.brightness());
                 }
             }
         }
         // What the card could not take is drawn the plain way.
-        if (flying) {
+        if (toCard) {
             // Flush runs after all parts are queued, so every queued group is drawn in one batch.
             // Leftovers met the queue conditions, so -1 tint and zero scroll reproduce them
             // exactly.
@@ -153,10 +153,10 @@ public final class MeshRenderer {
 
     private static void emit(Mesh.Group group, Mesh.Material material, Matrix4f world, Matrix3f normal,
                              VertexConsumer consumer, int packedLight, int packedOverlay, int argb, float scrolled,
-                             int imageArgb, float defaultBrightness) {
+                             int repaintRgb, float defaultBrightness) {
         int count = group.color.length;
         float[] position = group.position;
-        float[] pose = group.normal;
+        float[] vertexNormal = group.normal;
         // Transform each vertex once into scratch, then emit the indexed triangles from it.
         boolean glowing = material.emissive();
         // Each vertex is transformed once, however many triangles share it.
@@ -170,7 +170,7 @@ public final class MeshRenderer {
                 normals[v3 + 1] = 1.0f;
                 normals[v3 + 2] = 0.0f;
             } else {
-                normal.transform(pose[v3], pose[v3 + 1], pose[v3 + 2], scratch);
+                normal.transform(vertexNormal[v3], vertexNormal[v3 + 1], vertexNormal[v3 + 2], scratch);
                 normals[v3] = scratch.x;
                 normals[v3 + 1] = scratch.y;
                 normals[v3 + 2] = scratch.z;
@@ -184,7 +184,7 @@ public final class MeshRenderer {
             int v3 = index * 3;
             // A repaint colour takes precedence over a tint. A tint of -1 leaves the vertex colour
             // as stored.
-            int tint = imageArgb >= 0 ? SkinTextures.repaint(color[index], imageArgb, defaultBrightness)
+            int tint = repaintRgb >= 0 ? SkinTextures.repaint(color[index], repaintRgb, defaultBrightness)
                 : (argb == -1 ? color[index] : FastColor.ARGB32.multiply(color[index], argb));
             consumer.addVertex(positions[v3], positions[v3 + 1], positions[v3 + 2],
                 tint, uv[index * 2], uv[index * 2 + 1] + scrolled, packedOverlay, packed,
