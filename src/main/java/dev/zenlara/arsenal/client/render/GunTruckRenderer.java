@@ -78,11 +78,11 @@ public class GunTruckRenderer<T extends GunTruckEntity> extends EntityRenderer<T
         for (String wheel : wheels) {
             pose.rotateX(wheel, roll);
         }
-        int luminous = OverlayTexture.NO_OVERLAY;
+        int overlay = OverlayTexture.NO_OVERLAY;
         // The skin is a static on MeshRenderer, so it has to be set right before each draw.
         // Another renderer may have changed it since.
         MeshRenderer.skin = truck.skin();
-        MeshRenderer.draw(mesh, pose, stack, bufferSource, packedLight, luminous, null);
+        MeshRenderer.draw(mesh, pose, stack, bufferSource, packedLight, overlay, null);
         // Popped before super.render so the name tag does not lean with the body.
         stack.popPose();
         super.render(truck, entityYaw, partialTick, stack, bufferSource, packedLight);

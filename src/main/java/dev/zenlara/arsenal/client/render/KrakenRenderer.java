@@ -99,16 +99,16 @@ public class KrakenRenderer extends EntityRenderer<KrakenEntity> {
                 .rotateX("hatch_1", LID_SWING * sub.lid(1, partialTick))
                 .shift("periscope", 0.0f, -SCOPE_TRAVEL
                         * (1.0f - sub.scope(partialTick)), 0.0f);
-        int luminous = OverlayTexture.NO_OVERLAY;
+        int overlay = OverlayTexture.NO_OVERLAY;
         MeshRenderer.skin = sub.skin();
-        MeshRenderer.draw(mesh, pose, stack, bufferSource, packedLight, luminous, null);
+        MeshRenderer.draw(mesh, pose, stack, bufferSource, packedLight, overlay, null);
 
         // From inside, the interior is drawn too, at full light regardless of depth.
         Mesh room = submerged ? Meshes.get(INSIDE) : null;
         if (room != null) {
             // Drawn inside the hull's pose, so the interior tilts with the hull. No pose is given,
             // so the room is drawn as modelled.
-            MeshRenderer.draw(room, null, stack, bufferSource, LAMPLIGHT, luminous, null);
+            MeshRenderer.draw(room, null, stack, bufferSource, LAMPLIGHT, overlay, null);
         }
         stack.popPose();
         // Keep water surfaces from rendering around the camera inside the hull.

@@ -87,9 +87,9 @@ public class LeviathanRenderer extends EntityRenderer<LeviathanEntity> {
             pose.shift("barrel_" + (gun < 3 ? "a" : "b") + (gun % 3 + 1),
                     0.0f, 0.0f, -1.1f * ship.recoil(gun, partialTick));
         }
-        int luminous = OverlayTexture.NO_OVERLAY;
+        int overlay = OverlayTexture.NO_OVERLAY;
         MeshRenderer.skin = ship.skin();
-        MeshRenderer.draw(mesh, pose, stack, bufferSource, packedLight, luminous, null);
+        MeshRenderer.draw(mesh, pose, stack, bufferSource, packedLight, overlay, null);
         // Drawn inside the leaning pose so the dressing leans with the hull.
         ShipDressing.draw(ship, getFont(), cloth, partialTick, stack, bufferSource, packedLight);
         stack.popPose();

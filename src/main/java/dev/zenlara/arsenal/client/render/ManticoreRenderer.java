@@ -64,10 +64,10 @@ public class ManticoreRenderer extends EntityRenderer<ManticoreEntity> {
         // Throttle 0 gives shade 63 and 1 gives 255. Throttle has to stay within 0 to 1 so that
         // shade fits one colour channel.
         int heat = FastColor.ARGB32.color(255, shade, shade, shade);
-        int luminous = OverlayTexture.NO_OVERLAY;
+        int overlay = OverlayTexture.NO_OVERLAY;
         MeshRenderer.skin = jet.skin();
         // Only "glow" faces take the heat colour. Other materials get -1, all channels at 255.
-        MeshRenderer.draw(mesh, pose, stack, bufferSource, packedLight, luminous,
+        MeshRenderer.draw(mesh, pose, stack, bufferSource, packedLight, overlay,
                 material -> material.name().equals("glow") ? heat : -1);
         // Popped before super.render so the name tag is not tilted with the jet.
         stack.popPose();

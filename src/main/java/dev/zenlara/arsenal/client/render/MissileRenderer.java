@@ -54,10 +54,10 @@ public class MissileRenderer extends EntityRenderer<MissileEntity> {
         int band = missile.warhead() == Ammo.Kind.NORMAL
                 ? (missile.isTorpedo() ? 0xFF3F5A45 : missile.isRocket() ? 0xFF5B6650 : 0xFFDFE3E6)
                 : missile.warhead().colour;
-        int luminous = OverlayTexture.NO_OVERLAY;
+        int overlay = OverlayTexture.NO_OVERLAY;
         // Only faces of the "kind" material take the band colour. Other materials get -1, all
         // channels at 255.
-        MeshRenderer.draw(mesh, null, stack, bufferSource, packedLight, luminous,
+        MeshRenderer.draw(mesh, null, stack, bufferSource, packedLight, overlay,
                 material -> material.name().equals("kind") ? band : -1);
         // Popped before super.render so the name tag does not turn with the missile.
         stack.popPose();
