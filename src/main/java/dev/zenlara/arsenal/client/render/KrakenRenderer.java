@@ -79,7 +79,7 @@ public class KrakenRenderer extends EntityRenderer<KrakenEntity> {
             return;
         }
         // Worked out once, before the pose is pushed, and used for both the interior and the mask.
-        boolean submerged = inside(sub);
+        boolean fromInside = inside(sub);
         stack.pushPose();
         float pivot = sub.pivotHeight();
         stack.translate(0.0f, pivot, 0.0f);
@@ -104,7 +104,7 @@ public class KrakenRenderer extends EntityRenderer<KrakenEntity> {
         MeshRenderer.draw(mesh, pose, stack, bufferSource, packedLight, overlay, null);
 
         // From inside, the interior is drawn too, at full light regardless of depth.
-        Mesh room = submerged ? Meshes.get(INSIDE) : null;
+        Mesh room = fromInside ? Meshes.get(INSIDE) : null;
         if (room != null) {
             // Drawn inside the hull's pose, so the interior tilts with the hull. No pose is given,
             // so the room is drawn as modelled.
@@ -112,7 +112,7 @@ public class KrakenRenderer extends EntityRenderer<KrakenEntity> {
         }
         stack.popPose();
         // Keep water surfaces from rendering around the camera inside the hull.
-        if (submerged) {
+        if (fromInside) {
             mask(sub, partialTick, stack, bufferSource);
         }
         super.render(sub, entityYaw, partialTick, stack, bufferSource, packedLight);
