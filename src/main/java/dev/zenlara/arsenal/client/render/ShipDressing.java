@@ -45,7 +45,7 @@ final class ShipDressing {
 	private static final float PANEL_GAP = 0.0625F;
 
 	/** Depth squash applied to emblems. */
-	private static final float PAINT = 0.3F;
+	private static final float EMBLEM_DEPTH = 0.3F;
 
 	private ShipDressing() {
 	}
@@ -60,21 +60,21 @@ final class ShipDressing {
 			int light) {
 		ShipEntity.Nameplate plate = ship.nameplate();
 		String name = ship.shipName();
-		float cap = font.width(name);
-		// An empty name has width 0 and is skipped, which also keeps wide() / cap from dividing by
-		// zero.
-		if (cap > 0.0F) {
+		float nameWidth = font.width(name);
+		// An empty name has width 0 and is skipped, which also keeps wide() / nameWidth from
+		// dividing by zero.
+		if (nameWidth > 0.0F) {
 			pose.pushPose();
 			pose.translate(plate.x(), plate.y(), plate.z());
 			pose.mulPose(Axis.YP.rotationDegrees(180.0F));
 			// Fit the name within the plate's height and width.
 			float scale = (float) Math.min(
-					plate.tall() / CAPITAL, plate.wide() / cap);
+					plate.tall() / CAPITAL, plate.wide() / nameWidth);
 			// Negative Y because font glyphs are laid out downward.
 			pose.scale(scale, -scale, scale);
-			// -cap / 2 centres the text across the plate, and -3.5 (half of CAPITAL) centres it
-			// vertically. The polygon offset keeps the text from z-fighting with the plate face.
-			font.drawInBatch(name, -cap / 2.0F, -3.5F, WHITE, false,
+			// -nameWidth / 2 centres the text across the plate, and -3.5 (half of CAPITAL) centres
+			// it vertically. The polygon offset keeps the text from z-fighting with the plate face.
+			font.drawInBatch(name, -nameWidth / 2.0F, -3.5F, WHITE, false,
 					pose.last().pose(), buffers,
 					Font.DisplayMode.POLYGON_OFFSET, 0, light);
 			pose.popPose();
@@ -115,7 +115,7 @@ final class ShipDressing {
 			pose.pushPose();
 			pose.translate(emblem.x(), emblem.y(), emblem.z());
 			pose.mulPose(Axis.YP.rotationDegrees(emblem.facing()));
-			pose.scale(across, -across, -across * PAINT);
+			pose.scale(across, -across, -across * EMBLEM_DEPTH);
 			// This gap is applied after scaling, so it scales too. Width 2.5 gives 0.0625 × 2 ×
 			// 0.3 = 0.0375 blocks.
 			pose.translate(0.0F, 0.0F, PANEL_GAP);
