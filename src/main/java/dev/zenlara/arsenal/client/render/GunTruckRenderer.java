@@ -14,6 +14,7 @@ import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.util.Mth;
 
 /**
  * One renderer for every gun truck: each truck brings its own mesh and its own set of
@@ -62,7 +63,7 @@ public class GunTruckRenderer<T extends GunTruckEntity> extends EntityRenderer<T
         stack.translate(0.0f, -pivot, 0.0f);
 
         // Roll comes from accumulated road distance, not a clock: a stopped truck has still wheels.
-        float roll = (float) ((truck.rolled(partialTick) / wheelRadius) % 6.2831855f) * 57.295776f;
+        float roll = (float) ((truck.rolled(partialTick) / wheelRadius) % Mth.TWO_PI) * 57.295776f;
         // The second steering pair turns at a reduced angle.
         float steer = -truck.wheelTurn(partialTick);
         // Roll is reduced to one turn in radians before converting to degrees. For example, 10
