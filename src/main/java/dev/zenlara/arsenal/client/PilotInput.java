@@ -154,7 +154,7 @@ public final class PilotInput {
             secondary = primary = false;
         }
         // Bit 1 is primary, bit 2 secondary; the pilot branch adds bit 4 for the vehicle mode.
-        int flags = (primary ? 1 : 0) | (secondary ? 2 : 0);
+        int flags = (primary ? PilotPayload.PRIMARY : 0) | (secondary ? PilotPayload.SECONDARY : 0);
         // Cycles the ammo kind where the vehicle has ammo families and the player's seat is armed.
         while (ArsenalClient.AMMO_KIND.consumeClick()) {
             if (!vehicle.families().isEmpty() && vehicle.armed(player)) {
@@ -176,7 +176,7 @@ public final class PilotInput {
                 PacketDistributor.sendToServer(new LetGoPayload(vehicle.getId(),
                         axis(keys.keyUp, keys.keyDown) < 0F));
             }
-            if (vehicle.mode()) flags |= 4;
+            if (vehicle.mode()) flags |= PilotPayload.MODE;
             // The pilot payload goes out every tick, idle or not, carrying -1 when no lock is
             // held.
             PacketDistributor.sendToServer(new PilotPayload(vehicle.getId(), vehicle.pilotThrottle(),

@@ -63,7 +63,7 @@ public class GunTruckRenderer<T extends GunTruckEntity> extends EntityRenderer<T
         stack.translate(0.0f, -pivot, 0.0f);
 
         // Roll comes from accumulated road distance, not a clock: a stopped truck has still wheels.
-        float roll = (float) ((truck.rolled(partialTick) / wheelRadius) % Mth.TWO_PI) * 57.295776f;
+        float roll = (float) ((truck.rolled(partialTick) / wheelRadius) % Mth.TWO_PI) * Mth.RAD_TO_DEG;
         // The second steering pair turns at a reduced angle.
         float steer = -truck.wheelTurn(partialTick);
         // Roll is reduced to one turn in radians before converting to degrees. For example, 10
