@@ -20,7 +20,7 @@ final class Lifts {
     private static int lift;
 
     static void onTick(ClientTickEvent.Pre event) {
-        Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+        Minecraft mc = Minecraft.getInstance();
         LocalPlayer player = mc.player;
         carrier = null;
         lift = 0;

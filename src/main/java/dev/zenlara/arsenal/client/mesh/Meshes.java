@@ -45,7 +45,7 @@ public final class Meshes implements ResourceManagerReloadListener {
     }
 
     /** The model, or null when the pack ships none — draw nothing rather than crash a frame. */
-    @org.jetbrains.annotations.Nullable
+    @Nullable
     public static Mesh get(ResourceLocation id) {
         // load never returns null, so every id asked for gets an entry: a loaded mesh or an empty
         // Optional.

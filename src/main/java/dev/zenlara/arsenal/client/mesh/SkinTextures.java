@@ -74,7 +74,7 @@ public final class SkinTextures {
                 path.substring(0, path.length() - 4) + "_skin.json");
         try (Reader in = Minecraft.getInstance().getResourceManager().openAsReader(list)) {
             JsonObject json = JsonParser.parseReader(in).getAsJsonObject();
-            var names = new java.util.HashSet<String>();
+            var names = new HashSet<String>();
             json.getAsJsonArray("materials").forEach(e -> names.add(e.getAsString()));
             JsonArray base = json.getAsJsonArray("base");
             // Luminance of the base colour with the 0.299/0.587/0.114 weights, e.g. a base of
@@ -109,7 +109,7 @@ public final class SkinTextures {
     }
 
     /** The skin painted on this texture — or {@code base} itself, which is also the fallback. */
-    public static ResourceLocation texture(ResourceLocation base, @org.jetbrains.annotations.Nullable Skin skin) {
+    public static ResourceLocation texture(ResourceLocation base, @Nullable Skin skin) {
         if (skin == null) {
             return base;
         }
@@ -175,7 +175,7 @@ public final class SkinTextures {
     }
 
     /** The base's pixels with the paint composited on top; null when it cannot be. */
-    @org.jetbrains.annotations.Nullable
+    @Nullable
     private static NativeImage paint(ResourceManager resources, Key key) {
         try (InputStream in = resources.open(key.base());
              InputStream maskIn = resources.open(maskOf(key.base()))) {
@@ -260,7 +260,7 @@ public final class SkinTextures {
      * loads it.
      */
     private static final class Painted extends AbstractTexture {
-        @org.jetbrains.annotations.Nullable
+        @Nullable
         private NativeImage image;
 
         Painted(NativeImage image) {
