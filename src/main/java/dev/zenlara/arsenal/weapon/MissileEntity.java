@@ -325,7 +325,7 @@ public class MissileEntity extends Projectile {
             return; // special warheads deal their damage in the explosion
         }
         victim.hurt(VehicleDamage.projectile(this.level(), this, getOwner(), true),
-            ((Double) Config.TORPEDO_DAMAGE.get()).floatValue());
+            Config.TORPEDO_DAMAGE.get().floatValue());
     }
 
     private void explode(Vec3 at, @Nullable Entity struck) {
@@ -334,13 +334,13 @@ public class MissileEntity extends Projectile {
         discard();
         boolean torpedo = isTorpedo();
         Ammo.Kind warhead = warhead();
-        float normal = ((Double) (torpedo ? Config.TORPEDO_BLAST
-            : isRocket() ? Config.ROCKET_BLAST : Config.MISSILE_BLAST).get()).floatValue();
+        float normal = (torpedo ? Config.TORPEDO_BLAST
+            : isRocket() ? Config.ROCKET_BLAST : Config.MISSILE_BLAST).get().floatValue();
         float blast = warhead == Ammo.Kind.EXPLOSIVE ? Ammo.explosive(normal) : normal;
 
         ExplosionDamageCalculator spare = null;
         if (warhead != Ammo.Kind.NORMAL) {
-            float blow = torpedo ? ((Double) Config.TORPEDO_DAMAGE.get()).floatValue() : 0;
+            float blow = torpedo ? Config.TORPEDO_DAMAGE.get().floatValue() : 0;
             if (struck != null) {
                 // A special warhead's direct hit takes the larger of the torpedo damage (0 for
                 // other rounds) and the blast damage at that spot, scaled by 0.65.
@@ -355,7 +355,7 @@ public class MissileEntity extends Projectile {
         }
 
         this.level().explode(this, damageSources().explosion(this, getOwner()), spare, at.x, at.y, at.z,
-            blast, warhead == Ammo.Kind.INCENDIARY, ((Boolean) Config.MISSILES_BREAK_BLOCKS.get()).booleanValue()
+            blast, warhead == Ammo.Kind.INCENDIARY, Config.MISSILES_BREAK_BLOCKS.get()
                 ? Level.ExplosionInteraction.TNT : Level.ExplosionInteraction.NONE);
 
         if (warhead == Ammo.Kind.INCENDIARY && this.level() instanceof ServerLevel fire) {
