@@ -345,13 +345,12 @@ public class MissileEntity extends Projectile {
                 // A special warhead's direct hit takes the larger of the torpedo damage (0 for
                 // other rounds) and the blast damage at that spot, scaled by 0.65.
                 // A part drops explosion damage, so its vehicle takes the hit worked out at the part.
-                float blockage = 0.65F;
                 Entity victim = struck instanceof VehiclePart part ? part.getParent() : struck;
                 victim.hurt(damageSources().explosion(this, getOwner()),
-                    Math.max(blow, Ammo.blastDamage(normal, at, struck)) * blockage);
+                    Math.max(blow, Ammo.blastDamage(normal, at, struck)) * Ammo.SPECIAL_SHARE);
             }
             // This calculator is set only for special warheads; a normal one passes null.
-            spare = Ammo.special(this, struck, Math.max(blow, Ammo.peak(normal)) * 0.65F);
+            spare = Ammo.special(this, struck, Math.max(blow, Ammo.peak(normal)) * Ammo.SPECIAL_SHARE);
         }
 
         this.level().explode(this, damageSources().explosion(this, getOwner()), spare, at.x, at.y, at.z,
