@@ -102,8 +102,8 @@ public class MissileEntity extends Projectile {
         // A rocket leaves at no less than 2.2 and a missile at no less than 1.0. Otherwise it
         // leaves at the platform's velocity along the heading plus 0.5. For example, 1.8 along the
         // heading gives 2.3 for either.
-        double emission = Math.max(rocket ? 2.2 : 1.0, platformVelocity.dot(heading) + 0.5);
-        missile.setDeltaMovement(heading.scale(emission));
+        double launchSpeed = Math.max(rocket ? 2.2 : 1.0, platformVelocity.dot(heading) + 0.5);
+        missile.setDeltaMovement(heading.scale(launchSpeed));
         missile.faceVelocity();
         // Previous rotations match the current ones, so the first rendered frame does not swing in
         // from zero.
@@ -357,10 +357,10 @@ public class MissileEntity extends Projectile {
             blast, warhead == Ammo.Kind.INCENDIARY, Config.MISSILES_BREAK_BLOCKS.get()
                 ? Level.ExplosionInteraction.TNT : Level.ExplosionInteraction.NONE);
 
-        if (warhead == Ammo.Kind.INCENDIARY && this.level() instanceof ServerLevel fire) {
+        if (warhead == Ammo.Kind.INCENDIARY && this.level() instanceof ServerLevel server) {
             // The fire radius is 70% of the blast with a floor of 1.5. For example, a blast of 4
             // gives 2.8.
-            Ammo.ignite(fire, at, Math.max(1.5F, blast * 0.7F), this);
+            Ammo.ignite(server, at, Math.max(1.5F, blast * 0.7F), this);
         }
 
         if (torpedo && this.level() instanceof ServerLevel server) {
