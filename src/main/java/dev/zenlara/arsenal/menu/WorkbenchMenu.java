@@ -31,7 +31,6 @@ import net.minecraft.world.item.BannerItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeHolder;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BannerPatternLayers;
 
 import org.jetbrains.annotations.Nullable;
@@ -179,7 +178,7 @@ public class WorkbenchMenu extends AbstractContainerMenu {
 
     @Override
     public boolean stillValid(Player player) {
-        return stillValid(access, player, (Block) ModRegistry.WORKBENCH.get());
+        return stillValid(access, player, ModRegistry.WORKBENCH.get());
     }
 
     /**
