@@ -45,7 +45,7 @@ public final class Net {
                 int flags = payload.flags();
                 // Only seats above zero take gunner input.
                 if (seat > 0) {
-                    vehicle.acceptStationState(seat, (flags & 1) != 0, (flags & 2) != 0,
+                    vehicle.acceptStationState(seat, (flags & PilotPayload.PRIMARY) != 0, (flags & PilotPayload.SECONDARY) != 0,
                             payload.aim(), payload.lock());
                 }
             }
