@@ -55,10 +55,10 @@ public final class Net {
             if (player.getVehicle() instanceof VehicleEntity vehicle && vehicle.getId() == payload.vehicle()) {
                 // Seat values encode three actions. For example, -103 uses fitting 3 aboard, -12
                 // works fitting 2, and 0 or more switches seat.
-                if (payload.seat() <= -100) {
-                    vehicle.useFittingAboard(player, -100 - payload.seat());
-                } else if (payload.seat() <= -10) {
-                    vehicle.workFitting(player, -10 - payload.seat());
+                if (payload.seat() <= VehicleEntity.USE) {
+                    vehicle.useFittingAboard(player, VehicleEntity.USE - payload.seat());
+                } else if (payload.seat() <= VehicleEntity.FITTING) {
+                    vehicle.workFitting(player, VehicleEntity.FITTING - payload.seat());
                 } else {
                     vehicle.switchSeat(player, payload.seat());
                 }

@@ -303,8 +303,8 @@ public class MissileEntity extends Projectile {
 
     private void faceVelocity() {
         Vec3 v = this.getDeltaMovement();
-        this.setYRot((float) (Mth.atan2(v.x, v.z) * (180F / (float) Math.PI)));
-        this.setXRot((float) (Mth.atan2(v.y, v.horizontalDistance()) * (180F / (float) Math.PI)));
+        this.setYRot((float) (Mth.atan2(v.x, v.z) * Mth.RAD_TO_DEG));
+        this.setXRot((float) (Mth.atan2(v.y, v.horizontalDistance()) * Mth.RAD_TO_DEG));
     }
 
     @Override
