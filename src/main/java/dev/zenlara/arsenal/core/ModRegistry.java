@@ -265,13 +265,13 @@ public final class ModRegistry {
 	 * EnumMap iterates in declaration order of the enum constants. That makes the ammo order in
 	 * the creative tab follow Ammo.Family first and Ammo.Kind second.
 	 */
-	public static final java.util.Map<Ammo.Family, java.util.Map<Ammo.Kind, DeferredItem<Item>>> AMMO = new java.util.EnumMap<>(Ammo.Family.class);
+	public static final Map<Ammo.Family, Map<Ammo.Kind, DeferredItem<Item>>> AMMO = new EnumMap<>(Ammo.Family.class);
 	static {
 		// Static initializers run in textual order, so the aliases below that read AMMO must stay
 		// after this block. Otherwise AMMO is still empty when they run and the lookups fail with
 		// a NullPointerException.
 		for (Ammo.Family family : Ammo.Family.values()) {
-			java.util.Map<Ammo.Kind, DeferredItem<Item>> kinds = new java.util.EnumMap<>(Ammo.Kind.class);
+			Map<Ammo.Kind, DeferredItem<Item>> kinds = new EnumMap<>(Ammo.Kind.class);
 			for (Ammo.Kind kind : Ammo.Kind.values()) {
 				// Each loop iteration gets fresh family and kind variables, so every supplier
 				// captures its own pair. The name family.id + kind.suffix must be unique across
@@ -379,7 +379,7 @@ public final class ModRegistry {
 				out.accept(TIAMAT_ITEM.get());
 				// Ammo is added by walking the map, so new families or kinds show up here
 				// automatically.
-				for (java.util.Map<Ammo.Kind, DeferredItem<Item>> kinds : AMMO.values()) {
+				for (Map<Ammo.Kind, DeferredItem<Item>> kinds : AMMO.values()) {
 					for (DeferredItem<Item> ammo : kinds.values()) {
 						out.accept(ammo.get());
 					}
